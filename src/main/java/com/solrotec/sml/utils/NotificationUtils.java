@@ -1,0 +1,67 @@
+package com.solrotec.sml.utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.solrotec.sml.MainActivity;
+import com.solrotec.sml.R;
+import com.solrotec.sml.SmlApplication;
+import com.solrotec.sml.cloudoffice.activity.RemindDetailsActivity;
+import com.solrotec.sml.cloudoffice.activity.RemindListActivity;
+import com.solrotec.sml.model.database.Remind;
+
+public class NotificationUtils {
+
+	/**
+	 * Read once at class load, so SmlApplication must already hold its context when this class is
+	 * first used.
+	 */
+	private static Context mContext = SmlApplication.getContext();
+	private static NotificationManager mNotificationManager = (NotificationManager) mContext
+			.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	public static void showNotification(Remind remind) {
+		String title = "";
+		String content = "";
+		int no = 0;
+		if (remind != null) {
+			title = remind.getTitle();
+			content = remind.getContent();
+			no = remind.getRemindNo();
+		}
+		Notification reminderNotic;
+		PendingIntent pendingIntent;
+		// setDefaults(-1) turns on all default sound, vibration and lights.
+		reminderNotic = new NotificationCompat.Builder(mContext).setAutoCancel(true).setContentTitle(title)
+				.setContentText(content).setDefaults(-1)
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(title).build();
+		// Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent,
+		// whose extras are replaced by the latest reminder's.
+		pendingIntent = PendingIntent.getActivities(mContext, 0,
+				makeIntentStack(mContext, remind), PendingIntent.FLAG_UPDATE_CURRENT);
+		reminderNotic.setLatestEventInfo(mContext, title, content, pendingIntent);
+		DebugLog.i(title+":"+content);
+		// The remind number is the notification id, so a reminder with the same number replaces
+		// the earlier notification.
+		mNotificationManager.notify(no, reminderNotic);
+	}
+
+	static Intent[] makeIntentStack(Context context, Remind remind) {
+		// Back navigation from the details screen goes to the list, then to the main screen. The
+		// remind number is passed as a String extra.
+		Intent[] intents = new Intent[3];
+		intents[0] = Intent.makeMainActivity(new ComponentName(context,
+				MainActivity.class));
+		intents[1] = new Intent(context, RemindListActivity.class);
+		intents[2] = new Intent(context, RemindDetailsActivity.class);
+		intents[2].putExtra("reminderno", remind.getRemindNo() + "");
+
+		return intents;
+	}
+
+}
