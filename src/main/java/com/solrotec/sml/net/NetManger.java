@@ -101,6 +101,11 @@ public class NetManger {
         mGson = new Gson();
     }
 
+    /** The back end's address: the sml.server setting, else the given address. */
+    private static String serverUrl() {
+        return System.getProperty("sml.server", "http://app.lawservice.example/outside");
+    }
+
     public static NetManger getNetManger() {
         return NetMangerHolder.instance;
     }
@@ -191,7 +196,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(loginParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void registerForLawer(RegisterLawerUser user,
@@ -214,7 +219,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(registerLawerParams));
         DebugLog.i(mGson.toJson(registerLawerParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void sendCode(String mobile,
@@ -229,7 +234,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(registerCodeParams));
         DebugLog.i(mGson.toJson(new RegisterCodeParams(mobile)));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     private SortedMap<String, Object> getSignMap(String key, Object value) {
@@ -254,7 +259,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(registerCodeParams));
         DebugLog.i(mGson.toJson(new RegisterCodeParams(mobile)));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
 
     }
 
@@ -271,7 +276,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(checkCodeParams));
         DebugLog.i(mGson.toJson(checkCodeParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
 
     }
 
@@ -288,7 +293,7 @@ public class NetManger {
         }
 
         params.put("entity", mGson.toJson(params1));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void getAdList(
@@ -305,7 +310,7 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(baseParamsWithUserNo));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void remindAddEdit(Remind remind,
@@ -341,7 +346,7 @@ public class NetManger {
             params.put("entity", mGson.toJson(remindAddParams));
         }
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void noticeAddEdit(AddNotice remind,
@@ -362,7 +367,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(remindAddParams));
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void remindQuery(String remindNo,
@@ -380,7 +385,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(remindAddParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
 
     }
 
@@ -398,7 +403,7 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(remindQueryDeleteParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void remindgetList(int index,
@@ -422,7 +427,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(remindAddParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void taskGetTaskList(CommCond conds,
@@ -446,7 +451,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(taskListParams));
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     private List<CommCond> getCondsList(CommCond conds) {
@@ -479,7 +484,7 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(taskQueryDeleteParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
 
     }
 
@@ -497,7 +502,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskStatusParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void taskAdd(TaskAddEditParams taskAddEditParams,
@@ -513,7 +518,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskAddEditParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void taskDelete(int taskNo,
@@ -532,7 +537,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskQueryDeleteParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void courtGetList(int index, List<CommCond> conds, ResponseHandlerInterface responseHandlerInterface) {
@@ -550,7 +555,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void sign(BaseParams params) {
@@ -574,7 +579,7 @@ public class NetManger {
         sign(courtListParams);
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void courtDetails(int courtNo, ResponseHandlerInterface responseHandlerInterface) {
@@ -587,7 +592,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtDetailsParams));
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void caseProcessList(int index, ResponseHandlerInterface responseHandlerInterface) {
@@ -600,7 +605,7 @@ public class NetManger {
         sign(limitConds);
 
         params.put("entity", mGson.toJson(limitConds));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
@@ -615,7 +620,7 @@ public class NetManger {
 
         params.put("entity",
                 mGson.toJson(limitConds));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void lawNewsList(int index, ResponseHandlerInterface responseHandlerInterface) {
@@ -628,7 +633,7 @@ public class NetManger {
         sign(limitConds);
 
         params.put("entity", mGson.toJson(limitConds));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void lawNewsQuery(int index, String keyWord, ResponseHandlerInterface responseHandlerInterface) {
@@ -640,7 +645,7 @@ public class NetManger {
         sign(limitConds);
 
         params.put("entity", mGson.toJson(limitConds));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
@@ -659,7 +664,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(baseParams));
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void caseProcessQueryDetails(int no, ResponseHandlerInterface responseHandlerInterface) {
@@ -671,7 +676,7 @@ public class NetManger {
 
 
         params.put("entity", mGson.toJson(queryParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void lawNewsShortUrl(int no, ResponseHandlerInterface responseHandlerInterface) {
@@ -683,7 +688,7 @@ public class NetManger {
 
 
         params.put("entity", mGson.toJson(queryParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void caseManAdd(Case caseParams, ResponseHandlerInterface responseHandlerInterface) {
@@ -696,7 +701,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(queryParams));
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void updateUserInfo(UserUpdateParams params1, ResponseHandlerInterface responseHandlerInterface) {
@@ -706,7 +711,7 @@ public class NetManger {
             sign(params1);
             params.put("entity", mGson.toJson(params1));
             DebugLog.i(params.toString());
-            httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+            httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
     }
 
@@ -717,7 +722,7 @@ public class NetManger {
             sign(params1);
             params.put("entity", mGson.toJson(params1));
             DebugLog.i(params.toString());
-            httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+            httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
     }
 
@@ -728,7 +733,7 @@ public class NetManger {
             sign(params1);
             params.put("entity", mGson.toJson(params1));
             DebugLog.i(params.toString());
-            httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+            httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
     }
 
@@ -739,7 +744,7 @@ public class NetManger {
         CaseManQueryParams queryParams = new CaseManQueryParams(no);
         sign(queryParams);
         params.put("entity", mGson.toJson(queryParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void caseManDelete(int no, ResponseHandlerInterface responseHandlerInterface) {
@@ -749,7 +754,7 @@ public class NetManger {
         CaseManQueryParams queryParams = new CaseManQueryParams(no);
         sign(queryParams);
         params.put("entity", mGson.toJson(queryParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void uploadImg(String path, String fileName, ResponseHandlerInterface responseHandlerInterface) {
@@ -768,7 +773,7 @@ public class NetManger {
             e.printStackTrace();
         }
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void courtQueryMobile(int no, ResponseHandlerInterface responseHandlerInterface) {
@@ -781,7 +786,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(imageParams));
 
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void cooperationList(int index, List<CommCond> conds, ResponseHandlerInterface responseHandlerInterface) {
@@ -800,7 +805,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void hallMobileWork(int courtHallNo, int type, ResponseHandlerInterface responseHandlerInterface) {
@@ -813,7 +818,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(imageParams));
 
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void getBidsList(int index, List<CommCond> conds, ResponseHandlerInterface responseHandlerInterface) {
@@ -829,7 +834,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void getBidsDetails(int squareNo, ResponseHandlerInterface responseHandlerInterface) {
@@ -843,7 +848,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(bidsDetailsParams));
         DebugLog.i(mGson.toJson(bidsDetailsParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void cooperationSearchList(String content, ResponseHandlerInterface responseHandlerInterface) {
@@ -857,7 +862,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void cooperStatusChange(int no, CommMap commMap, ResponseHandlerInterface responseHandlerInterface) {
@@ -871,7 +876,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void cooperDelete(int no, ResponseHandlerInterface responseHandlerInterface) {
@@ -885,7 +890,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void courtNoticeList(ResponseHandlerInterface responseHandlerInterface) {
@@ -898,7 +903,7 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(limitConds));
         DebugLog.i(params.toString());
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
@@ -915,7 +920,7 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(remindAddParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void queryCourtNotic(int remindNo, ResponseHandlerInterface responseHandlerInterface) {
@@ -932,7 +937,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(remindAddParams));
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void BidsSearchList(String content, ResponseHandlerInterface responseHandlerInterface) {
@@ -944,7 +949,7 @@ public class NetManger {
         sign(courtListParams);
         params.put("entity", mGson.toJson(courtListParams));
         DebugLog.i(mGson.toJson(courtListParams));
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void mineQuery(ResponseHandlerInterface responseHandlerInterface) {
@@ -955,7 +960,7 @@ public class NetManger {
         sign(paramsUserNo);
         params.put("entity",
                 mGson.toJson(paramsUserNo));
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
     }
 
@@ -967,7 +972,7 @@ public class NetManger {
         sign(paramsUserNo);
         params.put("entity",
                 mGson.toJson(paramsUserNo));
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
     }
 
@@ -982,7 +987,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void cooperEdit(CooperationEdit CooperAdd,
@@ -996,7 +1001,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void cooperQuery(int squareNo, ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
@@ -1009,7 +1014,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
     }
 
     public void cooperGetMyCooper(ResponseHandlerInterface responseHandlerInterface) {
@@ -1020,7 +1025,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(baseParamsUserNo));
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
@@ -1035,7 +1040,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void getUserStatus(ResponseHandlerInterface responseHandlerInterface) {
@@ -1050,7 +1055,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
 
     }
@@ -1068,7 +1073,7 @@ public class NetManger {
         DebugLog.i(params.toString());
 
 
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
 
     }
@@ -1086,7 +1091,7 @@ public class NetManger {
         DebugLog.i(params.toString());
 
 
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
     }
 
@@ -1103,7 +1108,7 @@ public class NetManger {
         DebugLog.i(params.toString());
 
 
-        httpClient.post("http://app.lawservice.example/outside", params,
+        httpClient.post(serverUrl(), params,
                 responseHandlerInterface);
     }
 
@@ -1118,7 +1123,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void deleteImg(String url, ResponseHandlerInterface responseHandlerInterface) {
@@ -1132,7 +1137,7 @@ public class NetManger {
                 mGson.toJson(imageDelParams));
         DebugLog.i(params.toString());
 
-        httpClient.post("http://app.lawservice.example/outside", params, responseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 }

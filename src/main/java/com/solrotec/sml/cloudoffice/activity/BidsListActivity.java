@@ -456,7 +456,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
         // the URL.
         mNetManger.sign(bidsDetailsParams);
 
-        String url = "http://app.example/outside?eventType=sapp.tender.query&entity=" + mGson.toJson(bidsDetailsParams);
+        String url = System.getProperty("sml.server", "http://app.example/outside") + "?eventType=sapp.tender.query&entity=" + mGson.toJson(bidsDetailsParams);
         intent.putExtra("webview_url", url);
         intent.putExtra("webview_title", "招标详情");
         startActivity(intent);

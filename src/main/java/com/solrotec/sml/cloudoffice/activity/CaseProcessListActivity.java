@@ -181,7 +181,7 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
         // Signing happens before serialization, so whatever sign sets on the params goes into the
         // URL entity.
         mNetManger.sign(caseProcessQueryParams);
-        String url = "http://app.example/outside?eventType=sapp.caseprocess.query&entity="
+        String url = System.getProperty("sml.server", "http://app.example/outside") + "?eventType=sapp.caseprocess.query&entity="
                 + mGson.toJson(caseProcessQueryParams);
 
 

@@ -1,0 +1,7 @@
+package com.solrotec.sml.model.params;
+
+public class CooperEditParams extends CooperationAddParams {
+	public CooperEditParams(CooperationEdit square) {
+		super(square);
+	}
+}

@@ -1,0 +1,4 @@
+package com.solrotec.sml.model.params;
+
+public class CourtListParams extends BaseParamsUserNoStartLimitConds {
+}

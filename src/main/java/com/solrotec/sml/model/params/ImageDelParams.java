@@ -1,0 +1,9 @@
+package com.solrotec.sml.model.params;
+
+public class ImageDelParams extends BaseParamsUserNo {
+	private String imgUrl;
+
+	public ImageDelParams(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+}

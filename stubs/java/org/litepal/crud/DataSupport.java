@@ -1,0 +1,198 @@
+// Stand-in for the ORM (org.litepal): the base of stored entities. Each subclass is kept in an
+// SQLite table named after the class, one column per non-static, non-transient field (int, long,
+// boolean, double, String) plus an "id" primary key; values are bound as parameters.
+package org.litepal.crud;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.litepal.LitePalApplication;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class DataSupport {
+
+    /** The row id once saved or loaded, 0 before. */
+    private transient long baseObjId;
+
+    public boolean save() {
+        SQLiteDatabase db = database(getClass());
+        ContentValues values = new ContentValues();
+        try {
+            for (Field field : columns(getClass())) {
+                Object value = field.get(this);
+                if (value == null) {
+                    values.putNull(field.getName());
+                } else if (value instanceof Boolean) {
+                    values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Double) {
+                    values.put(field.getName(), (Double) value);
+                } else if (value instanceof Number) {
+                    values.put(field.getName(), ((Number) value).longValue());
+                } else {
+                    values.put(field.getName(), value.toString());
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        String table = getClass().getSimpleName();
+        if (baseObjId > 0) {
+            return db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
+        }
+        baseObjId = db.insert(table, null, values);
+        return baseObjId != -1;
+    }
+
+    public int delete() {
+        if (baseObjId <= 0) {
+            return 0;
+        }
+        int rows = database(getClass()).delete(getClass().getSimpleName(), "id = ?",
+                new String[]{String.valueOf(baseObjId)});
+        baseObjId = 0;
+        return rows;
+    }
+
+    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
+        if (ids.length == 0) {
+            return query(modelClass, null, null, "id");
+        }
+        StringBuilder where = new StringBuilder("id in (");
+        String[] args = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            where.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(ids[i]);
+        }
+        return query(modelClass, where.append(")").toString(), args, "id");
+    }
+
+    public static void saveAll(Collection<? extends DataSupport> collection) {
+        if (collection.isEmpty()) {
+            return;
+        }
+        SQLiteDatabase db = database(collection.iterator().next().getClass());
+        db.beginTransaction();
+        try {
+            for (DataSupport entity : collection) {
+                entity.save();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** conditions[0] is the SQL condition, the rest are the values bound to its "?"s. */
+    public static ClusterQuery where(String... conditions) {
+        ClusterQuery query = new ClusterQuery();
+        query.where = conditions;
+        return query;
+    }
+
+    public static ClusterQuery order(String column) {
+        return new ClusterQuery().order(column);
+    }
+
+    static <T> List<T> query(Class<T> modelClass, String selection, String[] args, String orderBy) {
+        List<Field> fields = columns(modelClass);
+        Cursor cursor = database(modelClass).query(modelClass.getSimpleName(), null, selection, args,
+                null, null, orderBy);
+        List<T> result = new ArrayList<T>();
+        try {
+            while (cursor.moveToNext()) {
+                T entity = newInstance(modelClass);
+                ((DataSupport) entity).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                for (Field field : fields) {
+                    int index = cursor.getColumnIndexOrThrow(field.getName());
+                    Class<?> type = field.getType();
+                    if (cursor.isNull(index) && !type.isPrimitive()) {
+                        continue;
+                    }
+                    if (type == int.class || type == Integer.class) {
+                        field.set(entity, cursor.getInt(index));
+                    } else if (type == long.class || type == Long.class) {
+                        field.set(entity, cursor.getLong(index));
+                    } else if (type == boolean.class || type == Boolean.class) {
+                        field.set(entity, cursor.getInt(index) != 0);
+                    } else if (type == double.class || type == Double.class) {
+                        field.set(entity, cursor.getDouble(index));
+                    } else {
+                        field.set(entity, cursor.getString(index));
+                    }
+                }
+                result.add(entity);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /** Uses the constructor with the fewest parameters, passing zero values. */
+    private static <T> T newInstance(Class<T> modelClass) {
+        Constructor<?> best = null;
+        for (Constructor<?> c : modelClass.getDeclaredConstructors()) {
+            if (best == null || c.getParameterTypes().length < best.getParameterTypes().length) {
+                best = c;
+            }
+        }
+        Class<?>[] types = best.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == long.class) {
+                args[i] = 0L;
+            } else if (types[i] == double.class) {
+                args[i] = 0d;
+            } else if (types[i].isPrimitive()) {
+                args[i] = 0;
+            }
+        }
+        try {
+            best.setAccessible(true);
+            return modelClass.cast(best.newInstance(args));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<Field> columns(Class<?> modelClass) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> c = modelClass; c != DataSupport.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                Class<?> type = field.getType();
+                boolean supported = type == int.class || type == Integer.class || type == long.class
+                        || type == Long.class || type == boolean.class || type == Boolean.class
+                        || type == double.class || type == Double.class || type == String.class;
+                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && supported
+                        && !field.getName().equalsIgnoreCase("id")) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static SQLiteDatabase database(Class<?> modelClass) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
+                .append(modelClass.getSimpleName()).append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Field field : columns(modelClass)) {
+            Class<?> type = field.getType();
+            sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
+                    : type == double.class || type == Double.class ? " REAL" : " INTEGER");
+        }
+        return LitePalApplication.getDatabase(modelClass, sql.append(")").toString());
+    }
+}
