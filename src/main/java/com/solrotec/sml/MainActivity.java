@@ -1,5 +1,7 @@
 package com.solrotec.sml;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solrotec.sml.base.BaseFragmentActivity;
@@ -11,6 +13,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/** The bottom tab buttons: home, cooperation, mine. */
 	public View[] mTabs;
+
+	private Fragment[] mFragments = new Fragment[3];
 
 	@Override
 	public void initData() {
@@ -25,5 +29,42 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	public void initEvent() {
+		for (int i = 0; i < mTabs.length; i++) {
+			final int index = i;
+			mTabs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTab(index);
+				}
+			});
+		}
+		showTab(0);
+	}
+
+	/** Shows the tab's fragment and hides the others, so each keeps its state. */
+	private void showTab(int index) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : mFragments) {
+			if (fragment != null) {
+				transaction.hide(fragment);
+			}
+		}
+		if (mFragments[index] == null) {
+			mFragments[index] = newTab(index);
+			transaction.add(R.id.main_content, mFragments[index]);
+		} else {
+			transaction.show(mFragments[index]);
+		}
+		transaction.commit();
+		for (int i = 0; i < mTabs.length; i++) {
+			mTabs[i].setSelected(i == index);
+		}
+	}
+
+	private Fragment newTab(int index) {
+		switch (index) {
+		default:
+			return new Fragment();
+		}
 	}
 }
