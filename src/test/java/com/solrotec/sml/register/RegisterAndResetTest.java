@@ -1,0 +1,154 @@
+package com.solrotec.sml.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.register.activity.ForgetPwdActivity;
+import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.register.activity.RegisterForLawerActivity;
+import com.solrotec.sml.register.activity.ResetPwdActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndResetTest {
+    private static final String MOBILE = "13900000002";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void clickAndWaitForToast(Activity activity, int id) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private RegisterForLawerActivity fillRegisterForm(String code) {
+        RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
+        type(activity, R.id.mobile_et, MOBILE);
+        type(activity, R.id.psw_et, "pass123");
+        type(activity, R.id.confirm_psw_et, "pass123");
+        type(activity, R.id.code_et, code);
+        return activity;
+    }
+
+    @Test
+    public void registerCreatesAnAccountThatLogsIn() throws Exception {
+        RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
+        clickAndWaitForToast(activity, R.id.receive_code_bt);
+        assertEquals("手机号码不能为空或者格式不正确!", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.mobile_et, "12345");
+        clickAndWaitForToast(activity, R.id.receive_code_bt);
+        assertEquals("手机号码不能为空或者格式不正确!", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.mobile_et, MOBILE);
+        clickAndWaitForToast(activity, R.id.receive_code_bt);
+        assertEquals(activity.getString(R.string.send_code_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(((Button) activity.findViewById(R.id.receive_code_bt)).getText().toString().contains("秒"));
+
+        type(activity, R.id.psw_et, "pass123");
+        type(activity, R.id.confirm_psw_et, "pass124");
+        type(activity, R.id.code_et, server.smsCode(MOBILE));
+        clickAndWaitForToast(activity, R.id.register_bt);
+        assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.confirm_psw_et, "pass123");
+        clickAndWaitForToast(activity, R.id.register_bt);
+        assertEquals("需要同意《用户使用条款和隐私政策》内容!", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) activity.findViewById(R.id.agree_cb)).setChecked(true);
+        activity.findViewById(R.id.register_bt).performClick();
+        TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TestSupport.userNo(server, MOBILE, "pass123").isEmpty());
+    }
+
+    @Test
+    public void wrongCodeOrTakenMobileIsRefused() throws Exception {
+        TestSupport.post(server, "sapp.sms.validateNO.regSend", "{\"mobile\":\"" + MOBILE + "\"}");
+        String wrong = server.smsCode(MOBILE).equals("000000") ? "111111" : "000000";
+        RegisterForLawerActivity activity = fillRegisterForm(wrong);
+        ((CheckBox) activity.findViewById(R.id.agree_cb)).setChecked(true);
+        clickAndWaitForToast(activity, R.id.register_bt);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
+
+        TestSupport.register(server, MOBILE, "pass123");
+        activity = fillRegisterForm("000000");
+        clickAndWaitForToast(activity, R.id.receive_code_bt);
+        assertFalse(ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.send_code_success)));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        TestSupport.register(server, MOBILE, "pass123");
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        clickAndWaitForToast(forget, R.id.send_code_btn);
+        assertEquals(forget.getString(R.string.err_mobile), ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.mobile_et, MOBILE);
+        clickAndWaitForToast(forget, R.id.send_code_btn);
+        assertEquals(forget.getString(R.string.send_code_success), ShadowToast.getTextOfLatestToast());
+
+        String code = server.smsCode(MOBILE);
+        type(forget, R.id.code_et, code.equals("000000") ? "111111" : "000000");
+        clickAndWaitForToast(forget, R.id.next_btn);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
+        type(forget, R.id.code_et, code);
+        forget.findViewById(R.id.next_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+        Intent next = shadowOf(forget).getNextStartedActivity();
+        assertEquals(code, next.getStringExtra("verify"));
+
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
+        clickAndWaitForToast(reset, R.id.complete_btn);
+        assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.pwd_et, "newpass1");
+        type(reset, R.id.pwd_confirm_et, "newpass2");
+        clickAndWaitForToast(reset, R.id.complete_btn);
+        assertEquals("俩次密码不一致，请确认密码!", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.pwd_confirm_et, "newpass1");
+        reset.findViewById(R.id.complete_btn).performClick();
+        TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        assertFalse(TestSupport.userNo(server, MOBILE, "newpass1").contains("err"));
+        assertTrue(TestSupport.userNo(server, MOBILE, "pass123").contains("errMsg"));
+    }
+}
