@@ -5,6 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solrotec.sml.base.BaseFragmentActivity;
+import com.solrotec.sml.model.event.CommEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: a fragment container over a bottom bar of tab buttons.
@@ -39,6 +42,20 @@ public class MainActivity extends BaseFragmentActivity {
 			});
 		}
 		showTab(0);
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/** The home grid's "办案协作" entry switches to the cooperation tab. */
+	public void onEventMainThread(CommEvent event) {
+		if ("办案协作".equals(event.getName())) {
+			mTabs[1].performClick();
+		}
 	}
 
 	/** Shows the tab's fragment and hides the others, so each keeps its state. */
