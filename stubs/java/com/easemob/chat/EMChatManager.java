@@ -1,6 +1,6 @@
 // Stand-in for the chat SDK (com.easemob): the chat session. Login is checked by the stand-in
 // server (hx.login); the logged-in user name is kept in SharedPreferences "easemob_session" so the
-// session survives restarts.
+// session survives restarts. Text messages are sent to and read from the server (hx.message.*).
 package com.easemob.chat;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class EMChatManager {
@@ -65,5 +66,43 @@ public class EMChatManager {
             return false;
         }
         return session().edit().putString("nick", nick).commit();
+    }
+
+    /** Reads the conversation with the peer from the server. Blocks on the network. */
+    public EMConversation getConversation(String username) throws EaseMobException {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("username", getCurrentUser());
+        entity.addProperty("peer", username);
+        JsonObject reply = ChatServer.call("hx.message.list", entity);
+        EMConversation conversation = new EMConversation();
+        for (JsonElement e : reply.getAsJsonObject("data").getAsJsonArray("list")) {
+            JsonObject m = e.getAsJsonObject();
+            EMMessage message = new EMMessage();
+            message.direct = m.get("from").getAsString().equals(getCurrentUser())
+                    ? EMMessage.Direct.SEND : EMMessage.Direct.RECEIVE;
+            message.addBody(new TextMessageBody(m.get("text").getAsString()));
+            conversation.messages.add(message);
+        }
+        return conversation;
+    }
+
+    /** Sends a text message on a background thread; the callback is called on that thread. */
+    public void sendMessage(final EMMessage message, final EMCallBack callback) {
+        final JsonObject entity = new JsonObject();
+        entity.addProperty("from", getCurrentUser());
+        entity.addProperty("to", message.to);
+        entity.addProperty("text", ((TextMessageBody) message.getBody()).getMessage());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ChatServer.call("hx.message.send", entity);
+                } catch (EaseMobException e) {
+                    callback.onError(e.getErrorCode(), e.getMessage());
+                    return;
+                }
+                callback.onSuccess();
+            }
+        }).start();
     }
 }

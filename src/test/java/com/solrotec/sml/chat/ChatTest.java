@@ -1,0 +1,130 @@
+package com.solrotec.sml.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.chat.activity.AlertDialog;
+import com.solrotec.sml.chat.activity.ChatActivity;
+import com.solrotec.sml.chat.activity.ContactListActivity;
+import com.solrotec.sml.chat.domain.ChatUser;
+import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String A = "13800000021", B = "13800000022";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.register(server, A, "abc123");
+        TestSupport.register(server, B, "abc123");
+        TestSupport.post(server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + B + "\"}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login(String name) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(name);
+        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(() -> login.isFinishing());
+    }
+
+    /** Opens 通讯录, taps the only contact and returns the chat screen it starts. */
+    private ChatActivity openChatFromContacts(String peer) throws Exception {
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(peer, text(list.getAdapter(), 0, R.id.contact_nick_tv));
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(peer, intent.getStringExtra("userId"));
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private boolean stored(String user, String peer, String text) {
+        try {
+            return TestSupport.post(server, "hx.message.list",
+                    "{\"username\":\"" + user + "\",\"peer\":\"" + peer + "\"}").contains(text);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(ListAdapter adapter, int position, int id) {
+        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+    }
+
+    private static ListAdapter messages(Activity chat, int count) throws Exception {
+        ListAdapter adapter = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        TestSupport.waitFor(() -> adapter.getCount() == count);
+        return adapter;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_content_et)).setText(text);
+        chat.findViewById(R.id.chat_send_btn).performClick();
+    }
+
+    @Test
+    public void friendsChatBothWays() throws Exception {
+        login(A);
+        ChatActivity chat = openChatFromContacts(B);
+        assertEquals(B, ((TextView) chat.findViewById(R.id.title_center_text)).getText().toString());
+        send(chat, "你好");
+        messages(chat, 1);
+        send(chat, "明天开庭");
+        TestSupport.waitFor(() -> stored(A, B, "明天开庭"));
+
+        login(B);
+        ChatActivity chatB = openChatFromContacts(A);
+        ListAdapter seen = messages(chatB, 2);
+        assertEquals("明天开庭", text(seen, 1, R.id.chat_content_tv));
+        assertEquals(View.VISIBLE, seen.getView(1, null, null).findViewById(R.id.chat_avatar_iv).getVisibility());
+        send(chatB, "收到");
+        TestSupport.waitFor(() -> stored(B, A, "收到"));
+
+        login(A);
+        ListAdapter again = messages(openChatFromContacts(B), 3);
+        assertEquals("你好", text(again, 0, R.id.chat_content_tv));
+        assertEquals(View.GONE, again.getView(0, null, null).findViewById(R.id.chat_avatar_iv).getVisibility());
+        assertEquals("收到", text(again, 2, R.id.chat_content_tv));
+    }
+
+    @Test
+    public void alertDialogShowsItsMessageAndCloses() {
+        Activity dialog = Robolectric.buildActivity(AlertDialog.class,
+                new Intent().putExtra("msg", "此用户已是你的好友")).setup().get();
+        assertEquals("此用户已是你的好友", ((TextView) dialog.findViewById(R.id.alert_msg_tv)).getText().toString());
+        dialog.findViewById(R.id.alert_ok_btn).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+}
