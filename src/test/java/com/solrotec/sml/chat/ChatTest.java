@@ -127,4 +127,37 @@ public class ChatTest {
         dialog.findViewById(R.id.alert_ok_btn).performClick();
         assertTrue(dialog.isFinishing());
     }
+
+    @Test
+    public void contactsAreOrderedByHeaderLetterWithDigitsLast() throws Exception {
+        String[][] friends = { { "13800000023", "张三" }, { "13800000024", "李四" }, { "13800000025", "刘五" } };
+        for (String[] f : friends) {
+            TestSupport.register(server, f[0], "abc123");
+            TestSupport.post(server, "sapp.personal.edit", "{\"userNo\":\"" + TestSupport.userNo(server, f[0], "abc123")
+                    + "\",\"lawyer\":{\"key\":\"lawyerName\",\"value\":\"" + f[1] + "\"}}");
+            TestSupport.post(server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + f[0] + "\"}");
+        }
+        login(A);
+        ListView list = (ListView) Robolectric.buildActivity(ContactListActivity.class).setup().get()
+                .findViewById(R.id.contact_list);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView header = (TextView) row.findViewById(R.id.contact_header_tv);
+            shown.append(header.getVisibility() == View.VISIBLE ? header.getText() + ":" : "")
+                    .append(text(list.getAdapter(), i, R.id.contact_nick_tv)).append(' ');
+        }
+        assertEquals("L:刘五 李四 Z:张三 #:" + B + " ", shown.toString());
+    }
+
+    @Test
+    public void failedSendIsShownAndReported() throws Exception {
+        login(A);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", "13899999999")).setup().get();
+        assertEquals("13899999999", ((TextView) chat.findViewById(R.id.title_center_text)).getText().toString());
+        send(chat, "在吗");
+        assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+        TestSupport.waitFor(() -> "消息发送失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
