@@ -1,0 +1,65 @@
+package com.solrotec.sml.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cloudoffice.activity.CardActivity;
+import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.utils.UserUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void cardPageLoadsAndShareHandsTextAndLinkToChooser() throws Exception {
+        TestSupport.register(server, "13800000003", "abc123");
+        String no = TestSupport.userNo(server, "13800000003", "abc123");
+        UserUtils.saveUserNo(no);
+        TestSupport.post(server, "sapp.personal.edit",
+                "{\"userNo\":\"" + no + "\",\"lawyer\":{\"lawyerName\":\"张律师\",\"firmName\":\"明理律所\"}}");
+
+        CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+        WebView web = card.findViewById(R.id.webView);
+        TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null && "张律师".equals(UserUtils.getLawyerName()));
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("张律师") && page.contains("明理律所") && page.contains("13800000003"));
+        }
+
+        card.findViewById(R.id.title_right_btn).performClick();
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("这是来自“张律师”云名片，地址：｛" + url + "｝,请惠存.", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("搜名律名片分享", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
