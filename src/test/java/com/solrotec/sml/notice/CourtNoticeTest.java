@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -129,6 +130,10 @@ public class CourtNoticeTest {
         assertTrue(shared, shared.startsWith("收件人:王五,时间:2030-05-06 09:30:"));
         assertTrue(shared, shared.contains("事件:宣判,地点:中山路1号,备注:带齐材料,发件人:李律师。"));
         assertTrue(add.isFinishing());
+        ListView rows = openList().findViewById(R.id.court_notice_lv);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("王五", ((TextView) row.findViewById(R.id.court_notice_item_addressee_tv)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.court_notice_item_time_tv)).getText().toString().startsWith("2030-05-06 09:30"));
 
         CourtNoticeDetailActivity d = openFirstDetail();
         assertEquals("开庭通知", text(d, R.id.court_notice_details_title_tv));

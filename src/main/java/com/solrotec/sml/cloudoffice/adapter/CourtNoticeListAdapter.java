@@ -11,7 +11,7 @@ import com.solrotec.sml.model.response.CourtNoticListResponse;
 import com.solrotec.sml.utils.ViewHolder;
 
 /**
- * Lists court notices by title, the only text a list entry carries.
+ * Lists court notices: title, time and addressee.
  */
 public class CourtNoticeListAdapter extends BaseListAdapter<CourtNoticListResponse.CourtNotic> {
 
@@ -26,6 +26,10 @@ public class CourtNoticeListAdapter extends BaseListAdapter<CourtNoticListRespon
         }
         TextView titleTv = ViewHolder.get(convertView, R.id.court_notice_item_title_tv);
         titleTv.setText(getItem(position).getTitle());
+        TextView timeTv = ViewHolder.get(convertView, R.id.court_notice_item_time_tv);
+        timeTv.setText(getItem(position).getNoticeTime());
+        TextView addresseeTv = ViewHolder.get(convertView, R.id.court_notice_item_addressee_tv);
+        addresseeTv.setText(getItem(position).getAddressee());
         return convertView;
     }
 }

@@ -23,14 +23,24 @@ public class CourtNoticListResponse extends BaseResponse {
 	}
 
 	/**
-	 * Carries only a title and an int courtNoticeNo. A missing number reads as 0.
+	 * A list row: title, time and addressee, and an int courtNoticeNo. A missing number reads as 0.
 	 */
 	public class CourtNotic {
 
 		private String title;
 		private int courtNoticeNo;
+		private String noticeTime;
+		private String addressee;
 		public String getTitle() {
 			return title;
+		}
+
+		public String getNoticeTime() {
+			return noticeTime;
+		}
+
+		public String getAddressee() {
+			return addressee;
 		}
 
 		
