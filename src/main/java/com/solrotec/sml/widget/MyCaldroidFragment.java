@@ -6,10 +6,10 @@ import com.roomorama.caldroid.WeekdayArrayAdapter;
 public class MyCaldroidFragment extends CaldroidFragment {
 
 	@Override
-	public WeekdayArrayAdapter getNewWeekdayAdapter() {
+	public WeekdayArrayAdapter getNewWeekdayAdapter(int themeResource) {
 		// simple_list_item_1 has a TextView root, which MyWeekdayArrayAdapter casts to.
 		return new MyWeekdayArrayAdapter(getActivity(),
-				android.R.layout.simple_list_item_1, getDaysOfWeek());
+				android.R.layout.simple_list_item_1, getDaysOfWeek(), themeResource);
 	}
 
 }

@@ -17,8 +17,8 @@ public class MyWeekdayArrayAdapter extends WeekdayArrayAdapter {
 	private Resources resources;
 
 	public MyWeekdayArrayAdapter(Context context, int textViewResourceId,
-			List<String> objects) {
-		super(context, textViewResourceId, objects);
+			List<String> objects, int themeResource) {
+		super(context, textViewResourceId, objects, themeResource);
 		resources = context.getResources();
 	}
 

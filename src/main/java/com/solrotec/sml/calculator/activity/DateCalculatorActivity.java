@@ -116,7 +116,7 @@ public class DateCalculatorActivity extends BaseFragmentActivity implements
 			mDateTv.setText(TimeUtils.getTime(addDay,
 					TimeUtils.DATE_FORMAT_DATE_WEEK));
 			mCaldroidFragment.moveToDate(addDay);
-			mCaldroidFragment.setBackgroundResourceForDate(R.color.white_e1, addDay);
+			mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.white_e1), addDay);
 			mCaldroidFragment.setTextColorForDate(R.color.green_39, addDay);
 			// Needed so the background and text colour set above appear in the calendar.
 			mCaldroidFragment.refreshView();
