@@ -44,7 +44,7 @@ public class NotificationUtils {
 		// whose extras are replaced by the latest reminder's.
 		pendingIntent = PendingIntent.getActivities(mContext, 0,
 				makeIntentStack(mContext, remind), PendingIntent.FLAG_UPDATE_CURRENT);
-		reminderNotic.setLatestEventInfo(mContext, title, content, pendingIntent);
+		reminderNotic.contentIntent = pendingIntent;
 		DebugLog.i(title+":"+content);
 		// The remind number is the notification id, so a reminder with the same number replaces
 		// the earlier notification.

@@ -35,6 +35,7 @@ import com.solrotec.sml.utils.StringUtils;
 import com.solrotec.sml.utils.TimeUtils;
 import com.solrotec.sml.utils.ToastUtils;
 
+import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -137,6 +138,7 @@ public class RemindAddEditActicity extends BaseActivity implements View.OnClickL
       mTimeStr = timeArray[1];
       chooseDateTv.setText(mDateStr);
       chooseTimeTv.setText(mTimeStr);
+      mCalendar.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(mRemindTime + ":00", new ParsePosition(0)));
       conentEt.setText(mRemindModel.getContent());
     }
   }

@@ -17,6 +17,7 @@ import com.solrotec.sml.model.response.BaseResponse;
 import com.solrotec.sml.model.response.RemindDetailsResponse;
 import com.solrotec.sml.net.NetManger;
 import com.solrotec.sml.net.NetResponseUtils;
+import com.solrotec.sml.utils.AlarmUtils;
 import com.solrotec.sml.utils.DebugLog;
 import com.solrotec.sml.utils.DeviceUtils;
 import com.solrotec.sml.utils.ToastUtils;
@@ -210,6 +211,7 @@ public class RemindDetailsActivity extends BaseActivity implements View.OnClickL
             hideProgressBar();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showToast("删除成功!");
+                AlarmUtils.cancelReminder(mContext, mRemind.getRemindNo());
                 finish();
             }
         }

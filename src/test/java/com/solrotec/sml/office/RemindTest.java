@@ -1,0 +1,213 @@
+package com.solrotec.sml.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cloudoffice.activity.RemindAddEditActicity;
+import com.solrotec.sml.cloudoffice.activity.RemindDetailsActivity;
+import com.solrotec.sml.cloudoffice.activity.RemindListActivity;
+import com.solrotec.sml.model.response.RemindListResponse;
+import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.widget.swipListview.SwipeListView;
+import com.solrotec.sml.widget.swipListview.SwipeMenuListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindTest {
+    private StandInServer server;
+    private ActivityController<RemindListActivity> controller;
+    private RemindListActivity list;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Screens.login(server, "13800000052");
+        controller = Robolectric.buildActivity(RemindListActivity.class).setup();
+        list = controller.get();
+        alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static long at(String time) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+    }
+
+    /** Fills the form (a null date keeps the one shown) and saves it; `early` and `type` are spinner rows. */
+    private RemindAddEditActicity save(RemindAddEditActicity form, int[] date, String title, int early, int type)
+            throws Exception {
+        Spinner earlySpn = (Spinner) form.findViewById(R.id.early_spn), typeSpn = (Spinner) form.findViewById(R.id.type_spn);
+        TestSupport.waitFor(() -> earlySpn.getCount() == 5 && typeSpn.getCount() == 4);
+        if (date != null) {
+            form.findViewById(R.id.choose_date_tv).performClick();
+            DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            dp.updateDate(date[0], date[1], date[2]);
+            dp.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            form.findViewById(R.id.choose_time_tv).performClick();
+            TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            tp.updateTime(date[3], date[4]);
+            tp.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        }
+        earlySpn.setSelection(early);
+        typeSpn.setSelection(type);
+        Screens.settle();
+        ((EditText) form.findViewById(R.id.title_ev)).setText(title);
+        ((EditText) form.findViewById(R.id.content_et)).setText(title.isEmpty() ? "" : "带上委托书");
+        form.findViewById(R.id.title_right_btn).performClick();
+        return form;
+    }
+
+    private void add(String title) throws Exception {
+        list.findViewById(R.id.title_right_btn).performClick();
+        RemindAddEditActicity form = Screens.next(list);
+        TestSupport.waitFor(save(form, new int[] {2030, 4, 20, 9, 30}, title, 2, 1)::isFinishing);
+    }
+
+    /** Comes back to the list, which reloads, and waits until its rows carry these titles. */
+    private SwipeMenuListView listView(String titles) throws Exception {
+        controller.pause().stop().restart().start().resume();
+        SwipeMenuListView lv = (SwipeMenuListView) ((SwipeListView) list.findViewById(R.id.alert_swipelv)).getRefreshableView();
+        TestSupport.waitFor(() -> titles.equals(titles(lv)));
+        Screens.settle();
+        return lv;
+    }
+
+    private static String titles(SwipeMenuListView lv) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getCount(); i++) {
+            if (lv.getItemAtPosition(i) instanceof RemindListResponse.RemindModel) {
+                titles.append(((RemindListResponse.RemindModel) lv.getItemAtPosition(i)).getTitle()).append(';');
+            }
+        }
+        return titles.toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private RemindDetailsActivity details(SwipeMenuListView lv) throws Exception {
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        RemindDetailsActivity details = Screens.next(list);
+        TestSupport.waitFor(() -> text(details, R.id.reminder_details_title_tv).length() > 0);
+        return details;
+    }
+
+    private void swipe(View target, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {fromX, (fromX + toX) / 2, toX, toX};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], y, 0));
+        }
+    }
+
+    @Test
+    public void addListEditAndDeleteReminders() throws Exception {
+        list.findViewById(R.id.title_right_btn).performClick();
+        RemindAddEditActicity form = Screens.next(list);
+        save(form, new int[] {2030, 4, 20, 9, 30}, "", 2, 1);
+        assertEquals("请将提醒信息填写完整", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(save(form, null, "会见当事人", 2, 1)::isFinishing);
+
+        SwipeMenuListView lv = listView("会见当事人;");
+        View row = lv.getChildAt(1);
+        assertEquals("会见|2030-05-20 09:30|会见当事人",
+                text(row, R.id.alert_type_tv) + "|" + text(row, R.id.alert_date) + "|" + text(row, R.id.alert_title_tv));
+        RemindDetailsActivity details = details(lv);
+        assertEquals("2030-05-20|09:30|15分钟前|会见", text(details, R.id.reminder_details_date_tv) + "|"
+                + text(details, R.id.reminder_details_time_tv) + "|" + text(details, R.id.reminder_details_early_tv)
+                + "|" + text(details, R.id.reminder_details_type_tv));
+
+        // An edit that keeps the date still rings at the saved time less the new lead.
+        Screens.menu(details, R.id.popup_edit_tv);
+        TestSupport.waitFor(save(Screens.next(details), null, "会见证人", 3, 1)::isFinishing);
+        assertEquals(at("2030-05-20 09:00"), alarms.getNextScheduledAlarm().triggerAtTime);
+
+        lv = listView("会见证人;");
+        row = lv.getChildAt(1);
+        swipe(lv, lv.getWidth() - 10, 10, row.getTop() + row.getHeight() / 2f);
+        View menu = ((ViewGroup) row).getChildAt(0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ((ViewGroup) menu).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        listView("");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void deleteFromDetailsCancelsItsAlarm() throws Exception {
+        add("阅卷");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        RemindDetailsActivity details = details(listView("阅卷;"));
+        Screens.menu(details, R.id.popup_delete_tv);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(details::isFinishing);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        listView("");
+    }
+
+    @Test
+    public void alarmRingsAtTheLeadAndItsNotificationOpensTheReminder() throws Exception {
+        add("开庭准备");
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        assertEquals(at("2030-05-20 09:15"), scheduled.get(0).triggerAtTime / 1000 * 1000);
+
+        alarms.fireAlarm(scheduled.get(0));
+        Screens.settle();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("开庭准备", shadowOf(n).getContentTitle().toString());
+        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+        Intent open = stack[stack.length - 1];
+        RemindDetailsActivity details = Robolectric.buildActivity(RemindDetailsActivity.class, open).setup().get();
+        TestSupport.waitFor(() -> "开庭准备".equals(text(details, R.id.reminder_details_title_tv)));
+    }
+}

@@ -1,0 +1,111 @@
+package com.solrotec.sml.office;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cloudoffice.activity.TaskAddEditActivity;
+import com.solrotec.sml.cloudoffice.activity.TaskDetailActivity;
+import com.solrotec.sml.cloudoffice.activity.TaskListActivity;
+import com.solrotec.sml.model.response.TaskListResponse;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+    private StandInServer server;
+    private ActivityController<TaskListActivity> controller;
+    private TaskListActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Screens.login(server, "13800000051");
+        controller = Robolectric.buildActivity(TaskListActivity.class).setup();
+        list = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void save(TaskAddEditActivity form, String title, String content) {
+        ((EditText) form.findViewById(R.id.task_title)).setText(title);
+        ((EditText) form.findViewById(R.id.task_content)).setText(content);
+        form.findViewById(R.id.title_right_btn).performClick();
+    }
+
+    /** Comes back to the list, which reloads, and waits until its rows carry these titles. */
+    private void rows(String titles) throws Exception {
+        controller.pause().resume();
+        TestSupport.waitFor(() -> titles.equals(titles((ListView) list.findViewById(R.id.task_lv))));
+    }
+
+    private static String titles(ListView lv) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            titles.append(((TaskListResponse.Data.Task) lv.getAdapter().getItem(i)).getTitle()).append(';');
+        }
+        return titles.toString();
+    }
+
+    private TaskDetailActivity open(int row) throws Exception {
+        ((ListView) list.findViewById(R.id.task_lv)).performItemClick(null, row, row);
+        TaskDetailActivity detail = Screens.next(list);
+        TextView title = (TextView) detail.findViewById(R.id.task_detail_title);
+        TestSupport.waitFor(() -> title.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void addListEditCompleteAndDeleteTasks() throws Exception {
+        for (String title : new String[] {"起草合同", "整理卷宗"}) {
+            list.findViewById(R.id.title_right_btn).performClick();
+            TaskAddEditActivity add = Screens.next(list);
+            save(add, "", "内容");
+            assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+            save(add, title, title + "的内容");
+            TestSupport.waitFor(add::isFinishing);
+        }
+        rows("起草合同;整理卷宗;");
+
+        TaskDetailActivity detail = open(0);
+        assertEquals("起草合同的内容", ((TextView) detail.findViewById(R.id.task_detail_content)).getText().toString());
+        Screens.menu(detail, R.id.popup_task_edit_tv);
+        TaskAddEditActivity edit = Screens.next(detail);
+        assertEquals("起草合同", ((EditText) edit.findViewById(R.id.task_title)).getText().toString());
+        save(edit, "起草合同二稿", "改过的内容");
+        TestSupport.waitFor(edit::isFinishing);
+        rows("起草合同二稿;整理卷宗;");
+
+        Screens.menu(open(0), R.id.popup_task_complete_tv);
+        TestSupport.waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
+        rows("整理卷宗;");
+
+        list.findViewById(R.id.comm_complete_bt).performClick();
+        rows("起草合同二稿;");
+        detail = open(0);
+        Button delete = (Button) detail.findViewById(R.id.title_right_btn);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(detail::isFinishing);
+        rows("");
+    }
+}
