@@ -1,6 +1,7 @@
 package com.solrotec.sml.office;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.utils.UserUtils;
 import com.solrotec.sml.cloudoffice.activity.RemindAddEditActicity;
 import com.solrotec.sml.cloudoffice.activity.RemindDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.RemindListActivity;
@@ -177,6 +179,22 @@ public class RemindTest {
         TestSupport.waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         listView("");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void refusedDeleteInTheListIsNotReportedAsDone() throws Exception {
+        add("已删提醒");
+        SwipeMenuListView lv = listView("已删提醒;");
+        RemindListResponse.RemindModel model = (RemindListResponse.RemindModel) lv.getItemAtPosition(1);
+        TestSupport.post(server, "sapp.remind.del", "{\"userNo\":\"" + UserUtils.getUserNo()
+                + "\",\"remindNo\":\"" + model.getRemindNo() + "\"}");
+        View row = lv.getChildAt(1);
+        swipe(lv, lv.getWidth() - 10, 10, row.getTop() + row.getHeight() / 2f);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
+        ShadowToast.reset();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse("删除成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.solrotec.sml.model.response;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * 响应数据基础实体类
  * 
@@ -8,10 +10,12 @@ public class BaseResponse {
 	/**
 	 * 响应错误码
 	 */
+	@Expose
 	private int err;
 	/**
 	 * 响应错误消息
 	 */
+	@Expose
 	private String errMsg;
 
 	/**
