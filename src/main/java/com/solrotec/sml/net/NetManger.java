@@ -641,6 +641,7 @@ public class NetManger {
                 "sapp.news.queryList");
 
         LawNewsSearchParams limitConds = new LawNewsSearchParams(keyWord);
+        limitConds.setIndex(index);
 
         sign(limitConds);
 

@@ -1,0 +1,70 @@
+package com.solrotec.sml.court;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.base.CommWebView;
+import com.solrotec.sml.cloudoffice.activity.CaseProcessListActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JudgmentDocumentsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> titles(CaseProcessListActivity a) {
+        return Screens.rows(a, R.id.listview, R.id.case_process_title_tv);
+    }
+
+    @Test
+    public void searchAndOpenOneInItsPage() throws Exception {
+        CaseProcessListActivity a = Screens.open(CaseProcessListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        Screens.search(a, R.id.search_et, "盗窃");
+        TestSupport.waitFor(() -> titles(a).size() == 2);
+        assertEquals(Arrays.asList("孙某盗窃罪一审刑事判决书", "周某盗窃罪一审刑事判决书"), titles(a));
+
+        Screens.clickRow(a, R.id.listview, 1);
+        CommWebView page = Screens.openNext(a, CommWebView.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.caseprocess.query&entity="));
+        String html = Screens.fetch(url);
+        assertTrue(html, html.contains("周某盗窃罪一审刑事判决书") && html.contains("北京市朝阳区人民法院"));
+    }
+
+    @Test
+    public void scrollingLoadsThePageAfterTheFirst20AndPullingGoesBackToPage1() throws Exception {
+        CaseProcessListActivity a = Screens.open(CaseProcessListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        Screens.scrollToEnd(a, R.id.listview);
+        TestSupport.waitFor(() -> titles(a).size() == 23);
+        assertEquals("徐某与赵某机动车交通事故责任纠纷一审民事判决书", titles(a).get(22));
+
+        Screens.pull(a, R.id.listview);
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+    }
+}
