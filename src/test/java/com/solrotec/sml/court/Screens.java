@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -114,7 +115,12 @@ final class Screens {
     /** GETs a page as the web view would, quoting what a URL may not hold raw. */
     static String fetch(String url) throws Exception {
         URL u = new URL(url);
-        String quoted = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString();
+        String quoted;
+        try {
+            quoted = new URI(url).toASCIIString();
+        } catch (URISyntaxException raw) {
+            quoted = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString();
+        }
         try (InputStream in = new URL(quoted).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

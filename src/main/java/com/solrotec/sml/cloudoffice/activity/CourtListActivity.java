@@ -324,6 +324,7 @@ public class CourtListActivity extends BaseActivity implements View.OnClickListe
                 mProvinceBt.setText(cityPro.getCityName());
                 mCityeBt.setText("全部市");
                 mCountyBt.setText("全部区县");
+                mCityId = 0;
                 mParamId = mProId;
                 mParamType = "province";
                 mIndex=1;

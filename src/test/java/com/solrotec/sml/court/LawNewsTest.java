@@ -1,0 +1,74 @@
+package com.solrotec.sml.court;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.base.CommWebView;
+import com.solrotec.sml.cloudoffice.activity.LawNewsListActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LawNewsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> titles(LawNewsListActivity a) {
+        return Screens.rows(a, R.id.law_news_list_lv, R.id.law_news_title_tv);
+    }
+
+    @Test
+    public void searchRefreshOpenAndShareAnArticle() throws Exception {
+        LawNewsListActivity a = Screens.open(LawNewsListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 6);
+        Screens.search(a, R.id.search_et, "成长");
+        TestSupport.waitFor(() -> titles(a).size() == 2);
+        assertEquals(Arrays.asList("青年律师如何开拓案源", "法律文书写作的基本规范"), titles(a));
+        assertEquals("成长", Screens.rows(a, R.id.law_news_list_lv, R.id.law_news_tag).get(0));
+
+        // The pull shows the header's "refreshing" line until the search's page 1 comes back.
+        Screens.pull(a, R.id.law_news_list_lv);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.law_news_list_lv)).getRefreshableView();
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("正在刷新…", ((TextView) header).getText().toString());
+        TestSupport.waitFor(() -> header.getVisibility() == View.GONE);
+        assertEquals(2, titles(a).size());
+
+        Screens.clickRow(a, R.id.law_news_list_lv, 0);
+        CommWebView page = Screens.openNext(a, CommWebView.class);
+        assertEquals("文章详情", ((TextView) page.findViewById(R.id.title_center_text)).getText().toString());
+        page.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("青年律师如何开拓案源 " + server.url() + "?eventType=sapp.news.query&entity="));
+        assertTrue(Screens.fetch(text.substring(text.indexOf(' ') + 1)).contains("<h3>青年律师如何开拓案源</h3>"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.solrotec.sml.court;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.base.CommWebView;
+import com.solrotec.sml.cloudoffice.activity.BidsListActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TendersTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        Screens.fillCities();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> titles(BidsListActivity a) {
+        return Screens.rows(a, R.id.court_lv, R.id.cooper_title);
+    }
+
+    @Test
+    public void filterByPlaceAndIndustrySearchAndOpenOne() throws Exception {
+        BidsListActivity a = Screens.open(BidsListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 8);
+        a.findViewById(R.id.court_city).performClick();
+        assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.court_province).performClick();
+        Screens.pick(3);
+        TestSupport.waitFor(() -> titles(a).size() == 4);
+        a.findViewById(R.id.court_city).performClick();
+        Screens.pick(1);
+        TestSupport.waitFor(() -> titles(a).size() == 2);
+        assertEquals(Arrays.asList("深圳市某区法律顾问服务采购", "深圳市某中学教学楼建设工程"), titles(a));
+        a.findViewById(R.id.court_county).performClick();
+        TestSupport.waitFor(() -> ((ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView()).getCount() == 6);
+        Screens.pick(2);
+        TestSupport.waitFor(() -> titles(a).size() == 1);
+        assertEquals("截止日期：2015-07-10", Screens.rows(a, R.id.court_lv, R.id.cooper_name).get(0));
+
+        Screens.search(a, R.id.court_search_et, "采购");
+        TestSupport.waitFor(() -> titles(a).size() == 4);
+        assertEquals("北京市某医院医疗设备采购项目", titles(a).get(1));
+        Screens.clickRow(a, R.id.court_lv, 1);
+        CommWebView page = Screens.openNext(a, CommWebView.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.tender.query&entity="));
+        assertTrue(Screens.fetch(url).contains("北京市 北京市  医疗卫生"));
+    }
+}
