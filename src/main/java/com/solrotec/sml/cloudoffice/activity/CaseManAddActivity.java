@@ -301,7 +301,7 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 									.getEntrust(), mAddParams
 									.getCaseNature(), mAddParams
 									.getCaseResult(), mAddParams
-									.getImgNames(), data.getCasemanNo(), data.getCaseNum());
+									.getImgNames(), data.getCasemanNo(), mNoEt.getText().toString());
 							mNetManger.caseManAdd(caseEdit,
 									new AddCallBack());
 
@@ -328,7 +328,7 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 										.getEntrust(), mAddParams
 										.getCaseNature(), mAddParams
 										.getCaseResult(), mOldImgName,
-										data.getCasemanNo(), data.getCaseNum());
+										data.getCasemanNo(), mNoEt.getText().toString());
 								mNetManger.caseManAdd(caseEdit,
 										new AddCallBack());
 							}
@@ -531,7 +531,7 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 								.getEntrust(), mAddParams
 								.getCaseNature(), mAddParams
 								.getCaseResult(), mAddParams
-								.getImgNames(), data.getCasemanNo(), data.getCaseNum());
+								.getImgNames(), data.getCasemanNo(), mNoEt.getText().toString());
 						mNetManger.caseManAdd(caseEdit,
 								new AddCallBack());
 					}else {

@@ -1,0 +1,196 @@
+package com.solrotec.sml.caseman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cloudoffice.activity.CaseManAddActivity;
+import com.solrotec.sml.cloudoffice.activity.CaseManDetailsActivity;
+import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
+import com.solrotec.sml.model.response.CommMap;
+import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.utils.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaseManTest {
+    private StandInServer server;
+    private String userNo;
+
+    @Before
+    public void setUp() throws Exception {
+        // Spinners pick and report as on a device (Robolectric's default also reports at once).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = TestSupport.startServer();
+        TestSupport.register(server, "13800000008", "abc123");
+        userNo = TestSupport.userNo(server, "13800000008", "abc123");
+        UserUtils.saveUserNo(userNo);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        server.stop();
+    }
+
+    private JsonObject post(String event, String entity) throws Exception {
+        return JsonParser.parseString(TestSupport.post(server, event, entity)).getAsJsonObject();
+    }
+
+    private JsonObject onlyCase() throws Exception {
+        JsonObject list = post("sapp.caseman.list", "{\"userNo\":\"" + userNo + "\"}").getAsJsonObject("data");
+        assertEquals(1, list.getAsJsonArray("list").size());
+        return list.getAsJsonArray("list").get(0).getAsJsonObject();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static CommMap selected(Activity a, int id) {
+        return (CommMap) ((Spinner) a.findViewById(id)).getSelectedItem();
+    }
+
+    @Test
+    public void addCaseWithGalleryPhotoThenListAndSearch() throws Exception {
+        CaseManListActivity list = start(CaseManListActivity.class, null);
+        ListView lv = list.findViewById(R.id.case_man_lv);
+        TestSupport.waitFor(() -> lv.getEmptyView() != null);
+        list.findViewById(R.id.title_right_btn).performClick();
+        CaseManAddActivity add = start(CaseManAddActivity.class, shadowOf(list).getNextStartedActivity());
+
+        Spinner nature = add.findViewById(R.id.case_add_property_spn);
+        Spinner role = add.findViewById(R.id.case_add_role_spn);
+        TestSupport.waitFor(() -> nature.getCount() == 3 && role.getCount() == 3);
+        nature.setSelection(1); // 刑事: its processes, then the roles of the first one
+        TestSupport.waitFor(() -> role.getCount() == 2 && "犯罪嫌疑人".equals(selected(add, R.id.case_add_role_spn).getText()));
+        assertEquals("侦查", selected(add, R.id.case_add_program_spn).getText());
+        ((EditText) add.findViewById(R.id.case_add_title_et)).setText("张三盗窃案");
+        ((EditText) add.findViewById(R.id.case_add_no_et)).setText("(2024)刑初1号");
+        ((EditText) add.findViewById(R.id.case_add_owner_et)).setText("张三");
+        ((EditText) add.findViewById(R.id.case_add_reason_et)).setText("缓刑");
+
+        ContentValues values = new ContentValues(); // a photo in the gallery
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        Uri uri = add.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor c = add.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File photo = new File(c.getString(0));
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.case_add_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        add.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
+
+        JsonObject saved = onlyCase();
+        assertEquals("(2024)刑初1号", saved.get("caseNum").getAsString());
+        assertEquals(211, saved.getAsJsonObject("trialRole").get("key").getAsInt());
+        assertTrue(saved.get("imgUrls").getAsString().startsWith(server.url().replace("outside", "images/")));
+
+        CaseManListActivity again = start(CaseManListActivity.class, null);
+        ListView lv2 = again.findViewById(R.id.case_man_lv);
+        TestSupport.waitFor(() -> lv2.getCount() == 1);
+        assertEquals("刑事", text(lv2.getAdapter().getView(0, null, lv2), R.id.court_adapter_loc));
+        ((EditText) again.findViewById(R.id.court_search_et)).setText("李四");
+        TestSupport.waitFor(() -> lv2.getCount() == 0);
+        ((EditText) again.findViewById(R.id.court_search_et)).setText("盗窃");
+        TestSupport.waitFor(() -> lv2.getCount() == 1);
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsEditKeepsCodesSavesNewNumberThenDelete() throws Exception {
+        post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"王五合同纠纷\","
+                + "\"caseNature\":\"{\\\"key\\\":1,\\\"text\\\":\\\"民事\\\"}\",\"trialProcess\":\"{\\\"key\\\":12,\\\"text\\\":\\\"二审\\\"}\","
+                + "\"trialRole\":\"{\\\"key\\\":122,\\\"text\\\":\\\"被上诉人\\\"}\",\"entrust\":\"王五\",\"caseResult\":\"胜诉\",\"caseNum\":\"A1\"}}");
+        CaseManListActivity list = start(CaseManListActivity.class, null);
+        ListView lv = list.findViewById(R.id.case_man_lv);
+        TestSupport.waitFor(() -> lv.getCount() == 1);
+        shadowOf(lv).performItemClick(0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        CaseManDetailsActivity details = start(CaseManDetailsActivity.class, open);
+        TestSupport.waitFor(() -> text(details, R.id.case_add_role_et).equals("被上诉人"));
+        assertEquals("二审", text(details, R.id.case_add_program_et));
+        assertEquals("A1", text(details, R.id.case_add_no_et));
+
+        details.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_case_edit_tv).performClick();
+        assertTrue(details.isFinishing());
+        CaseManAddActivity edit = start(CaseManAddActivity.class, shadowOf(details).getNextStartedActivity());
+        assertEquals("编辑案件", text(edit, R.id.title_center_text));
+        TestSupport.waitFor(() -> ((Spinner) edit.findViewById(R.id.case_add_role_spn)).getCount() == 2);
+        assertEquals(1, ((Spinner) edit.findViewById(R.id.case_add_program_spn)).getSelectedItemPosition());
+        assertEquals(122, selected(edit, R.id.case_add_role_spn).getKey());
+
+        ((EditText) edit.findViewById(R.id.case_add_reason_et)).setText("");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.case_add_reason_et)).setText("调解");
+        ((EditText) edit.findViewById(R.id.case_add_no_et)).setText("A2");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        JsonObject saved = onlyCase();
+        assertEquals("A2", saved.get("caseNum").getAsString());
+        assertEquals("调解", saved.get("caseResult").getAsString());
+        assertEquals(122, saved.getAsJsonObject("trialRole").get("key").getAsInt());
+
+        CaseManDetailsActivity again = start(CaseManDetailsActivity.class, open);
+        TestSupport.waitFor(() -> text(again, R.id.case_add_no_et).equals("A2"));
+        again.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_case_delete_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        assertEquals(0, post("sapp.caseman.list", "{\"userNo\":\"" + userNo + "\"}")
+                .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+}
