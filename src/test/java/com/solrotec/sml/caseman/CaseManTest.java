@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrotec.sml.R;
@@ -27,6 +29,7 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.CaseManAddActivity;
 import com.solrotec.sml.cloudoffice.activity.CaseManDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
+import com.solrotec.sml.model.response.CaseManDetailsResponse;
 import com.solrotec.sml.model.response.CommMap;
 import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseManTest {
@@ -53,7 +58,8 @@ public class CaseManTest {
 
     @Before
     public void setUp() throws Exception {
-        // Spinners pick and report as on a device (Robolectric's default also reports at once).
+        // Spinners report a selection once, on layout, as on a device (Robolectric's default
+        // also reports setSelection at once, so the chained lists would load twice).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = TestSupport.startServer();
         TestSupport.register(server, "13800000008", "abc123");
@@ -132,6 +138,7 @@ public class CaseManTest {
         assertEquals("(2024)刑初1号", saved.get("caseNum").getAsString());
         assertEquals(211, saved.getAsJsonObject("trialRole").get("key").getAsInt());
         assertTrue(saved.get("imgUrls").getAsString().startsWith(server.url().replace("outside", "images/")));
+        assertEquals(200, status(saved.get("imgUrls").getAsString())); // the upload is served
 
         CaseManListActivity again = start(CaseManListActivity.class, null);
         ListView lv2 = again.findViewById(R.id.case_man_lv);
@@ -141,6 +148,10 @@ public class CaseManTest {
         TestSupport.waitFor(() -> lv2.getCount() == 0);
         ((EditText) again.findViewById(R.id.court_search_et)).setText("盗窃");
         TestSupport.waitFor(() -> lv2.getCount() == 1);
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     private static String text(android.view.View row, int id) {
@@ -192,5 +203,36 @@ public class CaseManTest {
         TestSupport.waitFor(again::isFinishing);
         assertEquals(0, post("sapp.caseman.list", "{\"userNo\":\"" + userNo + "\"}")
                 .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void editDeletesStoredImageOnServerAndSavesWithoutIt() throws Exception {
+        post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"赵六\","
+                + "\"caseNature\":\"{\\\"key\\\":3}\",\"entrust\":\"赵六\",\"caseResult\":\"未结\",\"imgNames\":\"doc.png\"}}");
+        String reply = TestSupport.post(server, "sapp.caseman.query",
+                "{\"userNo\":\"" + userNo + "\",\"casemanNo\":" + onlyCase().get("casemanNo").getAsInt() + "}");
+        Intent intent = new Intent().putExtra("data", new Gson().fromJson(reply, CaseManDetailsResponse.class).getData());
+        CaseManAddActivity edit = start(CaseManAddActivity.class, intent);
+        View imgLayout = edit.findViewById(R.id.img_layout);
+        assertEquals(View.VISIBLE, imgLayout.getVisibility());
+        String url = onlyCase().get("imgUrls").getAsString();
+        edit.findViewById(R.id.img_delete_bt).performClick();
+        TestSupport.waitFor(() -> imgLayout.getVisibility() == View.GONE);
+        assertEquals(404, status(url));
+        edit.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        assertEquals("", onlyCase().get("imgUrls").getAsString());
+    }
+
+    @Test
+    public void searchIconNeedsKeywordAndBackDialogExitsAdd() {
+        CaseManListActivity list = start(CaseManListActivity.class, null);
+        list.findViewById(R.id.court_search_iv).performClick();
+        assertEquals("请输入关键字.", ShadowToast.getTextOfLatestToast());
+        CaseManAddActivity add = start(CaseManAddActivity.class, null);
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit).performClick();
+        assertTrue(add.isFinishing());
     }
 }
