@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solrotec.sml.base.BaseFragmentActivity;
+import com.solrotec.sml.homepage.fragment.TabHomePageFragment;
 import com.solrotec.sml.model.event.CommEvent;
 
 import de.greenrobot.event.EventBus;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private Fragment newTab(int index) {
 		switch (index) {
 		default:
-			return new Fragment();
+			return new TabHomePageFragment();
 		}
 	}
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.solrotec.sml.register.activity.LoginActivity;
 import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.MD5Util;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,6 +61,16 @@ public final class TestSupport {
         post(server, "sapp.sms.validateNO.regSend", "{\"mobile\":\"" + mobile + "\"}");
         post(server, "sapp.user.lawyer.register", "{\"user\":{\"mobile\":\"" + mobile + "\",\"password\":\""
                 + password + "\",\"validateNo\":\"" + server.smsCode(mobile) + "\"}}");
+    }
+
+    /** Registers an account and logs it in through the login screen, as a user would. */
+    public static void login(StandInServer server, String mobile) throws Exception {
+        register(server, mobile, "abc123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The userNo that logging in gives, as LoginActivity stores it. */

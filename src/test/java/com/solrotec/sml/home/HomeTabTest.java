@@ -1,0 +1,121 @@
+package com.solrotec.sml.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.solrotec.sml.MainActivity;
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cloudoffice.activity.CourtMainActivity;
+import com.solrotec.sml.cloudoffice.activity.TaskListActivity;
+import com.solrotec.sml.homepage.activity.AppListActivity;
+import com.solrotec.sml.model.database.LightApp;
+import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.widget.AutoScrollViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static GridView grid(Activity main) throws Exception {
+        GridView grid = main.findViewById(R.id.function_gv);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() > 0);
+        return grid;
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((LightApp) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static int indexOf(GridView grid, String name) {
+        return names(grid).indexOf(name);
+    }
+
+    private static String opened(Activity main, GridView grid, String name) {
+        grid.performItemClick(null, indexOf(grid, name), 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void afterLoginHomeShowsTheSeededGridAndTheAdverts() throws Exception {
+        TestSupport.login(server, "13800000061");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = grid(main);
+        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.func_array)), names(grid));
+        AutoScrollViewPager pager = main.findViewById(R.id.viewPager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(server.data().getAsJsonArray("adverts").size(), pager.getAdapter().getCount());
+        assertTrue(main.mTabs[0].isSelected());
+    }
+
+    @Test
+    public void toolsOpenTheirScreensAndAskForLoginWhenLoggedOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = grid(main);
+        assertEquals(LoginActivity.class.getName(), opened(main, grid, "备忘录"));
+        assertEquals(CourtMainActivity.class.getName(), opened(main, grid, "法院信息"));
+
+        TestSupport.login(server, "13800000062");
+        assertEquals(TaskListActivity.class.getName(), opened(main, grid, "备忘录"));
+        grid.performItemClick(null, indexOf(grid, ""), 0);
+        assertEquals(AppListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletedToolStaysGoneAndComesBackFromTheAppList() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = grid(controller.get());
+        int pos = indexOf(grid, "律师学院");
+        View cell = grid.getAdapter().getView(pos, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, pos, 0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.func_del_iv).getVisibility());
+        cell.findViewById(R.id.func_del_iv).performClick();
+        controller.pause().stop().destroy();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView after = grid(again);
+        assertFalse(names(after).contains("律师学院"));
+
+        AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        ListView list = apps.findViewById(R.id.listview);
+        list.performItemClick(null, 3, 0);
+        assertTrue(apps.isFinishing());
+        assertTrue(names(grid(Robolectric.buildActivity(MainActivity.class).setup().get())).contains("律师学院"));
+    }
+}
