@@ -53,6 +53,8 @@ public class SquareEvents {
             String img = str(in, "imgNames");
             if (img != null && !img.isEmpty()) {
                 sq.addProperty("imgName", img);
+            } else {
+                sq.remove("imgName"); // an edit without imgNames drops the image
             }
             return StandInServer.ok("data", copy(sq, "squareNo"));
         });

@@ -1,0 +1,7 @@
+package com.solrotec.sml.chat.activity;
+
+import android.app.Activity;
+
+// placeholder until the chat issue lands
+public class AlertDialog extends Activity {
+}

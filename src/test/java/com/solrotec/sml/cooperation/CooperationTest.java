@@ -1,0 +1,229 @@
+package com.solrotec.sml.cooperation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solrotec.sml.MainActivity;
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.cooperation.activity.AddCooperationActivity;
+import com.solrotec.sml.model.database.City;
+import com.solrotec.sml.model.response.CooperListResponse;
+import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import kankan.wheel.widget.WheelView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CooperationTest {
+    static final String A = "13800000001", B = "13800000002";
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.register(server, A, "abc123");
+        TestSupport.register(server, B, "abc123");
+        // the City table as the home tab seeds it from the citylist asset
+        DataSupport.saveAll(Arrays.asList(new City("province", 110000, "北京市", 0, 0),
+                new City("city", 110100, "北京市", 110000, 0), new City("province", 320000, "江苏省", 0, 0),
+                new City("city", 320100, "南京市", 320000, 0), new City("city", 320500, "苏州市", 320000, 0)));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in through the login screen; returns the user's number. */
+    static String login(String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        return com.solrotec.sml.utils.UserUtils.getUserNo();
+    }
+
+    static String map(int key, String text) {
+        return "\"{\\\"key\\\":" + key + ",\\\"text\\\":\\\"" + text + "\\\"}\"";
+    }
+
+    /** Publishes a post of the user through the server; returns its number. */
+    int seed(String userNo, int type, int province, int city, String title, String phone) throws Exception {
+        String reply = TestSupport.post(server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + userNo
+                + "\",\"square\":{\"type\":" + map(type, "") + ",\"role\":" + map(1, "律师") + ",\"province\":"
+                + map(province, "省") + ",\"city\":" + map(city, "市") + ",\"title\":\"" + title
+                + "\",\"content\":\"内容\",\"phone\":\"" + phone + "\"}}");
+        return Integer.parseInt(reply.replaceAll(".*\"squareNo\":(\\d+).*", "$1"));
+    }
+
+    static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    static View tab(MainActivity main) {
+        main.mTabs[1].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (View) main.findViewById(R.id.court_lv).getParent().getParent();
+    }
+
+    /** Opens a filter button's popup and picks the entry at pos. */
+    static void pick(View tab, int button, int pos) {
+        tab.findViewById(button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.listview);
+        list.performItemClick(null, pos, pos);
+    }
+
+    /** Drags a finger down the view from its top. */
+    static void pullDown(PullToRefreshListView v) {
+        v.getRefreshableView().scrollListBy(-100); // the list's own part of the drag, up to its top
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    @Test
+    public void boardListsOpenPostsByFilterSearchRefreshAndPage() throws Exception {
+        String a = login(A);
+        for (int i = 1; i <= 21; i++) {
+            seed(a, 1, 110000, 110100, "北京合同纠纷" + i, A);
+        }
+        seed(a, 2, 320000, 320500, "苏州刑事辩护", A);
+        int closed = seed(a, 2, 320000, 320100, "南京协作", A);
+        TestSupport.post(server, "sapp.square.status.change", "{\"userNo\":\"" + a + "\",\"squareNo\":" + closed
+                + ",\"status\":" + map(0, "") + "}");
+
+        View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        PullToRefreshListView ptr = tab.findViewById(R.id.court_lv);
+        ListView list = ptr.getRefreshableView();
+        TestSupport.waitFor(() -> rows(list) == 20);
+        for (int i = 0; i < 40; i++) {
+            list.scrollListBy(100);
+        }
+        TestSupport.waitFor(() -> rows(list) == 22);
+
+        pick(tab, R.id.court_province, 2); // 江苏省
+        TestSupport.waitFor(() -> rows(list) == 1);
+        pick(tab, R.id.court_city, 1); // 南京市: only the closed post
+        TestSupport.waitFor(() -> rows(list) == 0);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.comm_empty_layout).getVisibility());
+        pick(tab, R.id.court_province, 0);
+        pick(tab, R.id.court_county, 2); // 刑事
+        TestSupport.waitFor(() -> rows(list) == 1);
+
+        EditText search = tab.findViewById(R.id.court_search_et);
+        search.setText("合同纠纷2");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(list) == 3); // 2, 20, 21: a search ignores the filters
+
+        seed(a, 1, 110000, 110100, "北京合同纠纷22", A);
+        pullDown(ptr);
+        TestSupport.waitFor(() -> rows(list) == 4);
+        search.setText("");
+        TestSupport.waitFor(() -> rows(list) == 1);
+        assertTrue(tab.findViewById(R.id.court_county).isSelected());
+    }
+
+    @Test
+    public void publishWithWheelsAndPhotoShowsOnBoard() throws Exception {
+        login(A);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = tab(main);
+        tab.findViewById(R.id.title_right_btn).performClick();
+        AddCooperationActivity add = Robolectric.buildActivity(AddCooperationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Spinner type = add.findViewById(R.id.cooper_type_spn);
+        TestSupport.waitFor(() -> type.getCount() == 5);
+        add.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.cooper_title_et)).setText("求苏州刑事合作");
+        ((EditText) add.findViewById(R.id.cooper_content_et)).setText("需要当地律师会见");
+        ((EditText) add.findViewById(R.id.cooper_contact_et)).setText(A);
+        add.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("位置不能为空!", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.cooper_select_city_tv).performClick();
+        AlertDialog wheels = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.dialog_select_province)).setCurrentItem(1); // 江苏省
+        ((WheelView) wheels.findViewById(R.id.dialog_select_citys)).setCurrentItem(1); // 苏州市
+        wheels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("江苏省苏州市", ((TextView) add.findViewById(R.id.cooper_select_city_tv)).getText().toString());
+        type.setSelection(1); // 刑事
+        ((Spinner) add.findViewById(R.id.cooper_role_spn)).setSelection(1); // 当事人
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.cooper_add_img_bt).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent gallery = shadowOf(add).getNextStartedActivity();
+        File shot = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.parse("content://gallery/images/7");
+        shadowOf(add.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return shot.getPath(); }
+            public void close() { }
+        });
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.img_layout).getVisibility());
+        add.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(add::isFinishing);
+
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.court_lv)).getRefreshableView();
+        pullDown((PullToRefreshListView) tab.findViewById(R.id.court_lv));
+        TestSupport.waitFor(() -> rows(list) == 1);
+        CooperListResponse.Cooper c = (CooperListResponse.Cooper) list.getItemAtPosition(1);
+        assertEquals("求苏州刑事合作", c.getTitle());
+        assertEquals("当事人", c.getRole().getText());
+        assertTrue(c.getImgUrls().startsWith(server.url().replace("outside", "images/")));
+        pick(tab, R.id.court_county, 2); // 刑事
+        pick(tab, R.id.court_province, 2); // 江苏省
+        pick(tab, R.id.court_city, 2); // 苏州市
+        TestSupport.waitFor(() -> rows(list) == 1);
+    }
+}
