@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,7 +27,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.MainActivity;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.chat.activity.ChatActivity;
 import com.solrotec.sml.cooperation.activity.AddCooperationActivity;
+import com.solrotec.sml.cooperation.activity.CooperDetailsActivity;
+import com.solrotec.sml.mine.activity.MyCooperActivity;
 import com.solrotec.sml.model.database.City;
 import com.solrotec.sml.model.response.CooperListResponse;
 import com.solrotec.sml.register.activity.LoginActivity;
@@ -40,6 +44,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,12 +91,12 @@ public class CooperationTest {
         return "\"{\\\"key\\\":" + key + ",\\\"text\\\":\\\"" + text + "\\\"}\"";
     }
 
-    /** Publishes a post of the user through the server; returns its number. */
-    int seed(String userNo, int type, int province, int city, String title, String phone) throws Exception {
+    /** Publishes a post of the user (phone A) through the server; returns its number. */
+    int seed(String userNo, int type, int province, int city, String title) throws Exception {
         String reply = TestSupport.post(server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + userNo
-                + "\",\"square\":{\"type\":" + map(type, "") + ",\"role\":" + map(1, "律师") + ",\"province\":"
+                + "\",\"square\":{\"type\":" + map(type, "") + ",\"role\":" + map(0, "当事人") + ",\"province\":"
                 + map(province, "省") + ",\"city\":" + map(city, "市") + ",\"title\":\"" + title
-                + "\",\"content\":\"内容\",\"phone\":\"" + phone + "\"}}");
+                + "\",\"content\":\"内容\",\"phone\":\"" + A + "\"}}");
         return Integer.parseInt(reply.replaceAll(".*\"squareNo\":(\\d+).*", "$1"));
     }
 
@@ -128,10 +133,10 @@ public class CooperationTest {
     public void boardListsOpenPostsByFilterSearchRefreshAndPage() throws Exception {
         String a = login(A);
         for (int i = 1; i <= 21; i++) {
-            seed(a, 1, 110000, 110100, "北京合同纠纷" + i, A);
+            seed(a, 1, 110000, 110100, "北京合同纠纷" + i);
         }
-        seed(a, 2, 320000, 320500, "苏州刑事辩护", A);
-        int closed = seed(a, 2, 320000, 320100, "南京协作", A);
+        seed(a, 2, 320000, 320500, "苏州刑事辩护");
+        int closed = seed(a, 2, 320000, 320100, "南京协作");
         TestSupport.post(server, "sapp.square.status.change", "{\"userNo\":\"" + a + "\",\"squareNo\":" + closed
                 + ",\"status\":" + map(0, "") + "}");
 
@@ -144,6 +149,8 @@ public class CooperationTest {
         }
         TestSupport.waitFor(() -> rows(list) == 22);
 
+        tab.findViewById(R.id.court_city).performClick();
+        assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
         pick(tab, R.id.court_province, 2); // 江苏省
         TestSupport.waitFor(() -> rows(list) == 1);
         pick(tab, R.id.court_city, 1); // 南京市: only the closed post
@@ -158,7 +165,7 @@ public class CooperationTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 3); // 2, 20, 21: a search ignores the filters
 
-        seed(a, 1, 110000, 110100, "北京合同纠纷22", A);
+        seed(a, 1, 110000, 110100, "北京合同纠纷22");
         pullDown(ptr);
         TestSupport.waitFor(() -> rows(list) == 4);
         search.setText("");
@@ -225,5 +232,117 @@ public class CooperationTest {
         pick(tab, R.id.court_province, 2); // 江苏省
         pick(tab, R.id.court_city, 2); // 苏州市
         TestSupport.waitFor(() -> rows(list) == 1);
+    }
+
+    static CooperDetailsActivity open(Activity from, String expectFrom) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expectFrom, intent.getStringExtra("from"));
+        CooperDetailsActivity d = Robolectric.buildActivity(CooperDetailsActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ((TextView) d.findViewById(R.id.cooper_detail_title)).length() > 0);
+        return d;
+    }
+
+    @Test
+    public void otherUserOpensPostAddsPosterThenChatsAndCalls() throws Exception {
+        seed(login(A), 2, 320000, 320500, "苏州刑事辩护");
+        login(B);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) tab(main).findViewById(R.id.court_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 0);
+        CooperDetailsActivity d = open(main, "FROM_COOPERLIST");
+        assertEquals(A, ((TextView) d.findViewById(R.id.cooper_detail_mobile)).getText().toString());
+        assertEquals("当事人", ((TextView) d.findViewById(R.id.cooper_detail_role)).getText().toString());
+        Button add = d.findViewById(R.id.title_right_btn);
+        assertEquals("加为好友", add.getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.start_chat_bt).getVisibility());
+        add.performClick();
+        TestSupport.waitFor(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(B); // the contacts come with the login
+        list.performItemClick(null, 1, 0);
+        d = open(main, "FROM_COOPERLIST");
+        assertEquals(View.GONE, d.findViewById(R.id.title_right_btn).getVisibility());
+        d.findViewById(R.id.start_chat_bt).performClick();
+        Intent chat = shadowOf(d).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(A, chat.getStringExtra("userId"));
+
+        d.findViewById(R.id.cooper_detail_mobile).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + A, call.getDataString());
+    }
+
+    @Test
+    public void ownPostFromBoardOffersNoFriendingAndAddingRefusesOneself() throws Exception {
+        seed(login(A), 1, 110000, 110100, "北京合同纠纷");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) tab(main).findViewById(R.id.court_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 0);
+        CooperDetailsActivity d = open(main, "FROM_COOPERLIST");
+        assertEquals(View.GONE, d.findViewById(R.id.title_right_btn).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.start_chat_bt).getVisibility());
+        d.findViewById(R.id.title_right_btn).performClick();
+        Intent refused = shadowOf(d).getNextStartedActivity();
+        assertEquals(com.solrotec.sml.chat.activity.AlertDialog.class.getName(), refused.getComponent().getClassName());
+        assertEquals("不能添加自己", refused.getStringExtra("msg"));
+
+        Intent noFrom = new Intent(main, CooperDetailsActivity.class).putExtra("squareNo", 1);
+        assertTrue(Robolectric.buildActivity(CooperDetailsActivity.class, noFrom).setup().get().isFinishing());
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the details' 更多 menu and taps one entry, which must be shown. */
+    static void more(CooperDetailsActivity d, int entry) {
+        d.findViewById(R.id.title_right_btn).performClick();
+        View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+    }
+
+    @Test
+    public void myPostsCloseReopenEditAndDelete() throws Exception {
+        seed(login(A), 1, 110000, 110100, "北京合同纠纷");
+        ActivityController<MyCooperActivity> ctrl = Robolectric.buildActivity(MyCooperActivity.class).setup();
+        MyCooperActivity my = ctrl.get();
+        ListView list = my.findViewById(R.id.listview);
+        String[] status = {"已关闭", "进行中"};
+        for (int entry : new int[] {R.id.popup_cooper_close, R.id.popup_cooper_open}) {
+            TestSupport.waitFor(() -> list.getCount() == 1);
+            list.performItemClick(null, 0, 0);
+            CooperDetailsActivity d = open(my, "FROM_MYCOOPER");
+            more(d, entry);
+            TestSupport.waitFor(d::isFinishing);
+            String want = status[entry == R.id.popup_cooper_close ? 0 : 1];
+            ctrl.pause().stop().start().resume();
+            TestSupport.waitFor(() -> want.equals(((TextView) list.getChildAt(0).findViewById(R.id.adapter_mycooper_status)).getText()));
+        }
+
+        list.performItemClick(null, 0, 0);
+        CooperDetailsActivity d = open(my, "FROM_MYCOOPER");
+        more(d, R.id.popup_cooper_edit);
+        AddCooperationActivity edit = Robolectric.buildActivity(AddCooperationActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> ((Spinner) edit.findViewById(R.id.cooper_type_spn)).getCount() == 5);
+        EditText title = edit.findViewById(R.id.cooper_title_et);
+        assertEquals("北京合同纠纷", title.getText().toString());
+        title.setText("北京合同纠纷二审");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        TestSupport.waitFor(edit::isFinishing);
+        ctrl.pause().stop().start().resume();
+        list.performItemClick(null, 0, 0);
+        d = open(my, "FROM_MYCOOPER");
+        assertEquals("北京合同纠纷二审", ((TextView) d.findViewById(R.id.cooper_detail_title)).getText().toString());
+        assertEquals("当事人", ((TextView) d.findViewById(R.id.cooper_detail_role)).getText().toString());
+
+        more(d, R.id.popup_cooper_del);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(d::isFinishing);
+        ctrl.pause().stop().start().resume();
+        TestSupport.waitFor(() -> list.getCount() == 0);
     }
 }

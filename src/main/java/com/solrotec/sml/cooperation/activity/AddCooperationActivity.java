@@ -156,6 +156,7 @@ public class AddCooperationActivity extends BaseActivity implements
 		mRoleAdapter.setList(mRoleList);
 		if (mCooper != null) {
 			mSelectRole = mCooper.getRole();
+			mRoleSpn.setSelection(mRoleList.indexOf(mSelectRole));
 		} else {
 			// A new entry defaults to the first role added in initRoleList.
 			mSelectRole = mRoleList.get(0);
