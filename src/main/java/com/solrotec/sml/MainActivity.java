@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solrotec.sml.base.BaseFragmentActivity;
+import com.solrotec.sml.cooperation.fragment.TabCooperationFragment;
 import com.solrotec.sml.homepage.fragment.TabHomePageFragment;
 import com.solrotec.sml.model.event.CommEvent;
 
@@ -81,6 +82,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 1:
+			return new TabCooperationFragment();
 		default:
 			return new TabHomePageFragment();
 		}
