@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.solrotec.sml.base.BaseFragmentActivity;
+import com.solrotec.sml.mine.fragment.TabMineFragment;
 
 /**
  * The main screen: a fragment container over a bottom bar of tab buttons.
@@ -63,6 +64,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2:
+			return new TabMineFragment();
 		default:
 			return new Fragment();
 		}

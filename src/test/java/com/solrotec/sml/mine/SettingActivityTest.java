@@ -1,0 +1,85 @@
+package com.solrotec.sml.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.mine.activity.AboutActivity;
+import com.solrotec.sml.mine.activity.SettingActivity;
+import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.register(server, "13800000003", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aboutUpdateFeedbackAndLogout() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+        ((CheckBox) login.findViewById(R.id.remember_pwd_cb)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        TestSupport.waitFor(login::isFinishing);
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("1.0", ((TextView) setting.findViewById(R.id.check_update_version)).getText().toString());
+        setting.findViewById(R.id.about_tv).performClick();
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertEquals("关于", ((TextView) aboutActivity.findViewById(R.id.title_center_text)).getText().toString());
+
+        setting.findViewById(R.id.check_update_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        setting.findViewById(R.id.feedback_tv).performClick();
+        AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(feedback).getView()).setText("很好用");
+        feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(setting).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("很好用", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        setting.findViewById(R.id.logout_bt).performClick();
+        TestSupport.waitFor(setting::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(EMChatManager.getInstance().isLoggedIn());
+        assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
+    }
+}
