@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.solrotec.sml.R;
 import com.solrotec.sml.base.BaseFragment;
 import com.solrotec.sml.mine.activity.MineInfoActivity;
+import com.solrotec.sml.mine.activity.MyCooperActivity;
 import com.solrotec.sml.mine.activity.SettingActivity;
 
 /**
@@ -46,7 +47,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 			startActivity(new Intent(mContext, MineInfoActivity.class));
 			break;
 		case R.id.mine_cooper_tv:
-			startActivity(new Intent().setClassName(mContext, "com.solrotec.sml.mine.activity.MyCooperActivity"));
+			startActivity(new Intent(mContext, MyCooperActivity.class));
 			break;
 		case R.id.mine_setting_tv:
 			startActivity(new Intent(mContext, SettingActivity.class));
