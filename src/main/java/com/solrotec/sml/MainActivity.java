@@ -7,6 +7,7 @@ import android.view.View;
 import com.solrotec.sml.base.BaseFragmentActivity;
 import com.solrotec.sml.cooperation.fragment.TabCooperationFragment;
 import com.solrotec.sml.homepage.fragment.TabHomePageFragment;
+import com.solrotec.sml.mine.fragment.TabMineFragment;
 import com.solrotec.sml.model.event.CommEvent;
 
 import de.greenrobot.event.EventBus;
@@ -84,6 +85,8 @@ public class MainActivity extends BaseFragmentActivity {
 		switch (index) {
 		case 1:
 			return new TabCooperationFragment();
+		case 2:
+			return new TabMineFragment();
 		default:
 			return new TabHomePageFragment();
 		}
