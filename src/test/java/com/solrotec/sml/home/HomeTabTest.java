@@ -112,10 +112,15 @@ public class HomeTabTest {
         GridView after = grid(again);
         assertFalse(names(after).contains("律师学院"));
 
-        AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
-        ListView list = apps.findViewById(R.id.listview);
-        list.performItemClick(null, 3, 0);
-        assertTrue(apps.isFinishing());
-        assertTrue(names(grid(Robolectric.buildActivity(MainActivity.class).setup().get())).contains("律师学院"));
+        for (int app : new int[] {3, 6}) { // 律师学院, 办案协作
+            AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
+            ((ListView) apps.findViewById(R.id.listview)).performItemClick(null, app, 0);
+            assertTrue(apps.isFinishing());
+        }
+        MainActivity last = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView added = grid(last);
+        assertTrue(names(added).contains("律师学院"));
+        added.performItemClick(null, indexOf(added, "办案协作"), 0);
+        TestSupport.waitFor(() -> last.mTabs[1].isSelected());
     }
 }
