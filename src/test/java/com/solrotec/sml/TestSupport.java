@@ -33,8 +33,8 @@ public final class TestSupport {
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        // Counted in real sleeps: Robolectric fakes the clock of the code it loads, this class too.
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

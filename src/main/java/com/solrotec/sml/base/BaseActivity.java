@@ -2,6 +2,7 @@ package com.solrotec.sml.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,7 +45,7 @@ import org.apache.http.Header;
  * showView in that order, so subclasses can use mContext, mGson and mHandler inside those hooks.
  */
 @SuppressLint("InflateParams")
-public abstract class BaseActivity extends  Activity implements InitViewInterface {
+public abstract class BaseActivity extends  FragmentActivity implements InitViewInterface {
 	/**数据处理类*/
 	public Gson mGson;
 	/**存储页面所在出*/

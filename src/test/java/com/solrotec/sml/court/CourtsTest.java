@@ -131,8 +131,10 @@ public class CourtsTest {
         CourtListActivity a = list(2);
         a.findViewById(R.id.court_province).performClick();
         Screens.pick(2);
+        TestSupport.waitFor(() -> names(a).equals(Arrays.asList("南京市中级人民法院", "苏州市中级人民法院")));
         a.findViewById(R.id.court_city).performClick();
         Screens.pick(2);
+        TestSupport.waitFor(() -> names(a).equals(Arrays.asList("苏州市中级人民法院")));
         a.findViewById(R.id.court_province).performClick();
         Screens.pick(3);
         a.findViewById(R.id.court_county).performClick();
