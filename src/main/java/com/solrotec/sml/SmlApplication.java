@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * The application. onCreate sets the statics before any screen is built, then starts LitePal and
- * the chat SDK. The chat user name and password are kept in SharedPreferences and the contacts in
- * UserDao, so both survive a restart.
+ * the chat SDK. The chat user name is kept in SharedPreferences and the contacts in UserDao, so both
+ * survive a restart.
  */
 public class SmlApplication extends Application {
 
@@ -31,6 +31,8 @@ public class SmlApplication extends Application {
 	private static SmlApplication instance;
 
 	private Map<String, ChatUser> contactList;
+
+	private String password;
 
 	@Override
 	public void onCreate() {
@@ -78,10 +80,10 @@ public class SmlApplication extends Application {
 	}
 
 	/**
-	 * The chat password (the MD5 of the login password).
+	 * The chat password (the MD5 of the login password), kept for this run only.
 	 */
 	public void setPassword(String password) {
-		getChatPrefs().edit().putString("password", password).commit();
+		this.password = password;
 	}
 
 	/**

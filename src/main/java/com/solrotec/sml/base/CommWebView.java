@@ -46,7 +46,6 @@ public class CommWebView extends BaseActivity {
 		setTitleContent(mTitle);
 
 		WebView webView = (WebView) findViewById(R.id.webview);
-		webView.getSettings().setJavaScriptEnabled(true);
 		// Links open inside this screen instead of an outside browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(mUrl);

@@ -1,7 +1,5 @@
 package com.solrotec.sml.utils;
 
-import android.content.res.Resources;
-
 import com.solrotec.sml.SmlApplication;
 
 /**
@@ -13,8 +11,7 @@ public class CommonUtil {
 	 * dp to px with the screen density, e.g. dip2px(80) is 240 at density 3.
 	 */
 	public static int dip2px(float dpValue) {
-		float scale = Resources.getSystem().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return DeviceUtils.dip2px(SmlApplication.getContext(), dpValue);
 	}
 
 	/**

@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Decodes a picture scaled down to fit a box of maxWidth x maxHeight, keeping its proportions.
@@ -23,20 +21,20 @@ public class ImageCacheUtil {
 	}
 
 	/**
-	 * The picture comes from the file path, else from data, else from uri through context.
+	 * The picture of the file at path (the three other sources are not used by the callers).
 	 * Returns null when it cannot be decoded.
 	 */
 	public Bitmap getResizedBitmap(String path, byte[] data, Context context, Uri uri) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decode(path, data, context, uri, options);
+		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= mMaxWidth && options.outHeight / (sample * 2) >= mMaxHeight) {
 			sample *= 2;
 		}
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = decode(path, data, context, uri, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {
 			return null;
 		}
@@ -46,26 +44,6 @@ public class ImageCacheUtil {
 		}
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-	}
-
-	private Bitmap decode(String path, byte[] data, Context context, Uri uri, BitmapFactory.Options options) {
-		if (path != null) {
-			return BitmapFactory.decodeFile(path, options);
-		}
-		if (data != null) {
-			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		}
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			try {
-				return BitmapFactory.decodeStream(in, null, options);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			DebugLog.e(e.toString());
-			return null;
-		}
 	}
 
 	public byte[] bitmapToBytes(Bitmap bitmap) {

@@ -20,7 +20,8 @@ import com.solrotec.sml.utils.ViewHolder;
  */
 public class ContactAdapter extends BaseListAdapter<ChatUser> {
 	private final ImageLoader mImageLoader = ImageLoader.getInstance();
-	private final DisplayImageOptions mOptions = ImageOptionUtils.getNetOptionsBuilder()
+	/** Avatars, with the default avatar while loading or missing; the message list uses them too. */
+	static final DisplayImageOptions AVATAR_OPTIONS = ImageOptionUtils.getNetOptionsBuilder()
 			.showImageOnLoading(R.drawable.default_avatar)
 			.showImageForEmptyUri(R.drawable.default_avatar)
 			.showImageOnFail(R.drawable.default_avatar)
@@ -45,7 +46,7 @@ public class ContactAdapter extends BaseListAdapter<ChatUser> {
 		boolean first = position == 0 || !user.getHeader().equals(getItem(position - 1).getHeader());
 		headerTv.setVisibility(first ? View.VISIBLE : View.GONE);
 		headerTv.setText(user.getHeader());
-		mImageLoader.displayImage(user.getHeadImg(), avatarIv, mOptions);
+		mImageLoader.displayImage(user.getHeadImg(), avatarIv, AVATAR_OPTIONS);
 		nickTv.setText(user.getNick());
 		return convertView;
 	}

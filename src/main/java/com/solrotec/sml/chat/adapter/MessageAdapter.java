@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrotec.sml.R;
 import com.solrotec.sml.base.BaseListAdapter;
-import com.solrotec.sml.utils.ImageOptionUtils;
 import com.solrotec.sml.utils.ViewHolder;
 
 /**
@@ -22,13 +20,6 @@ import com.solrotec.sml.utils.ViewHolder;
  */
 public class MessageAdapter extends BaseListAdapter<EMMessage> {
 	private final ImageLoader mImageLoader = ImageLoader.getInstance();
-	private final DisplayImageOptions mOptions = ImageOptionUtils.getNetOptionsBuilder()
-			.showImageOnLoading(R.drawable.default_avatar)
-			.showImageForEmptyUri(R.drawable.default_avatar)
-			.showImageOnFail(R.drawable.default_avatar)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.build();
 	private final String mHeadImg;
 
 	public MessageAdapter(Activity context, String headImg) {
@@ -49,7 +40,7 @@ public class MessageAdapter extends BaseListAdapter<EMMessage> {
 		((LinearLayout) convertView).setGravity(received ? Gravity.LEFT : Gravity.RIGHT);
 		avatarIv.setVisibility(received ? View.VISIBLE : View.GONE);
 		if (received) {
-			mImageLoader.displayImage(mHeadImg, avatarIv, mOptions);
+			mImageLoader.displayImage(mHeadImg, avatarIv, ContactAdapter.AVATAR_OPTIONS);
 		}
 		contentTv.setBackgroundResource(received ? R.color.chat_received_bg : R.color.chat_sent_bg);
 		contentTv.setText(((TextMessageBody) message.getBody()).getMessage());

@@ -20,7 +20,7 @@ public class BaiduMapActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		setContentView(R.layout.activity_baidu_map);
+		setContentView(R.layout.activity_court_map);
 		setTitleContent("法院地址");
 		((TextView) findViewById(R.id.map_address)).setText(mAddress);
 	}

@@ -1,11 +1,13 @@
 package com.solrotec.sml.model.database;
 
+import java.io.Serializable;
+
 /**
  * A new reminder; unlike Remind it has no number, which the server gives.
  */
-public class AddRemind {
-	private String title;
-	private String content;
+public class AddRemind implements Serializable {
+	protected String title;
+	protected String content;
 	private int beforeTime;
 	private String remindTime;
 	private int type;

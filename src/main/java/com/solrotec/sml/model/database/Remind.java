@@ -1,28 +1,18 @@
 package com.solrotec.sml.model.database;
 
-import java.io.Serializable;
-
 /**
  * A reminder as sent for an edit and as carried by the alarm Intent. beforeTime and type are the
  * keys of their code lists; remindTime is "yyyy-MM-dd HH:mm".
  */
-public class Remind implements Serializable {
+public class Remind extends AddRemind {
 	private int remindNo;
-	private String title;
-	private String content;
-	private int beforeTime;
-	private String remindTime;
-	private int type;
 
 	public Remind() {
+		super(null, null, 0, null, 0);
 	}
 
 	public Remind(String title, String content, int beforeTime, String remindTime, int type) {
-		this.title = title;
-		this.content = content;
-		this.beforeTime = beforeTime;
-		this.remindTime = remindTime;
-		this.type = type;
+		super(title, content, beforeTime, remindTime, type);
 	}
 
 	public int getRemindNo() {
