@@ -4,9 +4,11 @@ package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -23,6 +25,7 @@ final class ChatServer {
             String url = System.getProperty("sml.server", "http://app.lawservice.example/outside");
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             String body = "eventType=" + URLEncoder.encode(eventType, "UTF-8")
@@ -30,14 +33,20 @@ final class ChatServer {
             OutputStream out = conn.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            Reader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
+            // An error status still carries the server's {"err","errMsg"} in the error stream.
+            int status = conn.getResponseCode();
+            InputStream stream = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (stream == null) {
+                throw new IOException("HTTP " + status);
+            }
+            Reader in = new InputStreamReader(stream, "UTF-8");
             try {
                 reply = JsonParser.parseReader(in).getAsJsonObject();
             } finally {
                 in.close();
                 conn.disconnect();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             throw new EaseMobException(-1, e.toString());
         }
         int err = reply.get("err").getAsInt();

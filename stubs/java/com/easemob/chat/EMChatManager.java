@@ -60,12 +60,9 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    /** Keeps the nick in the session; fails when nobody is logged in. */
+    /** Nothing here shows the nick, so it is not kept; fails when nobody is logged in. */
     public boolean updateCurrentUserNick(String nick) {
-        if (!isLoggedIn()) {
-            return false;
-        }
-        return session().edit().putString("nick", nick).commit();
+        return isLoggedIn();
     }
 
     /** Reads the conversation with the peer from the server. Blocks on the network. */

@@ -38,22 +38,13 @@ public class HanziToPinyin {
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 throw new IllegalStateException(e);
             }
-            if (pinyin != null && pinyin.length > 0) {
-                token.type = Token.PINYIN;
-                token.target = pinyin[0];
-            } else {
-                token.type = Token.LATIN;
-                token.target = token.source;
-            }
+            token.target = pinyin != null && pinyin.length > 0 ? pinyin[0] : token.source;
             tokens.add(token);
         }
         return tokens;
     }
 
     public static class Token {
-        public static final int LATIN = 1;
-        public static final int PINYIN = 2;
-
         public int type;
         public String source;
         public String target;

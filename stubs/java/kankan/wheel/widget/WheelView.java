@@ -66,10 +66,6 @@ public class WheelView extends LinearLayout {
         showItems();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     /** Outside the items nothing happens. */
     public void setCurrentItem(int index) {
         if (index < 0 || index >= count() || index == currentItem) {

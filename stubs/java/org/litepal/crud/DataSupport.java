@@ -1,6 +1,7 @@
 // Stand-in for the ORM (org.litepal): the base of stored entities. Each subclass is kept in an
 // SQLite table named after the class, one column per non-static, non-transient field (int, long,
-// boolean, double, String) plus an "id" primary key; values are bound as parameters.
+// boolean, double, String) plus an "id" primary key; values are bound as parameters. Entities are
+// made with their no-arg constructor.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -9,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePalApplication;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -21,6 +21,7 @@ public abstract class DataSupport {
     /** The row id once saved or loaded, 0 before. */
     private transient long baseObjId;
 
+    /** Inserts this entity as a new row (the app saves only new ones). */
     public boolean save() {
         SQLiteDatabase db = database(getClass());
         ContentValues values = new ContentValues();
@@ -42,11 +43,7 @@ public abstract class DataSupport {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        String table = getClass().getSimpleName();
-        if (baseObjId > 0) {
-            return db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
-        }
-        baseObjId = db.insert(table, null, values);
+        baseObjId = db.insert(getClass().getSimpleName(), null, values);
         return baseObjId != -1;
     }
 
@@ -60,17 +57,8 @@ public abstract class DataSupport {
         return rows;
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) {
-            return query(modelClass, null, null, "id");
-        }
-        StringBuilder where = new StringBuilder("id in (");
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            where.append(i == 0 ? "?" : ",?");
-            args[i] = String.valueOf(ids[i]);
-        }
-        return query(modelClass, where.append(")").toString(), args, "id");
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null, "id");
     }
 
     public static void saveAll(Collection<? extends DataSupport> collection) {
@@ -107,21 +95,18 @@ public abstract class DataSupport {
         List<T> result = new ArrayList<T>();
         try {
             while (cursor.moveToNext()) {
-                T entity = newInstance(modelClass);
+                T entity = modelClass.getDeclaredConstructor().newInstance();
                 ((DataSupport) entity).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                 for (Field field : fields) {
                     int index = cursor.getColumnIndexOrThrow(field.getName());
                     Class<?> type = field.getType();
-                    if (cursor.isNull(index) && !type.isPrimitive()) {
-                        continue;
-                    }
-                    if (type == int.class || type == Integer.class) {
+                    if (type == int.class) {
                         field.set(entity, cursor.getInt(index));
-                    } else if (type == long.class || type == Long.class) {
+                    } else if (type == long.class) {
                         field.set(entity, cursor.getLong(index));
-                    } else if (type == boolean.class || type == Boolean.class) {
+                    } else if (type == boolean.class) {
                         field.set(entity, cursor.getInt(index) != 0);
-                    } else if (type == double.class || type == Double.class) {
+                    } else if (type == double.class) {
                         field.set(entity, cursor.getDouble(index));
                     } else {
                         field.set(entity, cursor.getString(index));
@@ -129,41 +114,12 @@ public abstract class DataSupport {
                 }
                 result.add(entity);
             }
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } finally {
             cursor.close();
         }
         return result;
-    }
-
-    /** Uses the constructor with the fewest parameters, passing zero values. */
-    private static <T> T newInstance(Class<T> modelClass) {
-        Constructor<?> best = null;
-        for (Constructor<?> c : modelClass.getDeclaredConstructors()) {
-            if (best == null || c.getParameterTypes().length < best.getParameterTypes().length) {
-                best = c;
-            }
-        }
-        Class<?>[] types = best.getParameterTypes();
-        Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == boolean.class) {
-                args[i] = false;
-            } else if (types[i] == long.class) {
-                args[i] = 0L;
-            } else if (types[i] == double.class) {
-                args[i] = 0d;
-            } else if (types[i].isPrimitive()) {
-                args[i] = 0;
-            }
-        }
-        try {
-            best.setAccessible(true);
-            return modelClass.cast(best.newInstance(args));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static List<Field> columns(Class<?> modelClass) {
@@ -172,9 +128,8 @@ public abstract class DataSupport {
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 Class<?> type = field.getType();
-                boolean supported = type == int.class || type == Integer.class || type == long.class
-                        || type == Long.class || type == boolean.class || type == Boolean.class
-                        || type == double.class || type == Double.class || type == String.class;
+                boolean supported = type == int.class || type == long.class || type == boolean.class
+                        || type == double.class || type == String.class;
                 if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && supported
                         && !field.getName().equalsIgnoreCase("id")) {
                     field.setAccessible(true);
@@ -191,7 +146,7 @@ public abstract class DataSupport {
         for (Field field : columns(modelClass)) {
             Class<?> type = field.getType();
             sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-                    : type == double.class || type == Double.class ? " REAL" : " INTEGER");
+                    : type == double.class ? " REAL" : " INTEGER");
         }
         return LitePalApplication.getDatabase(modelClass, sql.append(")").toString());
     }

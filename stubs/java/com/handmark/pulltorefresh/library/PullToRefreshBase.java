@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): a LinearLayout
-// holding the refreshable view. Pulling down at its start (or up at its end, as the mode allows)
-// past a threshold calls the refresh listener; onRefreshComplete closes the indicator.
+// holding the refreshable view. Pulling down at its start past a threshold calls the refresh
+// listener; onRefreshComplete closes the indicator.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** Pulling from the start is the only mode the app uses. */
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START
     }
 
-    /** The stand-in's indicator is a text line, so the style changes nothing. */
+    /** The stand-in's indicator is a text line, so no style is offered. */
     public enum AnimationStyle {
-        ROTATE
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -32,12 +32,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private T mRefreshableView;
-    private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
     private boolean mRefreshing;
     private boolean mBeingDragged;
-    private boolean mPullStart;
     private float mDownY;
     private int mDistance;
     private int mTouchSlop;
@@ -56,7 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public PullToRefreshBase(Context context, Mode mode) {
         super(context);
-        mMode = mode;
         init(context, null);
     }
 
@@ -76,17 +73,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullStart();
 
-    protected abstract boolean isReadyForPullEnd();
-
-    /** Shows the pull indicator at the start or the end with the given height; 0 hides it. */
-    protected abstract void showPullIndicator(boolean start, int height, CharSequence text);
+    /** Shows the pull indicator at the start with the given height; 0 hides it. */
+    protected abstract void showPullIndicator(int height, CharSequence text);
 
     public final T getRefreshableView() {
         return mRefreshableView;
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -102,7 +96,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void onRefreshComplete() {
         if (mRefreshing) {
             mRefreshing = false;
-            showPullIndicator(mPullStart, 0, null);
+            showPullIndicator(0, null);
         }
     }
 
@@ -127,11 +121,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mBeingDragged || checkPull(event.getY() - mDownY)) {
-                    float dy = event.getY() - mDownY;
-                    mDistance = (int) Math.max(0, (mPullStart ? dy : -dy) / 2);
-                    boolean far = mDistance >= mRefreshHeight;
-                    showPullIndicator(mPullStart, mDistance, mPullStart ? (far ? "松开刷新" : "下拉刷新")
-                            : (far ? "松开加载" : "上拉加载"));
+                    mDistance = (int) Math.max(0, (event.getY() - mDownY) / 2);
+                    showPullIndicator(mDistance, mDistance >= mRefreshHeight ? "松开刷新" : "下拉刷新");
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -141,7 +132,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP && mDistance >= mRefreshHeight) {
                         startRefresh();
                     } else {
-                        showPullIndicator(mPullStart, 0, null);
+                        showPullIndicator(0, null);
                     }
                 }
                 return true;
@@ -150,16 +141,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Starts a drag when the move goes past the touch slop in a direction the mode and view allow. */
+    /** Starts a drag when the move goes down past the touch slop and the view is at its start. */
     private boolean checkPull(float dy) {
-        if (mRefreshing) {
-            return false;
-        }
-        if (dy > mTouchSlop && mMode != Mode.PULL_FROM_END && isReadyForPullStart()) {
-            mPullStart = true;
-            mBeingDragged = true;
-        } else if (dy < -mTouchSlop && mMode != Mode.PULL_FROM_START && isReadyForPullEnd()) {
-            mPullStart = false;
+        if (!mRefreshing && dy > mTouchSlop && isReadyForPullStart()) {
             mBeingDragged = true;
         }
         return mBeingDragged;
@@ -167,20 +151,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh() {
         mRefreshing = true;
-        showPullIndicator(mPullStart, mRefreshHeight, mPullStart ? "正在刷新…" : "正在加载…");
-        onPullRefresh(mPullStart);
+        showPullIndicator(mRefreshHeight, "正在刷新…");
+        onPullRefresh();
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
         } else if (mOnRefreshListener2 != null) {
-            if (mPullStart) {
-                mOnRefreshListener2.onPullDownToRefresh(this);
-            } else {
-                mOnRefreshListener2.onPullUpToRefresh(this);
-            }
+            mOnRefreshListener2.onPullDownToRefresh(this);
         }
     }
 
     /** Called as a pull refresh starts, before the listener. */
-    protected void onPullRefresh(boolean start) {
+    protected void onPullRefresh() {
     }
 }

@@ -79,16 +79,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected void showPullIndicator(boolean start, int height, CharSequence text) {
-        show(start ? mHeader : mFooter, height, text);
+    protected void showPullIndicator(int height, CharSequence text) {
+        show(mHeader, height, text);
     }
 
     @Override
-    protected void onPullRefresh(boolean start) {
+    protected void onPullRefresh() {
         // A list reloaded from its start may have more again.
-        if (start) {
-            stopLoadMore();
-        }
+        stopLoadMore();
     }
 
     @Override
@@ -96,15 +94,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = getRefreshableView();
         return list.getVisibility() != View.VISIBLE || list.getChildCount() == 0
                 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        ListView list = getRefreshableView();
-        int last = list.getChildCount() - 1;
-        return list.getVisibility() != View.VISIBLE || last < 0
-                || (list.getLastVisiblePosition() == list.getCount() - 1
-                && list.getChildAt(last).getBottom() <= list.getHeight() - list.getPaddingBottom());
     }
 
     public void startLoadMore() {

@@ -1,12 +1,6 @@
-// Stand-in for the share SDK (com.umeng.socialize): the share service's identity, reported with a
-// finished share.
+// Stand-in for the share SDK (com.umeng.socialize): what a finished share reports; the app reads
+// nothing from it.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

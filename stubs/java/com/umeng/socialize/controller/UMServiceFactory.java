@@ -1,19 +1,10 @@
-// Stand-in for the share SDK (com.umeng.socialize): one share service per descriptor.
+// Stand-in for the share SDK (com.umeng.socialize): makes the share service. Each caller sets its
+// platforms and content before sharing, so the descriptor is not needed to tell services apart.
 package com.umeng.socialize.controller;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class UMServiceFactory {
 
-    private static final Map<String, UMSocialService> sServices = new HashMap<String, UMSocialService>();
-
-    public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = sServices.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService(descriptor);
-            sServices.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
     }
 }

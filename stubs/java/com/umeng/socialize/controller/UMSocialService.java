@@ -17,12 +17,10 @@ import java.util.Map;
 
 public class UMSocialService {
 
-    private final String mDescriptor;
     private final SocializeConfig mConfig = new SocializeConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> mContents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
 
-    UMSocialService(String descriptor) {
-        mDescriptor = descriptor;
+    UMSocialService() {
     }
 
     public SocializeConfig getConfig() {
@@ -42,7 +40,7 @@ public class UMSocialService {
         listener.onStart();
         SHARE_MEDIA platform = share(activity);
         if (platform != null) {
-            listener.onComplete(platform, 200, new SocializeEntity(mDescriptor));
+            listener.onComplete(platform, 200, new SocializeEntity());
         }
     }
 

@@ -5,6 +5,18 @@
  */
 package com.solrotec.sml.standin;
 
+import static com.solrotec.sml.standin.StandInServer.array;
+import static com.solrotec.sml.standin.StandInServer.code;
+import static com.solrotec.sml.standin.StandInServer.commMap;
+import static com.solrotec.sml.standin.StandInServer.copy;
+import static com.solrotec.sml.standin.StandInServer.esc;
+import static com.solrotec.sml.standin.StandInServer.find;
+import static com.solrotec.sml.standin.StandInServer.hasWord;
+import static com.solrotec.sml.standin.StandInServer.matches;
+import static com.solrotec.sml.standin.StandInServer.num;
+import static com.solrotec.sml.standin.StandInServer.obj;
+import static com.solrotec.sml.standin.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +27,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +45,7 @@ public class ReferenceEvents {
         s.on("sapp.court.list", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : records(s, "courts")) {
-                if (matches(r.entity, f -> str(c, f)) && hasWord(r.entity, str(c, "name"), str(c, "address"))) {
+                if (matches(r.entity, c, true) && hasWord(r.entity, str(c, "name"), str(c, "address"))) {
                     JsonObject item = copy(c, "courtNo", "name");
                     item.add("county", commMap(num(c, "county"), area(s, num(c, "county"))));
                     item.addProperty("imgUrl", s.imageUrl(r, str(c, "img")));
@@ -44,7 +55,7 @@ public class ReferenceEvents {
             return StandInServer.page(out, r.entity);
         });
         s.on("sapp.court.query.v0", r -> {
-            JsonObject c = find(s, "courts", "courtNo", num(r.entity, "courtNo"), "该法院不存在");
+            JsonObject c = find(records(s, "courts"), "courtNo", num(r.entity, "courtNo"), "该法院不存在");
             JsonObject d = copy(c, "courtNo", "name", "address", "present", "mobile");
             d.add("county", commMap(num(c, "county"), area(s, num(c, "county"))));
             d.addProperty("imgUrl", s.imageUrl(r, str(c, "img")));
@@ -80,7 +91,7 @@ public class ReferenceEvents {
             return StandInServer.page(out, r.entity);
         });
         s.on("sapp.caseprocess.query", r -> {
-            JsonObject c = find(s, "caseProcesses", "caseProcessNo", num(r.entity, "caseProcessNo"), "该文书不存在");
+            JsonObject c = find(records(s, "caseProcesses"), "caseProcessNo", num(r.entity, "caseProcessNo"), "该文书不存在");
             JsonObject d = copy(c, "caseProcessNo", "title", "publishTime", "content");
             d.addProperty("imgUrl", s.imageUrl(r, str(c, "img")));
             return StandInServer.ok("data", d);
@@ -100,9 +111,9 @@ public class ReferenceEvents {
             return StandInServer.page(out, r.entity);
         });
         s.on("sapp.news.short.url", r -> {
-            int no = num(find(s, "news", "newsNo", num(r.entity, "newsNo"), "该文章不存在"), "newsNo");
+            int no = num(find(records(s, "news"), "newsNo", num(r.entity, "newsNo"), "该文章不存在"), "newsNo");
             JsonObject d = new JsonObject();
-            d.addProperty("url", "http://" + r.host + "/outside?eventType=sapp.news.query&entity="
+            d.addProperty("url", s.base(r) + "/outside?eventType=sapp.news.query&entity="
                     + URLEncoder.encode("{\"newsNo\":" + no + "}", StandardCharsets.UTF_8));
             return StandInServer.ok("data", d);
         });
@@ -112,7 +123,7 @@ public class ReferenceEvents {
         s.on("sapp.tender.list", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : records(s, "tenders")) {
-                if (matches(r.entity, f -> str(t, f)) && hasWord(r.entity, str(t, "title"), str(t, "content"))) {
+                if (matches(r.entity, t, true) && hasWord(r.entity, str(t, "title"), str(t, "content"))) {
                     JsonObject item = copy(t, "tenderNo", "title", "createTime");
                     item.addProperty("validStr", "截止日期：" + str(t, "deadline"));
                     out.add(item);
@@ -122,11 +133,11 @@ public class ReferenceEvents {
             return StandInServer.page(out, r.entity);
         });
         s.on("sapp.tender.query", r -> StandInServer.ok("data", copy(
-                find(s, "tenders", "tenderNo", num(r.entity, "tenderNo"), "该招标信息不存在"),
+                find(records(s, "tenders"), "tenderNo", num(r.entity, "tenderNo"), "该招标信息不存在"),
                 "tenderNo", "title", "createTime", "content")));
         s.addGetPage("sapp.tender.query", e -> page(s, "tenders", "tenderNo", e,
                 t -> html(str(t, "title"), area(s, num(t, "province")) + " " + area(s, num(t, "city")) + "  "
-                        + codeText(s, "Trade/industry", num(t, "industry")) + "  " + str(t, "createTime"),
+                        + str(code(s, "Trade/industry", num(t, "industry")), "text") + "  " + str(t, "createTime"),
                         str(t, "content") + "\n截止日期：" + str(t, "deadline"))));
 
         s.on("sapp.advert.list", r -> {
@@ -152,92 +163,10 @@ public class ReferenceEvents {
         });
     }
 
-    // ---- helpers, also used by SquareEvents ----
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
-    }
-
-    static int num(JsonObject o, String key) {
-        String v = str(o, key);
-        return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
-    }
-
-    static JsonObject commMap(int key, String text) {
-        JsonObject m = new JsonObject();
-        m.addProperty("key", key);
-        m.addProperty("text", text);
-        return m;
-    }
-
-    /** The text of a key in one of data.json's code lists ("" when not there). */
-    static String codeText(StandInServer s, String list, int key) {
-        JsonArray a = obj(s.data(), "baseLists").getAsJsonArray(list);
-        for (JsonElement e : a == null ? new JsonArray() : a) {
-            if (num(e.getAsJsonObject(), "key") == key) {
-                return str(e.getAsJsonObject(), "text");
-            }
-        }
-        return "";
-    }
-
-    /** True when every condition of the entity ("conds" as a list, or {"oneConds":[…]}) holds. */
-    static boolean matches(JsonObject entity, Function<String, String> valueOf) {
-        JsonElement c = entity.get("conds");
-        JsonArray conds = c == null || c.isJsonNull() ? null
-                : c.isJsonArray() ? c.getAsJsonArray() : c.getAsJsonObject().getAsJsonArray("oneConds");
-        for (JsonElement e : conds == null ? new JsonArray() : conds) {
-            JsonObject cond = e.getAsJsonObject();
-            String field = str(cond, "field"), value = str(cond, "value");
-            // A place, type or industry of 0 is the pickers' "all" entry; rank 0 is the supreme court.
-            if (field == null || value == null || (value.equals("0") && !field.equals("rank"))) {
-                continue;
-            }
-            String have = valueOf.apply(field);
-            if (have == null || !(num(cond, "op") == 2 ? have.contains(value) : have.equals(value))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** True when the entity has no keyWord or one of the texts contains it. */
-    static boolean hasWord(JsonObject entity, String... texts) {
-        String word = str(entity, "keyWord");
-        return word == null || word.trim().isEmpty()
-                || Arrays.stream(texts).anyMatch(t -> t != null && t.contains(word.trim()));
-    }
-
-    static JsonObject copy(JsonObject from, String... keys) {
-        JsonObject o = new JsonObject();
-        for (String k : keys) {
-            if (from.has(k)) {
-                o.add(k, from.get(k));
-            }
-        }
-        return o;
-    }
-
-    private static JsonObject obj(JsonObject o, String key) {
-        return o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
-    }
-
     private static List<JsonObject> records(StandInServer s, String key) {
         List<JsonObject> list = new ArrayList<>();
-        if (s.data().has(key)) {
-            s.data().getAsJsonArray(key).forEach(e -> list.add(e.getAsJsonObject()));
-        }
+        array(s.data(), key).forEach(e -> list.add(e.getAsJsonObject()));
         return list;
-    }
-
-    private static JsonObject find(StandInServer s, String key, String noField, int no, String missing) {
-        for (JsonObject o : records(s, key)) {
-            if (num(o, noField) == no) {
-                return o;
-            }
-        }
-        throw new StandInServer.Refused(missing);
     }
 
     private static JsonObject hall(StandInServer s, int no) {
@@ -255,14 +184,14 @@ public class ReferenceEvents {
         return str(obj(s.data(), "areas"), String.valueOf(id));
     }
 
+    /** The page of the entity's record, null when there is none. */
     private static String page(StandInServer s, String key, String noField, JsonObject entity,
                                Function<JsonObject, String> html) {
-        for (JsonObject o : records(s, key)) {
-            if (num(o, noField) == num(entity, noField)) {
-                return html.apply(o);
-            }
+        try {
+            return html.apply(find(records(s, key), noField, num(entity, noField), ""));
+        } catch (StandInServer.Refused e) {
+            return null;
         }
-        return null;
     }
 
     private static String html(String title, String sub, String text) {
@@ -273,10 +202,6 @@ public class ReferenceEvents {
             b.append("<p>").append(esc(p)).append("</p>");
         }
         return b.append("</body></html>").toString();
-    }
-
-    private static String esc(String t) {
-        return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A plain 640x320 picture in one colour with a lighter band, as PNG bytes. */

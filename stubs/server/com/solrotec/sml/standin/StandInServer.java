@@ -6,6 +6,7 @@ package com.solrotec.sml.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,9 +70,7 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer();
         Path file = Paths.get("stubs", "server", "data.json");
-        s.data = Files.exists(file)
-                ? JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject()
-                : new JsonObject();
+        s.data = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
         s.store = new Store(s);
         s.store.register();
         ReferenceEvents.register(s);
@@ -113,8 +115,13 @@ public class StandInServer {
         return data;
     }
 
+    /** "http://<Host header>", or this server's own address when the request names no host. */
+    String base(Request r) {
+        return "http://" + (r.host != null ? r.host : "127.0.0.1:" + port());
+    }
+
     public String imageUrl(Request r, String name) {
-        return "http://" + (r.host != null ? r.host : "127.0.0.1:" + port()) + "/images/" + name;
+        return base(r) + "/images/" + name;
     }
 
     public String lawyerName(String userNo) {
@@ -154,6 +161,119 @@ public class StandInServer {
         JsonObject d = new JsonObject();
         d.add("list", GSON.toJsonTree(items.subList(from, to)));
         return ok("data", d);
+    }
+
+    // ---- helpers shared by Store, ReferenceEvents and SquareEvents ----
+
+    /** The value as text ("" when absent or null; an object or array as its JSON). */
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static int num(JsonObject o, String k) {
+        String v = str(o, k).trim();
+        return v.matches("-?\\d+") ? Integer.parseInt(v) : 0;
+    }
+
+    static JsonObject obj(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static JsonArray array(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** A {key,text} that arrives as an object or as the JSON text of one ({} when absent). */
+    static JsonObject map(JsonElement e) {
+        if (e != null && e.isJsonPrimitive()) {
+            e = JsonParser.parseString(e.getAsString());
+        }
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static JsonObject commMap(int key, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("key", key);
+        m.addProperty("text", text);
+        return m;
+    }
+
+    /** {key,text} with the text from data.json's code list baseLists "<className>/<fieldName>" ("" if none). */
+    static JsonObject code(StandInServer s, String list, int key) {
+        for (JsonElement e : array(obj(s.data(), "baseLists"), list)) {
+            if (num(e.getAsJsonObject(), "key") == key) {
+                return commMap(key, str(e.getAsJsonObject(), "text"));
+            }
+        }
+        return commMap(key, "");
+    }
+
+    static JsonObject copy(JsonObject from, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) {
+            if (from.has(k)) {
+                o.add(k, from.get(k));
+            }
+        }
+        return o;
+    }
+
+    /** The record whose number field is no, else a refusal with the message missing. */
+    static JsonObject find(List<JsonObject> list, String noField, int no, String missing) {
+        for (JsonObject rec : list) {
+            if (num(rec, noField) == no) {
+                return rec;
+            }
+        }
+        throw new Refused(missing);
+    }
+
+    /** A field's value as text; a {key,text} pair gives its key. */
+    static String fieldText(JsonObject rec, String field) {
+        JsonElement e = rec.get(field);
+        if (e != null && e.isJsonObject()) {
+            e = e.getAsJsonObject().get("key");
+        }
+        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
+    }
+
+    /**
+     * True when the record meets every condition of the entity ("conds" as a list, or
+     * {"oneConds":[…]}; op 2 = contains, else equals). With zeroIsAll a value of 0 is the pickers'
+     * "all" entry and is skipped, except for rank, where 0 is the supreme court.
+     */
+    static boolean matches(JsonObject entity, JsonObject rec, boolean zeroIsAll) {
+        JsonElement c = entity.get("conds");
+        JsonArray conds = c != null && c.isJsonObject() ? array(c.getAsJsonObject(), "oneConds") : array(entity, "conds");
+        for (JsonElement e : conds) {
+            JsonObject cond = e.getAsJsonObject();
+            String field = str(cond, "field"), value = str(cond, "value");
+            if (zeroIsAll && value.equals("0") && !field.equals("rank")) {
+                continue;
+            }
+            String have = fieldText(rec, field);
+            if (have == null || !(num(cond, "op") == 2 ? have.contains(value) : have.equals(value))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when the entity has no keyWord or one of the texts contains it. */
+    static boolean hasWord(JsonObject entity, String... texts) {
+        String word = str(entity, "keyWord").trim();
+        return word.isEmpty() || Arrays.stream(texts).anyMatch(t -> t.contains(word));
+    }
+
+    static String esc(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---- HTTP ----

@@ -8,7 +8,6 @@ package com.solrotec.sml.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrotec.sml.standin.StandInServer.Refused;
 import com.solrotec.sml.standin.StandInServer.Request;
 
@@ -17,11 +16,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,9 +27,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.solrotec.sml.standin.StandInServer.array;
+import static com.solrotec.sml.standin.StandInServer.code;
+import static com.solrotec.sml.standin.StandInServer.esc;
 import static com.solrotec.sml.standin.StandInServer.fail;
+import static com.solrotec.sml.standin.StandInServer.fieldText;
+import static com.solrotec.sml.standin.StandInServer.find;
+import static com.solrotec.sml.standin.StandInServer.map;
+import static com.solrotec.sml.standin.StandInServer.matches;
+import static com.solrotec.sml.standin.StandInServer.now;
+import static com.solrotec.sml.standin.StandInServer.num;
+import static com.solrotec.sml.standin.StandInServer.obj;
 import static com.solrotec.sml.standin.StandInServer.ok;
 import static com.solrotec.sml.standin.StandInServer.page;
+import static com.solrotec.sml.standin.StandInServer.str;
 
 class Store {
 
@@ -44,6 +52,8 @@ class Store {
         String userNo, loginName, password;
         final JsonObject profile = new JsonObject();
     }
+
+    private static final String GONE = "记录不存在或已删除";
 
     private final StandInServer s;
     /** The last code made for each mobile, for StandInServer.smsCode. */
@@ -57,6 +67,8 @@ class Store {
     private final List<JsonObject> messages = new ArrayList<>();
     /** Each user's records by "userNo/kind". */
     private final Map<String, List<JsonObject>> records = new HashMap<>();
+    /** The userNo of each uploaded image's uploader, by image name. */
+    private final Map<String, String> uploaders = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextNo = 1;
 
@@ -140,8 +152,7 @@ class Store {
         s.on("sapp.load.card.html", r -> {
             JsonObject e = new JsonObject();
             e.addProperty("userNo", me(r).userNo);
-            return ok("url", "http://" + (r.host != null ? r.host : "127.0.0.1:" + s.port())
-                    + "/outside?eventType=sapp.load.card.html&entity="
+            return ok("url", s.base(r) + "/outside?eventType=sapp.load.card.html&entity="
                     + URLEncoder.encode(e.toString(), StandardCharsets.UTF_8));
         });
         s.addGetPage("sapp.load.card.html", this::cardPage);
@@ -216,7 +227,7 @@ class Store {
 
         // images
         s.on("sapp.image.upload", r -> {
-            me(r);
+            Account a = me(r);
             if (r.upload == null) {
                 return fail("没有上传的图片");
             }
@@ -224,21 +235,32 @@ class Store {
                     ? r.uploadName.substring(r.uploadName.lastIndexOf('.')).toLowerCase() : ".jpg";
             String name = "img" + nextNo++ + "_" + System.currentTimeMillis() + ext;
             s.images.put(name, r.upload);
+            uploaders.put(name, a.userNo);
             JsonObject d = new JsonObject();
             d.addProperty("imgUrl", s.imageUrl(r, name));
             return ok("data", d);
         });
         s.on("sapp.image.del", r -> {
-            String url = str(r.entity, "imgUrl");
-            return s.images.remove(url.substring(url.lastIndexOf('/') + 1)) != null ? ok() : fail("图片不存在");
+            Account a = me(r);
+            String url = str(r.entity, "imgUrl"), name = url.substring(url.lastIndexOf('/') + 1);
+            if (!s.images.containsKey(name)) {
+                return fail("图片不存在");
+            }
+            String uploader = uploaders.get(name);
+            if (uploader != null && !uploader.equals(a.userNo)) {
+                return fail("只能删除自己上传的图片");
+            }
+            uploaders.remove(name);
+            s.images.remove(name);
+            return ok();
         });
 
         // tasks
         s.on("sapp.task.list", r -> page(select(recs(r, "task"), r.entity), r.entity));
-        s.on("sapp.task.query", r -> ok("data", find(recs(r, "task"), "taskNo", num(r.entity, "taskNo"))));
+        s.on("sapp.task.query", r -> ok("data", find(recs(r, "task"), "taskNo", num(r.entity, "taskNo"), GONE)));
         s.on("sapp.task.status.change", r -> {
-            find(recs(r, "task"), "taskNo", num(r.entity, "taskNo"))
-                    .add("status", code("Task/status", num(r.entity, "status")));
+            find(recs(r, "task"), "taskNo", num(r.entity, "taskNo"), GONE)
+                    .add("status", code(s, "Task/status", num(r.entity, "status")));
             return ok();
         });
         s.on("sapp.task.edit", r -> {
@@ -247,9 +269,9 @@ class Store {
                 rec = add(recs(r, "task"), "taskNo");
                 rec.add("id", rec.get("taskNo"));
                 rec.addProperty("createTime", now());
-                rec.add("status", code("Task/status", 0));
+                rec.add("status", code(s, "Task/status", 0));
             } else {
-                rec = find(recs(r, "task"), "taskNo", num(t, "taskNo"));
+                rec = find(recs(r, "task"), "taskNo", num(t, "taskNo"), GONE);
             }
             rec.addProperty("title", str(t, "title"));
             rec.addProperty("remark", str(t, "remark"));
@@ -261,15 +283,15 @@ class Store {
         s.on("sapp.remind.edit", r -> {
             JsonObject in = obj(r.entity, "remind");
             int no = num(in, "remindNo");
-            JsonObject rec = no > 0 ? find(recs(r, "remind"), "remindNo", no) : add(recs(r, "remind"), "remindNo");
+            JsonObject rec = no > 0 ? find(recs(r, "remind"), "remindNo", no, GONE) : add(recs(r, "remind"), "remindNo");
             for (String f : new String[] {"title", "content", "remindTime"}) {
                 rec.addProperty(f, str(in, f));
             }
-            rec.add("type", code("Remind/type", num(in, "type")));
+            rec.add("type", code(s, "Remind/type", num(in, "type")));
             rec.addProperty("beforeTime", num(in, "beforeTime"));
             return ok("data", remindDetails(rec));
         });
-        s.on("sapp.remind.query", r -> ok("data", remindDetails(find(recs(r, "remind"), "remindNo", num(r.entity, "remindNo")))));
+        s.on("sapp.remind.query", r -> ok("data", remindDetails(find(recs(r, "remind"), "remindNo", num(r.entity, "remindNo"), GONE))));
         s.on("sapp.remind.del", r -> remove(recs(r, "remind"), "remindNo", num(r.entity, "remindNo")));
         s.on("sapp.remind.list", r -> page(select(recs(r, "remind"), r.entity), r.entity));
 
@@ -277,30 +299,28 @@ class Store {
         s.on("sapp.courtnotice.addoredit", r -> {
             JsonObject in = obj(r.entity, "courtNotice");
             int no = num(in, "courtNoticeNo");
-            JsonObject rec = no > 0 ? find(recs(r, "notice"), "courtNoticeNo", no) : add(recs(r, "notice"), "courtNoticeNo");
+            JsonObject rec = no > 0 ? find(recs(r, "notice"), "courtNoticeNo", no, GONE) : add(recs(r, "notice"), "courtNoticeNo");
             for (String f : new String[] {"title", "location", "remark", "sender", "addressee", "noticeTime"}) {
                 rec.addProperty(f, str(in, f));
             }
-            rec.add("event", code("CourtNotice/event", num(in, "event")));
-            rec.add("type", code("CourtNotice/type", num(in, "type")));
+            rec.add("event", code(s, "CourtNotice/event", num(in, "event")));
+            rec.add("type", code(s, "CourtNotice/type", num(in, "type")));
             return ok("data", rec);
         });
         s.on("sapp.courtnotice.list", r -> page(select(recs(r, "notice"), r.entity), r.entity));
-        s.on("sapp.courtnotice.query", r -> ok("data", find(recs(r, "notice"), "courtNoticeNo", num(r.entity, "courtNoticeNo"))));
+        s.on("sapp.courtnotice.query", r -> ok("data", find(recs(r, "notice"), "courtNoticeNo", num(r.entity, "courtNoticeNo"), GONE)));
         s.on("sapp.courtnotice.del", r -> remove(recs(r, "notice"), "courtNoticeNo", num(r.entity, "courtNoticeNo")));
 
         // cases: the three code fields arrive as JSON strings of {key,text}
         s.on("sapp.caseman.addoredit", r -> {
             JsonObject in = obj(r.entity, "caseMan");
             int no = num(in, "casemanNo");
-            JsonObject rec = no > 0 ? find(recs(r, "case"), "casemanNo", no) : add(recs(r, "case"), "casemanNo");
+            JsonObject rec = no > 0 ? find(recs(r, "case"), "casemanNo", no, GONE) : add(recs(r, "case"), "casemanNo");
             for (String f : new String[] {"title", "entrust", "caseResult", "caseNum", "imgNames"}) {
                 rec.addProperty(f, str(in, f));
             }
             for (String f : new String[] {"caseNature", "trialProcess", "trialRole"}) {
-                JsonElement e = in.get(f);
-                rec.add(f, e != null && e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString())
-                        : e != null ? e : new JsonObject());
+                rec.add(f, map(in.get(f)));
             }
             return ok("data", caseOut(r, rec));
         });
@@ -311,7 +331,7 @@ class Store {
             }
             return page(list, r.entity);
         });
-        s.on("sapp.caseman.query", r -> ok("data", caseOut(r, find(recs(r, "case"), "casemanNo", num(r.entity, "casemanNo")))));
+        s.on("sapp.caseman.query", r -> ok("data", caseOut(r, find(recs(r, "case"), "casemanNo", num(r.entity, "casemanNo"), GONE))));
         s.on("sapp.caseman.del", r -> remove(recs(r, "case"), "casemanNo", num(r.entity, "casemanNo")));
     }
 
@@ -357,7 +377,7 @@ class Store {
         return ok("data", d);
     }
 
-    private Account me(Request r) {
+    Account me(Request r) {
         Account a = r.userNo() == null ? null : byNo.get(r.userNo());
         if (a == null) {
             throw new Refused("用户不存在，请重新登录");
@@ -373,26 +393,21 @@ class Store {
     }
 
     /**
-     * The key/value pairs a lawyer object carries: "key"/"value", any further "keyX"/"valueX"
-     * (arrays are paired item by item), and profile fields named directly.
+     * The profile edits a lawyer object carries: {"key","value"} or {"keys":[…],"values":[…]} as the
+     * app sends them, or profile fields named directly.
      */
     private static Map<String, String> pairs(JsonObject lawyer) {
         Map<String, String> out = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : lawyer.entrySet()) {
-            String n = e.getKey();
-            if (n.startsWith("key")) {
-                JsonElement v = lawyer.get("value" + n.substring(3));
-                if (e.getValue().isJsonArray()) {
-                    JsonArray ks = e.getValue().getAsJsonArray();
-                    for (int i = 0; i < ks.size(); i++) {
-                        JsonArray vs = v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
-                        out.put(ks.get(i).getAsString(), i < vs.size() ? vs.get(i).getAsString() : "");
-                    }
-                } else {
-                    out.put(e.getValue().getAsString(), v == null || v.isJsonNull() ? "" : v.getAsString());
-                }
-            } else if (!n.startsWith("value") && PROFILE.contains(n) && e.getValue().isJsonPrimitive()) {
-                out.put(n, e.getValue().getAsString());
+        if (lawyer.has("key")) {
+            out.put(str(lawyer, "key"), str(lawyer, "value"));
+        }
+        JsonArray keys = array(lawyer, "keys"), values = array(lawyer, "values");
+        for (int i = 0; i < keys.size(); i++) {
+            out.put(keys.get(i).getAsString(), i < values.size() ? values.get(i).getAsString() : "");
+        }
+        for (String f : PROFILE) {
+            if (lawyer.has(f)) {
+                out.put(f, str(lawyer, f));
             }
         }
         return out;
@@ -413,10 +428,6 @@ class Store {
             b.append("<p>").append(row[1]).append(": ").append(esc(v)).append("</p>");
         }
         return b.append("</body></html>").toString();
-    }
-
-    private static String esc(String t) {
-        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- chat ----
@@ -453,34 +464,18 @@ class Store {
         return rec;
     }
 
-    private static JsonObject find(List<JsonObject> list, String noField, int no) {
-        for (JsonObject rec : list) {
-            if (num(rec, noField) == no) {
-                return rec;
-            }
-        }
-        throw new Refused("记录不存在或已删除");
-    }
-
     private static Object remove(List<JsonObject> list, String noField, int no) {
-        list.remove(find(list, noField, no));
+        list.remove(find(list, noField, no, GONE));
         return ok();
     }
 
     /** The records that meet the entity's conds (op 2 = contains, else equals), in its orders. */
     private static List<JsonObject> select(List<JsonObject> all, JsonObject entity) {
         List<JsonObject> out = new ArrayList<>();
-        JsonArray conds = array(entity, "conds");
-        next:
         for (JsonObject rec : all) {
-            for (JsonElement c : conds) {
-                JsonObject cond = c.getAsJsonObject();
-                String v = fieldText(rec, str(cond, "field")), want = str(cond, "value");
-                if (v == null || (num(cond, "op") == 2 ? !v.contains(want) : !v.equals(want))) {
-                    continue next;
-                }
+            if (matches(entity, rec, false)) {
+                out.add(rec);
             }
-            out.add(rec);
         }
         JsonArray orders = array(entity, "orders");
         for (int i = orders.size() - 1; i >= 0; i--) { // the first order counts most
@@ -500,18 +495,9 @@ class Store {
         return a.compareTo(b);
     }
 
-    /** A field's value as text; a {key,text} pair gives its key. */
-    private static String fieldText(JsonObject rec, String field) {
-        JsonElement e = rec.get(field);
-        if (e != null && e.isJsonObject()) {
-            e = e.getAsJsonObject().get("key");
-        }
-        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
-    }
-
     private JsonObject remindDetails(JsonObject rec) {
         JsonObject d = rec.deepCopy();
-        d.add("beforeTime", code("Remind/beforeTime", num(rec, "beforeTime")));
+        d.add("beforeTime", code(s, "Remind/beforeTime", num(rec, "beforeTime")));
         return d;
     }
 
@@ -520,51 +506,6 @@ class Store {
         String img = str(rec, "imgNames");
         d.addProperty("imgUrls", img.isEmpty() || img.startsWith("http") ? img : s.imageUrl(r, img));
         return d;
-    }
-
-    /** {key,text} with the text from data.json's code list "<className>/<fieldName>" ("" if none). */
-    JsonObject code(String list, int key) {
-        JsonObject m = new JsonObject();
-        m.addProperty("key", key);
-        m.addProperty("text", "");
-        JsonElement codes = s.data().get(list);
-        for (Map.Entry<String, JsonElement> e : s.data().entrySet()) {
-            if (codes == null && e.getValue().isJsonObject()) {
-                codes = e.getValue().getAsJsonObject().get(list);
-            }
-        }
-        for (JsonElement c : codes != null && codes.isJsonArray() ? codes.getAsJsonArray() : new JsonArray()) {
-            if (c.isJsonObject() && String.valueOf(key).equals(str(c.getAsJsonObject(), "key"))) {
-                m.addProperty("text", str(c.getAsJsonObject(), "text"));
-            }
-        }
-        return m;
-    }
-
-    // ---- JSON helpers ----
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static int num(JsonObject o, String k) {
-        String v = str(o, k).trim();
-        return v.matches("-?\\d+") ? Integer.parseInt(v) : 0;
-    }
-
-    static JsonObject obj(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonArray array(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String md5(String plain) throws Exception {
