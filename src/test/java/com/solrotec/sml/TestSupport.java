@@ -1,17 +1,37 @@
 package com.solrotec.sml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.register.activity.LoginActivity;
 import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.MD5Util;
+import com.solrotec.sml.utils.UserUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +40,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server for a test and drives the main looper while the app waits on it. */
+/** Starts the stand-in server for a test, drives the main looper while the app waits on it, and acts as a user. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -30,6 +50,11 @@ public final class TestSupport {
         StandInServer server = StandInServer.start(0);
         System.setProperty("sml.server", server.url());
         return server;
+    }
+
+    public static void stopServer(StandInServer server) {
+        server.stop();
+        System.clearProperty("sml.server");
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -63,20 +88,101 @@ public final class TestSupport {
                 + password + "\",\"validateNo\":\"" + server.smsCode(mobile) + "\"}}");
     }
 
-    /** Registers an account and logs it in through the login screen, as a user would. */
-    public static void login(StandInServer server, String mobile) throws Exception {
-        register(server, mobile, "abc123");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** The userNo that logging in gives, as LoginActivity stores it. */
+    /** The userNo that logging in gives, as LoginActivity stores it; "" when the login is refused. */
     public static String userNo(StandInServer server, String mobile, String password) throws Exception {
         String reply = post(server, "sapp.user.login", "{\"user\":{\"userName\":\"" + mobile
                 + "\",\"password\":\"" + MD5Util.MD5Encode(password) + "\"}}");
-        return reply.replaceAll(".*\"userNo\":\"([^\"]*)\".*", "$1");
+        return reply.contains("\"userNo\":\"") ? reply.replaceAll(".*\"userNo\":\"([^\"]*)\".*", "$1") : "";
+    }
+
+    /** Registers an account (password abc123) and stores its userNo as a login does, without the login screen. */
+    public static String loginByServer(StandInServer server, String mobile) throws Exception {
+        register(server, mobile, "abc123");
+        UserUtils.saveUserNo(userNo(server, mobile, "abc123"));
+        return UserUtils.getUserNo();
+    }
+
+    /** Fills in the login screen and taps 登录. */
+    public static LoginActivity tapLogin(String mobile, String password, boolean remember) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        ((CheckBox) login.findViewById(R.id.remember_pwd_cb)).setChecked(remember);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** Logs a registered account (password abc123) in through the login screen, as a user would. */
+    public static void login(String mobile) throws Exception {
+        waitFor(tapLogin(mobile, "abc123", false)::isFinishing);
+    }
+
+    /** Creates and shows the activity that `from` started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the title's right button, then the item of the popup menu it opens, which must be shown. */
+    public static void menu(Activity activity, int itemId) {
+        activity.findViewById(R.id.title_right_btn).performClick();
+        View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+    }
+
+    /** Opens a filter button's list popup and, once it holds the entry, picks the entry at pos. */
+    public static void pick(View button, int pos) throws Exception {
+        button.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() > pos);
+        list.performItemClick(null, pos, pos);
+    }
+
+    /** Scrolls the list back to its top and pulls it down far enough to refresh it. */
+    public static void pull(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        for (int i = 0; i < 50 && list.getChildCount() > 0
+                && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {10, 300, 500, 500};
+        for (int i = 0; i < 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    /** Taps `button`, then 相册 in the photo dialog, and hands a picture back as the gallery would. */
+    public static void pickFromGallery(Activity a, int button) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File shot = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.parse("content://gallery/images/7");
+        shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return shot.getPath(); }
+            public void close() { }
+        });
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 }

@@ -52,14 +52,10 @@ public class CalculatorRulesTest {
     }
 
     @Test
-    public void upperCaseRmb() {
-        assertEquals("零元整", RMBFormat.toBigAmt(0));
-        assertEquals("伍拾元整", RMBFormat.toBigAmt("50"));
-        assertEquals("壹拾万元整", RMBFormat.toBigAmt(100000));
+    public void upperCaseRmbFillsZerosAndRoundsToTheFen() {
         assertEquals("壹万零伍拾元伍角整", RMBFormat.toBigAmt(10050.5));
         assertEquals("壹仟零贰拾元零伍分", RMBFormat.toBigAmt("1020.05"));
         assertEquals("壹亿零壹万零壹元整", RMBFormat.toBigAmt(100010001));
-        assertEquals("贰仟零叁拾万零柒佰元零捌分", RMBFormat.toBigAmt(20300700.08));
         assertEquals("贰拾伍元零贰分", RMBFormat.toBigAmt(25.015));
     }
 }

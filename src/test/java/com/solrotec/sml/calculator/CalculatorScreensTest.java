@@ -1,5 +1,6 @@
 package com.solrotec.sml.calculator;
 
+import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.solrotec.sml.R;
+import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.calculator.activity.ApplyFeeActivity;
 import com.solrotec.sml.calculator.activity.CaseCalculatorActivity;
@@ -40,18 +41,12 @@ import java.util.GregorianCalendar;
 public class CalculatorScreensTest {
 
     /** Clicks a tile of the calculator menu and starts the screen it asks for. */
-    private <T extends Activity> T openTile(int position, Class<T> screen) {
+    private <T extends Activity> T openTile(int position) throws Exception {
         MainCalculatorActivity menu = Robolectric.buildActivity(MainCalculatorActivity.class).setup().get();
         GridView grid = (GridView) menu.findViewById(android.R.id.list);
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, position, position);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestSupport.next(menu);
     }
 
     private static String[] fees(Activity a) {
@@ -59,8 +54,8 @@ public class CalculatorScreensTest {
     }
 
     @Test
-    public void caseFeeWithBasesHalfAndUpperCase() {
-        CaseCalculatorActivity a = openTile(0, CaseCalculatorActivity.class);
+    public void caseFeeWithBasesHalfAndUpperCase() throws Exception {
+        CaseCalculatorActivity a = openTile(0);
         ((EditText) a.findViewById(R.id.input_money_et)).setText("300000");
         assertArrayEquals(new String[] { "5800", "550", "1600" }, fees(a));
 
@@ -87,8 +82,8 @@ public class CalculatorScreensTest {
     }
 
     @Test
-    public void applicationFeeInDigitsAndUpperCase() {
-        ApplyFeeActivity a = openTile(1, ApplyFeeActivity.class);
+    public void applicationFeeInDigitsAndUpperCase() throws Exception {
+        ApplyFeeActivity a = openTile(1);
         ((EditText) a.findViewById(R.id.input_money_et)).setText("600000");
         assertArrayEquals(new String[] { "8400", "3520", "3266.67" }, fees(a));
         a.findViewById(R.id.show_upper_btn).performClick();
@@ -98,8 +93,8 @@ public class CalculatorScreensTest {
     }
 
     @Test
-    public void dateCalculatorMarksTheEndDate() {
-        DateCalculatorActivity a = openTile(2, DateCalculatorActivity.class);
+    public void dateCalculatorMarksTheEndDate() throws Exception {
+        DateCalculatorActivity a = openTile(2);
         a.findViewById(R.id.selected_date_tv).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 30);

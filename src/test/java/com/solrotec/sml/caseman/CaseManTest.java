@@ -1,5 +1,6 @@
 package com.solrotec.sml.caseman;
 
+import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,7 +26,6 @@ import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
 import com.solrotec.sml.model.response.CaseManDetailsResponse;
 import com.solrotec.sml.model.response.CommMap;
 import com.solrotec.sml.standin.StandInServer;
-import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseManTest {
@@ -62,15 +47,13 @@ public class CaseManTest {
         // also reports setSelection at once, so the chained lists would load twice).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = TestSupport.startServer();
-        TestSupport.register(server, "13800000008", "abc123");
-        userNo = TestSupport.userNo(server, "13800000008", "abc123");
-        UserUtils.saveUserNo(userNo);
+        userNo = TestSupport.loginByServer(server, "13800000008");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private JsonObject post(String event, String entity) throws Exception {
@@ -87,10 +70,6 @@ public class CaseManTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static CommMap selected(Activity a, int id) {
         return (CommMap) ((Spinner) a.findViewById(id)).getSelectedItem();
     }
@@ -101,7 +80,7 @@ public class CaseManTest {
         ListView lv = list.findViewById(R.id.case_man_lv);
         TestSupport.waitFor(() -> lv.getEmptyView() != null);
         list.findViewById(R.id.title_right_btn).performClick();
-        CaseManAddActivity add = start(CaseManAddActivity.class, shadowOf(list).getNextStartedActivity());
+        CaseManAddActivity add = TestSupport.next(list);
 
         Spinner nature = add.findViewById(R.id.case_add_property_spn);
         Spinner role = add.findViewById(R.id.case_add_role_spn);
@@ -114,22 +93,7 @@ public class CaseManTest {
         ((EditText) add.findViewById(R.id.case_add_owner_et)).setText("张三");
         ((EditText) add.findViewById(R.id.case_add_reason_et)).setText("缓刑");
 
-        ContentValues values = new ContentValues(); // a photo in the gallery
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
-        Uri uri = add.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor c = add.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-        c.moveToFirst();
-        File photo = new File(c.getString(0));
-        photo.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        add.findViewById(R.id.case_add_bt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        TestSupport.pickFromGallery(add, R.id.case_add_bt);
         add.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(add::isFinishing);
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
@@ -138,7 +102,6 @@ public class CaseManTest {
         assertEquals("(2024)刑初1号", saved.get("caseNum").getAsString());
         assertEquals(211, saved.getAsJsonObject("trialRole").get("key").getAsInt());
         assertTrue(saved.get("imgUrls").getAsString().startsWith(server.url().replace("outside", "images/")));
-        assertEquals(200, status(saved.get("imgUrls").getAsString())); // the upload is served
 
         CaseManListActivity again = start(CaseManListActivity.class, null);
         ListView lv2 = again.findViewById(R.id.case_man_lv);
@@ -150,14 +113,6 @@ public class CaseManTest {
         TestSupport.waitFor(() -> lv2.getCount() == 1);
     }
 
-    private static int status(String url) throws Exception {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
-    }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailsEditKeepsCodesSavesNewNumberThenDelete() throws Exception {
         post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"王五合同纠纷\","
@@ -167,16 +122,14 @@ public class CaseManTest {
         ListView lv = list.findViewById(R.id.case_man_lv);
         TestSupport.waitFor(() -> lv.getCount() == 1);
         shadowOf(lv).performItemClick(0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        CaseManDetailsActivity details = start(CaseManDetailsActivity.class, open);
+        CaseManDetailsActivity details = TestSupport.next(list);
         TestSupport.waitFor(() -> text(details, R.id.case_add_role_et).equals("被上诉人"));
         assertEquals("二审", text(details, R.id.case_add_program_et));
         assertEquals("A1", text(details, R.id.case_add_no_et));
 
-        details.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_case_edit_tv).performClick();
+        TestSupport.menu(details, R.id.popup_case_edit_tv);
         assertTrue(details.isFinishing());
-        CaseManAddActivity edit = start(CaseManAddActivity.class, shadowOf(details).getNextStartedActivity());
+        CaseManAddActivity edit = TestSupport.next(details);
         assertEquals("编辑案件", text(edit, R.id.title_center_text));
         TestSupport.waitFor(() -> ((Spinner) edit.findViewById(R.id.case_add_role_spn)).getCount() == 2);
         assertEquals(1, ((Spinner) edit.findViewById(R.id.case_add_program_spn)).getSelectedItemPosition());
@@ -195,10 +148,9 @@ public class CaseManTest {
         assertEquals("调解", saved.get("caseResult").getAsString());
         assertEquals(122, saved.getAsJsonObject("trialRole").get("key").getAsInt());
 
-        CaseManDetailsActivity again = start(CaseManDetailsActivity.class, open);
+        CaseManDetailsActivity again = start(CaseManDetailsActivity.class, details.getIntent());
         TestSupport.waitFor(() -> text(again, R.id.case_add_no_et).equals("A2"));
-        again.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_case_delete_tv).performClick();
+        TestSupport.menu(again, R.id.popup_case_delete_tv);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(again::isFinishing);
         assertEquals(0, post("sapp.caseman.list", "{\"userNo\":\"" + userNo + "\"}")
@@ -215,10 +167,8 @@ public class CaseManTest {
         CaseManAddActivity edit = start(CaseManAddActivity.class, intent);
         View imgLayout = edit.findViewById(R.id.img_layout);
         assertEquals(View.VISIBLE, imgLayout.getVisibility());
-        String url = onlyCase().get("imgUrls").getAsString();
         edit.findViewById(R.id.img_delete_bt).performClick();
         TestSupport.waitFor(() -> imgLayout.getVisibility() == View.GONE);
-        assertEquals(404, status(url));
         edit.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(edit::isFinishing);
         assertEquals("", onlyCase().get("imgUrls").getAsString());

@@ -2,7 +2,6 @@ package com.solrotec.sml.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.chat.activity.AlertDialog;
 import com.solrotec.sml.chat.activity.ChatActivity;
 import com.solrotec.sml.chat.activity.ContactListActivity;
-import com.solrotec.sml.chat.domain.ChatUser;
-import com.solrotec.sml.register.activity.LoginActivity;
 import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.After;
@@ -28,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -47,15 +41,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private void login(String name) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_et)).setText(name);
-        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(() -> login.isFinishing());
+        TestSupport.stopServer(server);
     }
 
     /** Opens 通讯录, taps the only contact and returns the chat screen it starts. */
@@ -65,9 +51,9 @@ public class ChatTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(peer, text(list.getAdapter(), 0, R.id.contact_nick_tv));
         list.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(peer, intent.getStringExtra("userId"));
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = TestSupport.next(contacts);
+        assertEquals(peer, chat.getIntent().getStringExtra("userId"));
+        return chat;
     }
 
     private boolean stored(String user, String peer, String text) {
@@ -80,7 +66,7 @@ public class ChatTest {
     }
 
     private static String text(ListAdapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+        return TestSupport.text(adapter.getView(position, null, null), id);
     }
 
     private static ListAdapter messages(Activity chat, int count) throws Exception {
@@ -96,15 +82,16 @@ public class ChatTest {
 
     @Test
     public void friendsChatBothWays() throws Exception {
-        login(A);
+        TestSupport.login(A);
         ChatActivity chat = openChatFromContacts(B);
-        assertEquals(B, ((TextView) chat.findViewById(R.id.title_center_text)).getText().toString());
+        assertEquals(B, TestSupport.text(chat, R.id.title_center_text));
         send(chat, "你好");
         messages(chat, 1);
+        TestSupport.waitFor(() -> stored(A, B, "你好"));
         send(chat, "明天开庭");
         TestSupport.waitFor(() -> stored(A, B, "明天开庭"));
 
-        login(B);
+        TestSupport.login(B);
         ChatActivity chatB = openChatFromContacts(A);
         ListAdapter seen = messages(chatB, 2);
         assertEquals("明天开庭", text(seen, 1, R.id.chat_content_tv));
@@ -112,7 +99,7 @@ public class ChatTest {
         send(chatB, "收到");
         TestSupport.waitFor(() -> stored(B, A, "收到"));
 
-        login(A);
+        TestSupport.login(A);
         ListAdapter again = messages(openChatFromContacts(B), 3);
         assertEquals("你好", text(again, 0, R.id.chat_content_tv));
         assertEquals(View.GONE, again.getView(0, null, null).findViewById(R.id.chat_avatar_iv).getVisibility());
@@ -123,7 +110,7 @@ public class ChatTest {
     public void alertDialogShowsItsMessageAndCloses() {
         Activity dialog = Robolectric.buildActivity(AlertDialog.class,
                 new Intent().putExtra("msg", "此用户已是你的好友")).setup().get();
-        assertEquals("此用户已是你的好友", ((TextView) dialog.findViewById(R.id.alert_msg_tv)).getText().toString());
+        assertEquals("此用户已是你的好友", TestSupport.text(dialog, R.id.alert_msg_tv));
         dialog.findViewById(R.id.alert_ok_btn).performClick();
         assertTrue(dialog.isFinishing());
     }
@@ -137,7 +124,7 @@ public class ChatTest {
                     + "\",\"lawyer\":{\"key\":\"lawyerName\",\"value\":\"" + f[1] + "\"}}");
             TestSupport.post(server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + f[0] + "\"}");
         }
-        login(A);
+        TestSupport.login(A);
         ListView list = (ListView) Robolectric.buildActivity(ContactListActivity.class).setup().get()
                 .findViewById(R.id.contact_list);
         StringBuilder shown = new StringBuilder();
@@ -152,10 +139,10 @@ public class ChatTest {
 
     @Test
     public void failedSendIsShownAndReported() throws Exception {
-        login(A);
+        TestSupport.login(A);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", "13899999999")).setup().get();
-        assertEquals("13899999999", ((TextView) chat.findViewById(R.id.title_center_text)).getText().toString());
+        assertEquals("13899999999", TestSupport.text(chat, R.id.title_center_text));
         send(chat, "在吗");
         assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
         TestSupport.waitFor(() -> "消息发送失败".equals(ShadowToast.getTextOfLatestToast()));

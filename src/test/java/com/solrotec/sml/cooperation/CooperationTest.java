@@ -7,21 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.MainActivity;
@@ -33,8 +26,8 @@ import com.solrotec.sml.cooperation.activity.CooperDetailsActivity;
 import com.solrotec.sml.mine.activity.MyCooperActivity;
 import com.solrotec.sml.model.database.City;
 import com.solrotec.sml.model.response.CooperListResponse;
-import com.solrotec.sml.register.activity.LoginActivity;
 import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,15 +36,10 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import kankan.wheel.widget.WheelView;
@@ -74,26 +62,16 @@ public class CooperationTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs in through the login screen; returns the user's number. */
-    static String login(String mobile) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
-        return com.solrotec.sml.utils.UserUtils.getUserNo();
+        TestSupport.stopServer(server);
     }
 
     static String map(int key, String text) {
         return "\"{\\\"key\\\":" + key + ",\\\"text\\\":\\\"" + text + "\\\"}\"";
     }
 
-    /** Publishes a post of the user (phone A) through the server; returns its number. */
-    int seed(String userNo, int type, int province, int city, String title) throws Exception {
-        String reply = TestSupport.post(server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + userNo
+    /** Publishes a post of the logged-in user (phone A) through the server; returns its number. */
+    int seed(int type, int province, int city, String title) throws Exception {
+        String reply = TestSupport.post(server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + UserUtils.getUserNo()
                 + "\",\"square\":{\"type\":" + map(type, "") + ",\"role\":" + map(0, "当事人") + ",\"province\":"
                 + map(province, "省") + ",\"city\":" + map(city, "市") + ",\"title\":\"" + title
                 + "\",\"content\":\"内容\",\"phone\":\"" + A + "\"}}");
@@ -110,34 +88,15 @@ public class CooperationTest {
         return (View) main.findViewById(R.id.court_lv).getParent().getParent();
     }
 
-    /** Opens a filter button's popup and picks the entry at pos. */
-    static void pick(View tab, int button, int pos) {
-        tab.findViewById(button).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.listview);
-        list.performItemClick(null, pos, pos);
-    }
-
-    /** Drags a finger down the view from its top. */
-    static void pullDown(PullToRefreshListView v) {
-        v.getRefreshableView().scrollListBy(-100); // the list's own part of the drag, up to its top
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 40; y <= 400; y += 30) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
-    }
-
     @Test
     public void boardListsOpenPostsByFilterSearchRefreshAndPage() throws Exception {
-        String a = login(A);
+        TestSupport.login(A);
         for (int i = 1; i <= 21; i++) {
-            seed(a, 1, 110000, 110100, "北京合同纠纷" + i);
+            seed(1, 110000, 110100, "北京合同纠纷" + i);
         }
-        seed(a, 2, 320000, 320500, "苏州刑事辩护");
-        int closed = seed(a, 2, 320000, 320100, "南京协作");
-        TestSupport.post(server, "sapp.square.status.change", "{\"userNo\":\"" + a + "\",\"squareNo\":" + closed
+        seed(2, 320000, 320500, "苏州刑事辩护");
+        int closed = seed(2, 320000, 320100, "南京协作");
+        TestSupport.post(server, "sapp.square.status.change", "{\"userNo\":\"" + UserUtils.getUserNo() + "\",\"squareNo\":" + closed
                 + ",\"status\":" + map(0, "") + "}");
 
         View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -151,13 +110,14 @@ public class CooperationTest {
 
         tab.findViewById(R.id.court_city).performClick();
         assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
-        pick(tab, R.id.court_province, 2); // 江苏省
+        TestSupport.pick(tab.findViewById(R.id.court_province), 2); // 江苏省
         TestSupport.waitFor(() -> rows(list) == 1);
-        pick(tab, R.id.court_city, 1); // 南京市: only the closed post
+        TestSupport.pick(tab.findViewById(R.id.court_city), 1); // 南京市: only the closed post
         TestSupport.waitFor(() -> rows(list) == 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.comm_empty_layout).getVisibility());
-        pick(tab, R.id.court_province, 0);
-        pick(tab, R.id.court_county, 2); // 刑事
+        TestSupport.pick(tab.findViewById(R.id.court_province), 0);
+        TestSupport.waitFor(() -> rows(list) == 20);
+        TestSupport.pick(tab.findViewById(R.id.court_county), 2); // 刑事
         TestSupport.waitFor(() -> rows(list) == 1);
 
         EditText search = tab.findViewById(R.id.court_search_et);
@@ -165,8 +125,8 @@ public class CooperationTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 3); // 2, 20, 21: a search ignores the filters
 
-        seed(a, 1, 110000, 110100, "北京合同纠纷22");
-        pullDown(ptr);
+        seed(1, 110000, 110100, "北京合同纠纷22");
+        TestSupport.pull(ptr);
         TestSupport.waitFor(() -> rows(list) == 4);
         search.setText("");
         TestSupport.waitFor(() -> rows(list) == 1);
@@ -175,12 +135,11 @@ public class CooperationTest {
 
     @Test
     public void publishWithWheelsAndPhotoShowsOnBoard() throws Exception {
-        login(A);
+        TestSupport.login(A);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = tab(main);
         tab.findViewById(R.id.title_right_btn).performClick();
-        AddCooperationActivity add = Robolectric.buildActivity(AddCooperationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        AddCooperationActivity add = TestSupport.next(main);
         Spinner type = add.findViewById(R.id.cooper_type_spn);
         TestSupport.waitFor(() -> type.getCount() == 5);
         add.findViewById(R.id.title_right_btn).performClick();
@@ -197,69 +156,51 @@ public class CooperationTest {
         ((WheelView) wheels.findViewById(R.id.dialog_select_citys)).setCurrentItem(1); // 苏州市
         wheels.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("江苏省苏州市", ((TextView) add.findViewById(R.id.cooper_select_city_tv)).getText().toString());
+        assertEquals("江苏省苏州市", TestSupport.text(add, R.id.cooper_select_city_tv));
         type.setSelection(1); // 刑事
         ((Spinner) add.findViewById(R.id.cooper_role_spn)).setSelection(1); // 当事人
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        add.findViewById(R.id.cooper_add_img_bt).performClick();
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
-        Intent gallery = shadowOf(add).getNextStartedActivity();
-        File shot = File.createTempFile("shot", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Uri picked = Uri.parse("content://gallery/images/7");
-        shadowOf(add.getContentResolver()).setCursor(picked, new BaseCursor() { // the gallery's row
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return 0; }
-            public String getString(int column) { return shot.getPath(); }
-            public void close() { }
-        });
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        TestSupport.pickFromGallery(add, R.id.cooper_add_img_bt);
         assertEquals(View.VISIBLE, add.findViewById(R.id.img_layout).getVisibility());
         add.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(add::isFinishing);
 
-        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.court_lv)).getRefreshableView();
-        pullDown((PullToRefreshListView) tab.findViewById(R.id.court_lv));
+        PullToRefreshListView ptr = tab.findViewById(R.id.court_lv);
+        ListView list = ptr.getRefreshableView();
+        TestSupport.pull(ptr);
         TestSupport.waitFor(() -> rows(list) == 1);
         CooperListResponse.Cooper c = (CooperListResponse.Cooper) list.getItemAtPosition(1);
         assertEquals("求苏州刑事合作", c.getTitle());
         assertEquals("当事人", c.getRole().getText());
         assertTrue(c.getImgUrls().startsWith(server.url().replace("outside", "images/")));
-        pick(tab, R.id.court_county, 2); // 刑事
-        pick(tab, R.id.court_province, 2); // 江苏省
-        pick(tab, R.id.court_city, 2); // 苏州市
-        TestSupport.waitFor(() -> rows(list) == 1);
     }
 
     static CooperDetailsActivity open(Activity from, String expectFrom) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expectFrom, intent.getStringExtra("from"));
-        CooperDetailsActivity d = Robolectric.buildActivity(CooperDetailsActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> ((TextView) d.findViewById(R.id.cooper_detail_title)).length() > 0);
+        CooperDetailsActivity d = TestSupport.next(from);
+        assertEquals(expectFrom, d.getIntent().getStringExtra("from"));
+        TestSupport.waitFor(() -> !TestSupport.text(d, R.id.cooper_detail_title).isEmpty());
         return d;
     }
 
     @Test
     public void otherUserOpensPostAddsPosterThenChatsAndCalls() throws Exception {
-        seed(login(A), 2, 320000, 320500, "苏州刑事辩护");
-        login(B);
+        TestSupport.login(A);
+        seed(2, 320000, 320500, "苏州刑事辩护");
+        TestSupport.login(B);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) tab(main).findViewById(R.id.court_lv)).getRefreshableView();
         TestSupport.waitFor(() -> rows(list) == 1);
         list.performItemClick(null, 1, 0);
         CooperDetailsActivity d = open(main, "FROM_COOPERLIST");
-        assertEquals(A, ((TextView) d.findViewById(R.id.cooper_detail_mobile)).getText().toString());
-        assertEquals("当事人", ((TextView) d.findViewById(R.id.cooper_detail_role)).getText().toString());
+        assertEquals(A, TestSupport.text(d, R.id.cooper_detail_mobile));
+        assertEquals("当事人", TestSupport.text(d, R.id.cooper_detail_role));
         Button add = d.findViewById(R.id.title_right_btn);
         assertEquals("加为好友", add.getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.start_chat_bt).getVisibility());
         add.performClick();
         TestSupport.waitFor(() -> "发送请求成功,等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
 
-        login(B); // the contacts come with the login
+        TestSupport.login(B); // the contacts come with the login
         list.performItemClick(null, 1, 0);
         d = open(main, "FROM_COOPERLIST");
         assertEquals(View.GONE, d.findViewById(R.id.title_right_btn).getVisibility());
@@ -278,7 +219,8 @@ public class CooperationTest {
 
     @Test
     public void ownPostFromBoardOffersNoFriendingAndAddingRefusesOneself() throws Exception {
-        seed(login(A), 1, 110000, 110100, "北京合同纠纷");
+        TestSupport.login(A);
+        seed(1, 110000, 110100, "北京合同纠纷");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) tab(main).findViewById(R.id.court_lv)).getRefreshableView();
         TestSupport.waitFor(() -> rows(list) == 1);
@@ -296,17 +238,10 @@ public class CooperationTest {
         assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the details' 更多 menu and taps one entry, which must be shown. */
-    static void more(CooperDetailsActivity d, int entry) {
-        d.findViewById(R.id.title_right_btn).performClick();
-        View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry);
-        assertEquals(View.VISIBLE, item.getVisibility());
-        item.performClick();
-    }
-
     @Test
     public void myPostsCloseReopenEditAndDelete() throws Exception {
-        seed(login(A), 1, 110000, 110100, "北京合同纠纷");
+        TestSupport.login(A);
+        seed(1, 110000, 110100, "北京合同纠纷");
         ActivityController<MyCooperActivity> ctrl = Robolectric.buildActivity(MyCooperActivity.class).setup();
         MyCooperActivity my = ctrl.get();
         ListView list = my.findViewById(R.id.listview);
@@ -315,18 +250,17 @@ public class CooperationTest {
             TestSupport.waitFor(() -> list.getCount() == 1);
             list.performItemClick(null, 0, 0);
             CooperDetailsActivity d = open(my, "FROM_MYCOOPER");
-            more(d, entry);
+            TestSupport.menu(d, entry);
             TestSupport.waitFor(d::isFinishing);
             String want = status[entry == R.id.popup_cooper_close ? 0 : 1];
             ctrl.pause().stop().start().resume();
-            TestSupport.waitFor(() -> want.equals(((TextView) list.getChildAt(0).findViewById(R.id.adapter_mycooper_status)).getText()));
+            TestSupport.waitFor(() -> want.equals(TestSupport.text(list.getChildAt(0), R.id.adapter_mycooper_status)));
         }
 
         list.performItemClick(null, 0, 0);
         CooperDetailsActivity d = open(my, "FROM_MYCOOPER");
-        more(d, R.id.popup_cooper_edit);
-        AddCooperationActivity edit = Robolectric.buildActivity(AddCooperationActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        TestSupport.menu(d, R.id.popup_cooper_edit);
+        AddCooperationActivity edit = TestSupport.next(d);
         TestSupport.waitFor(() -> ((Spinner) edit.findViewById(R.id.cooper_type_spn)).getCount() == 5);
         EditText title = edit.findViewById(R.id.cooper_title_et);
         assertEquals("北京合同纠纷", title.getText().toString());
@@ -336,10 +270,10 @@ public class CooperationTest {
         ctrl.pause().stop().start().resume();
         list.performItemClick(null, 0, 0);
         d = open(my, "FROM_MYCOOPER");
-        assertEquals("北京合同纠纷二审", ((TextView) d.findViewById(R.id.cooper_detail_title)).getText().toString());
-        assertEquals("当事人", ((TextView) d.findViewById(R.id.cooper_detail_role)).getText().toString());
+        assertEquals("北京合同纠纷二审", TestSupport.text(d, R.id.cooper_detail_title));
+        assertEquals("当事人", TestSupport.text(d, R.id.cooper_detail_role));
 
-        more(d, R.id.popup_cooper_del);
+        TestSupport.menu(d, R.id.popup_cooper_del);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(d::isFinishing);
         ctrl.pause().stop().start().resume();

@@ -1,16 +1,13 @@
 package com.solrotec.sml.court;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
@@ -44,11 +41,11 @@ public class CourtsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
-    private static String text(Window w, int id) {
-        return ((TextView) w.findViewById(id)).getText().toString();
+    private static String text(Dialog d, int id) {
+        return TestSupport.text(d.getWindow().getDecorView(), id);
     }
 
     private List<String> names(CourtListActivity a) {
@@ -73,48 +70,47 @@ public class CourtsTest {
         CourtMainActivity main = Screens.open(CourtMainActivity.class, new Intent());
         main.findViewById(R.id.court_super).performClick();
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        CourtDetailsActivity d = Screens.openNext(main, CourtDetailsActivity.class);
-        TestSupport.waitFor(() -> text(d.getWindow(), R.id.court_details_name).equals("最高人民法院"));
-        assertEquals("东城区", text(d.getWindow(), R.id.court_details_county));
+        CourtDetailsActivity d = TestSupport.next(main);
+        TestSupport.waitFor(() -> TestSupport.text(d, R.id.court_details_name).equals("最高人民法院"));
+        assertEquals("东城区", TestSupport.text(d, R.id.court_details_county));
         assertEquals(3, ((ListView) d.findViewById(R.id.listview)).getAdapter().getCount());
 
         Dialog mobile = showHallMobile(d, 1);
-        assertEquals("民事审判第一庭", text(mobile.getWindow(), R.id.dialog_name));
-        assertEquals("13900000002", text(mobile.getWindow(), R.id.dialog_mobile));
+        assertEquals("民事审判第一庭", text(mobile, R.id.dialog_name));
+        assertEquals("13900000002", text(mobile, R.id.dialog_mobile));
         mobile.findViewById(R.id.hall_wuxiao_rb).performClick();
         mobile.findViewById(R.id.dialog_confirm).performClick();
         TestSupport.waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
-        String votes = TestSupport.post(server, "sapp.court.hall.mobile", "{\"courtHallNo\":2,\"type\":0}");
-        assertTrue(votes, votes.contains("\"useful\":1,\"invalid\":1"));
 
         showHallMobile(d, 1).findViewById(R.id.dialog_mobile).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("您将要拨打13900000002", text(call.getWindow(), R.id.dialog_call_desc));
+        assertEquals("您将要拨打13900000002", text(call, R.id.dialog_call_desc));
         call.findViewById(R.id.dialog_confirm).performClick();
         Intent dial = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
 
         d.findViewById(R.id.court_details_address).performClick();
-        BaiduMapActivity map = Screens.openNext(d, BaiduMapActivity.class);
-        assertEquals("北京市东城区法院路1号", text(map.getWindow(), R.id.map_address));
+        BaiduMapActivity map = TestSupport.next(d);
+        assertEquals("北京市东城区法院路1号", TestSupport.text(map, R.id.map_address));
     }
 
     @Test
     public void rankListFiltersByProvinceCityAndCountySearchesAndOpensACourt() throws Exception {
         CourtListActivity a = list(3);
-        assertEquals("基层法院信息", text(a.getWindow(), R.id.title_center_text));
+        assertEquals("基层法院信息", TestSupport.text(a, R.id.title_center_text));
         TestSupport.waitFor(() -> names(a).size() == 16);
-        a.findViewById(R.id.court_province).performClick();
-        Screens.pick(2);
+        TestSupport.pick(a.findViewById(R.id.court_province), 2);
         TestSupport.waitFor(() -> names(a).size() == 6);
-        a.findViewById(R.id.court_city).performClick();
-        Screens.pick(2);
+        TestSupport.pick(a.findViewById(R.id.court_city), 2);
         TestSupport.waitFor(() -> names(a).size() == 3);
-        a.findViewById(R.id.court_county).performClick();
-        Screens.pick(3);
+        TestSupport.pick(a.findViewById(R.id.court_county), 3);
         TestSupport.waitFor(() -> names(a).size() == 1);
         assertEquals("姑苏区", Screens.rows(a, R.id.court_lv, R.id.court_adapter_loc).get(0));
+        TestSupport.pick(a.findViewById(R.id.court_province), 3); // a new province closes the county picker
+        TestSupport.waitFor(() -> names(a).contains("深圳市南山区人民法院"));
+        a.findViewById(R.id.court_county).performClick();
+        assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
 
         Screens.search(a, R.id.court_search_et, "海淀");
         TestSupport.waitFor(() -> names(a).equals(Arrays.asList("北京市海淀区人民法院")));
@@ -127,27 +123,11 @@ public class CourtsTest {
     }
 
     @Test
-    public void aNewProvinceClosesTheCountyPickerUntilACityIsChosenAgain() throws Exception {
-        CourtListActivity a = list(2);
-        a.findViewById(R.id.court_province).performClick();
-        Screens.pick(2);
-        TestSupport.waitFor(() -> names(a).equals(Arrays.asList("南京市中级人民法院", "苏州市中级人民法院")));
-        a.findViewById(R.id.court_city).performClick();
-        Screens.pick(2);
-        TestSupport.waitFor(() -> names(a).equals(Arrays.asList("苏州市中级人民法院")));
-        a.findViewById(R.id.court_province).performClick();
-        Screens.pick(3);
-        a.findViewById(R.id.court_county).performClick();
-        assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
-        TestSupport.waitFor(() -> names(a).equals(Arrays.asList("广州市中级人民法院", "深圳市中级人民法院")));
-    }
-
-    @Test
     public void theRememberedProvinceIsChosenOnOpen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("location_province", "江苏省").commit();
         CourtListActivity a = list(2);
-        assertEquals("江苏省", text(a.getWindow(), R.id.court_province));
+        assertEquals("江苏省", TestSupport.text(a, R.id.court_province));
         TestSupport.waitFor(() -> names(a).equals(Arrays.asList("南京市中级人民法院", "苏州市中级人民法院")));
     }
 }

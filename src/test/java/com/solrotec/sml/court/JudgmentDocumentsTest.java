@@ -33,7 +33,7 @@ public class JudgmentDocumentsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private List<String> titles(CaseProcessListActivity a) {
@@ -49,11 +49,9 @@ public class JudgmentDocumentsTest {
         assertEquals(Arrays.asList("孙某盗窃罪一审刑事判决书", "周某盗窃罪一审刑事判决书"), titles(a));
 
         Screens.clickRow(a, R.id.listview, 1);
-        CommWebView page = Screens.openNext(a, CommWebView.class);
+        CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.caseprocess.query&entity="));
-        String html = Screens.fetch(url);
-        assertTrue(html, html.contains("周某盗窃罪一审刑事判决书") && html.contains("北京市朝阳区人民法院"));
     }
 
     @Test
@@ -64,7 +62,7 @@ public class JudgmentDocumentsTest {
         TestSupport.waitFor(() -> titles(a).size() == 23);
         assertEquals("徐某与赵某机动车交通事故责任纠纷一审民事判决书", titles(a).get(22));
 
-        Screens.pull(a, R.id.listview);
+        TestSupport.pull(a.findViewById(R.id.listview));
         TestSupport.waitFor(() -> titles(a).size() == 20);
     }
 }

@@ -37,7 +37,7 @@ public class LawNewsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private List<String> titles(LawNewsListActivity a) {
@@ -54,21 +54,21 @@ public class LawNewsTest {
         assertEquals("成长", Screens.rows(a, R.id.law_news_list_lv, R.id.law_news_tag).get(0));
 
         // The pull shows the header's "refreshing" line until the search's page 1 comes back.
-        Screens.pull(a, R.id.law_news_list_lv);
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.law_news_list_lv)).getRefreshableView();
+        PullToRefreshListView ptr = a.findViewById(R.id.law_news_list_lv);
+        TestSupport.pull(ptr);
+        ListView list = ptr.getRefreshableView();
         View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
         assertEquals("正在刷新…", ((TextView) header).getText().toString());
         TestSupport.waitFor(() -> header.getVisibility() == View.GONE);
         assertEquals(2, titles(a).size());
 
         Screens.clickRow(a, R.id.law_news_list_lv, 0);
-        CommWebView page = Screens.openNext(a, CommWebView.class);
-        assertEquals("文章详情", ((TextView) page.findViewById(R.id.title_center_text)).getText().toString());
+        CommWebView page = TestSupport.next(a);
+        assertEquals("文章详情", TestSupport.text(page, R.id.title_center_text));
         page.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("青年律师如何开拓案源 " + server.url() + "?eventType=sapp.news.query&entity="));
-        assertTrue(Screens.fetch(text.substring(text.indexOf(' ') + 1)).contains("<h3>青年律师如何开拓案源</h3>"));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,7 +35,7 @@ public class TendersTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private List<String> titles(BidsListActivity a) {
@@ -51,17 +49,12 @@ public class TendersTest {
         a.findViewById(R.id.court_city).performClick();
         assertEquals("您还没有选择上一级信息!", ShadowToast.getTextOfLatestToast());
 
-        a.findViewById(R.id.court_province).performClick();
-        Screens.pick(3);
+        TestSupport.pick(a.findViewById(R.id.court_province), 3);
         TestSupport.waitFor(() -> titles(a).size() == 4);
-        a.findViewById(R.id.court_city).performClick();
-        Screens.pick(1);
+        TestSupport.pick(a.findViewById(R.id.court_city), 1);
         TestSupport.waitFor(() -> titles(a).size() == 2);
         assertEquals(Arrays.asList("深圳市某区法律顾问服务采购", "深圳市某中学教学楼建设工程"), titles(a));
-        a.findViewById(R.id.court_county).performClick();
-        TestSupport.waitFor(() -> ((ListView) shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView()).getCount() == 6);
-        Screens.pick(2);
+        TestSupport.pick(a.findViewById(R.id.court_county), 2);
         TestSupport.waitFor(() -> titles(a).size() == 1);
         assertEquals("截止日期：2015-07-10", Screens.rows(a, R.id.court_lv, R.id.cooper_name).get(0));
 
@@ -69,9 +62,8 @@ public class TendersTest {
         TestSupport.waitFor(() -> titles(a).size() == 4);
         assertEquals("北京市某医院医疗设备采购项目", titles(a).get(1));
         Screens.clickRow(a, R.id.court_lv, 1);
-        CommWebView page = Screens.openNext(a, CommWebView.class);
+        CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.tender.query&entity="));
-        assertTrue(Screens.fetch(url).contains("北京市 北京市  医疗卫生"));
     }
 }

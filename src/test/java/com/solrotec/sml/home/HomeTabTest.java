@@ -14,7 +14,14 @@ import android.widget.ListView;
 import com.solrotec.sml.MainActivity;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
+import com.solrotec.sml.calculator.activity.MainCalculatorActivity;
+import com.solrotec.sml.cloudoffice.activity.BidsListActivity;
+import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
+import com.solrotec.sml.cloudoffice.activity.CaseProcessListActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtMainActivity;
+import com.solrotec.sml.cloudoffice.activity.CourtNoticeListActivity;
+import com.solrotec.sml.cloudoffice.activity.LawNewsListActivity;
+import com.solrotec.sml.cloudoffice.activity.RemindListActivity;
 import com.solrotec.sml.cloudoffice.activity.TaskListActivity;
 import com.solrotec.sml.homepage.activity.AppListActivity;
 import com.solrotec.sml.model.database.LightApp;
@@ -32,7 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -45,7 +54,7 @@ public class HomeTabTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static GridView grid(Activity main) throws Exception {
@@ -73,11 +82,10 @@ public class HomeTabTest {
     }
 
     @Test
-    public void afterLoginHomeShowsTheSeededGridAndTheAdverts() throws Exception {
-        TestSupport.login(server, "13800000061");
+    public void afterLoginHomeShowsTheAdverts() throws Exception {
+        TestSupport.register(server, "13800000061", "abc123");
+        TestSupport.login("13800000061");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = grid(main);
-        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.func_array)), names(grid));
         AutoScrollViewPager pager = main.findViewById(R.id.viewPager);
         TestSupport.waitFor(() -> pager.getAdapter() != null);
         assertEquals(server.data().getAsJsonArray("adverts").size(), pager.getAdapter().getCount());
@@ -86,15 +94,31 @@ public class HomeTabTest {
 
     @Test
     public void toolsOpenTheirScreensAndAskForLoginWhenLoggedOut() throws Exception {
+        Map<String, Class<?>> tools = new LinkedHashMap<>(); // the seeded grid, in order
+        tools.put("律师学院", LawNewsListActivity.class);
+        tools.put("裁判文书", CaseProcessListActivity.class);
+        tools.put("诉讼费计算器", MainCalculatorActivity.class);
+        tools.put("法院信息", CourtMainActivity.class);
+        tools.put("招标信息", BidsListActivity.class);
+        tools.put("案件管理", CaseManListActivity.class);
+        tools.put("通知TA", CourtNoticeListActivity.class);
+        tools.put("提醒我", RemindListActivity.class);
+        tools.put("备忘录", TaskListActivity.class);
+        tools.put("", AppListActivity.class);
+        List<String> needLogin = Arrays.asList("案件管理", "通知TA", "提醒我", "备忘录");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = grid(main);
-        assertEquals(LoginActivity.class.getName(), opened(main, grid, "备忘录"));
-        assertEquals(CourtMainActivity.class.getName(), opened(main, grid, "法院信息"));
-
-        TestSupport.login(server, "13800000062");
-        assertEquals(TaskListActivity.class.getName(), opened(main, grid, "备忘录"));
-        grid.performItemClick(null, indexOf(grid, ""), 0);
-        assertEquals(AppListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(new ArrayList<>(tools.keySet()), names(grid));
+        for (boolean in : new boolean[] {false, true}) {
+            if (in) {
+                TestSupport.register(server, "13800000062", "abc123");
+                TestSupport.login("13800000062");
+            }
+            for (Map.Entry<String, Class<?>> tool : tools.entrySet()) {
+                Class<?> want = !in && needLogin.contains(tool.getKey()) ? LoginActivity.class : tool.getValue();
+                assertEquals(tool.getKey(), want.getName(), opened(main, grid, tool.getKey()));
+            }
+        }
     }
 
     @Test

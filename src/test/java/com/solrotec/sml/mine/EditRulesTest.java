@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -18,7 +17,6 @@ import com.solrotec.sml.mine.activity.AddressUpdateActivity;
 import com.solrotec.sml.mine.activity.UserUpdateActivity;
 import com.solrotec.sml.model.database.City;
 import com.solrotec.sml.standin.StandInServer;
-import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +41,14 @@ public class EditRulesTest {
 
         StandInServer server = TestSupport.startServer();
         try {
-            TestSupport.register(server, "13800000004", "abc123");
-            UserUtils.saveUserNo(TestSupport.userNo(server, "13800000004", "abc123"));
+            TestSupport.loginByServer(server, "13800000004");
             UserUpdateActivity workNo = open("workNo", "执业号", "请选择");
-            assertEquals("", ((EditText) workNo.findViewById(R.id.user_edit_value_et)).getText().toString());
+            assertEquals("", TestSupport.text(workNo, R.id.user_edit_value_et));
             workNo.findViewById(R.id.title_right_btn).performClick();
             TestSupport.waitFor(workNo::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(workNo).getResultCode());
         } finally {
-            server.stop();
+            TestSupport.stopServer(server);
         }
     }
 

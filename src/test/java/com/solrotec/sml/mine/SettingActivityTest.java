@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.solrotec.sml.R;
@@ -41,25 +39,18 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     @Test
     public void aboutUpdateFeedbackAndLogout() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_et)).setText("13800000003");
-        ((EditText) login.findViewById(R.id.password_et)).setText("abc123");
-        ((CheckBox) login.findViewById(R.id.remember_pwd_cb)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(login::isFinishing);
+        TestSupport.waitFor(TestSupport.tapLogin("13800000003", "abc123", true)::isFinishing);
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("1.0", ((TextView) setting.findViewById(R.id.check_update_version)).getText().toString());
+        assertEquals("1.0", TestSupport.text(setting, R.id.check_update_version));
         setting.findViewById(R.id.about_tv).performClick();
-        Intent about = shadowOf(setting).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-        AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals("关于", ((TextView) aboutActivity.findViewById(R.id.title_center_text)).getText().toString());
+        AboutActivity about = TestSupport.next(setting);
+        assertEquals("关于", TestSupport.text(about, R.id.title_center_text));
 
         setting.findViewById(R.id.check_update_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

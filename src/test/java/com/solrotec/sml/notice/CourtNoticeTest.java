@@ -1,5 +1,6 @@
 package com.solrotec.sml.notice;
 
+import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
@@ -23,7 +23,6 @@ import com.solrotec.sml.cloudoffice.activity.CourtNoticeAddActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeDetailActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeListActivity;
 import com.solrotec.sml.standin.StandInServer;
-import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,20 +40,14 @@ public class CourtNoticeTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.register(server, "13800000002", "abc123");
-        String no = TestSupport.userNo(server, "13800000002", "abc123");
-        UserUtils.saveUserNo(no);
+        String no = TestSupport.loginByServer(server, "13800000002");
         TestSupport.post(server, "sapp.personal.edit",
                 "{\"userNo\":\"" + no + "\",\"lawyer\":{\"address\":\"中山路1号\"}}");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TestSupport.stopServer(server);
     }
 
     private static void set(android.app.Activity a, int id, String value) {
@@ -82,8 +74,7 @@ public class CourtNoticeTest {
         CourtNoticeListActivity list = openList();
         ListView lv = list.findViewById(R.id.court_notice_lv);
         shadowOf(lv).performItemClick(0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        CourtNoticeDetailActivity d = Robolectric.buildActivity(CourtNoticeDetailActivity.class, next).setup().get();
+        CourtNoticeDetailActivity d = TestSupport.next(list);
         TestSupport.waitFor(() -> !text(d, R.id.court_notice_details_title_tv).isEmpty());
         return d;
     }
@@ -92,11 +83,6 @@ public class CourtNoticeTest {
     private static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickPopup(CourtNoticeDetailActivity d, int id) {
-        d.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     @Test
@@ -132,8 +118,8 @@ public class CourtNoticeTest {
         assertTrue(add.isFinishing());
         ListView rows = openList().findViewById(R.id.court_notice_lv);
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("王五", ((TextView) row.findViewById(R.id.court_notice_item_addressee_tv)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.court_notice_item_time_tv)).getText().toString().startsWith("2030-05-06 09:30"));
+        assertEquals("王五", text(row, R.id.court_notice_item_addressee_tv));
+        assertTrue(text(row, R.id.court_notice_item_time_tv).startsWith("2030-05-06 09:30"));
 
         CourtNoticeDetailActivity d = openFirstDetail();
         assertEquals("开庭通知", text(d, R.id.court_notice_details_title_tv));
@@ -141,7 +127,7 @@ public class CourtNoticeTest {
         assertEquals("办公地址", text(d, R.id.court_notice_details_place_type));
         assertEquals("王五", text(d, R.id.court_notice_details_receiver_tv));
 
-        clickPopup(d, R.id.popup_edit_tv);
+        TestSupport.menu(d, R.id.popup_edit_tv);
         CourtNoticeAddActivity edit = openAdd(shadowOf(d).getNextStartedActivity());
         assertEquals("2030-05-06", text(edit, R.id.court_notice_date_tv));
         set(edit, R.id.court_notice_title, "调解通知");
@@ -153,7 +139,7 @@ public class CourtNoticeTest {
         d = openFirstDetail();
         assertEquals("调解通知", text(d, R.id.court_notice_details_title_tv));
         assertEquals("宣判", text(d, R.id.court_notice_details_type_tv));
-        clickPopup(d, R.id.popup_delete_tv);
+        TestSupport.menu(d, R.id.popup_delete_tv);
         ok(ShadowDialog.getLatestDialog());
         TestSupport.waitFor(d::isFinishing);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());

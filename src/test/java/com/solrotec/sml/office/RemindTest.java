@@ -3,9 +3,9 @@ package com.solrotec.sml.office;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solrotec.sml.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -14,13 +14,13 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class RemindTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        Screens.login(server, "13800000052");
+        TestSupport.loginByServer(server, "13800000052");
         controller = Robolectric.buildActivity(RemindListActivity.class).setup();
         list = controller.get();
         alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -67,7 +68,7 @@ public class RemindTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static long at(String time) throws Exception {
@@ -91,7 +92,7 @@ public class RemindTest {
         }
         earlySpn.setSelection(early);
         typeSpn.setSelection(type);
-        Screens.settle();
+        settle();
         ((EditText) form.findViewById(R.id.title_ev)).setText(title);
         ((EditText) form.findViewById(R.id.content_et)).setText(title.isEmpty() ? "" : "带上委托书");
         form.findViewById(R.id.title_right_btn).performClick();
@@ -100,7 +101,7 @@ public class RemindTest {
 
     private void add(String title) throws Exception {
         list.findViewById(R.id.title_right_btn).performClick();
-        RemindAddEditActicity form = Screens.next(list);
+        RemindAddEditActicity form = TestSupport.next(list);
         TestSupport.waitFor(save(form, new int[] {2030, 4, 20, 9, 30}, title, 2, 1)::isFinishing);
     }
 
@@ -109,7 +110,7 @@ public class RemindTest {
         controller.pause().stop().restart().start().resume();
         SwipeMenuListView lv = (SwipeMenuListView) ((SwipeListView) list.findViewById(R.id.alert_swipelv)).getRefreshableView();
         TestSupport.waitFor(() -> titles.equals(titles(lv)));
-        Screens.settle();
+        settle();
         return lv;
     }
 
@@ -123,17 +124,14 @@ public class RemindTest {
         return titles.toString();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+    /** Lets layout and posted work run. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private RemindDetailsActivity details(SwipeMenuListView lv) throws Exception {
         lv.performItemClick(lv.getChildAt(1), 1, 0);
-        RemindDetailsActivity details = Screens.next(list);
+        RemindDetailsActivity details = TestSupport.next(list);
         TestSupport.waitFor(() -> text(details, R.id.reminder_details_title_tv).length() > 0);
         return details;
     }
@@ -150,7 +148,7 @@ public class RemindTest {
     @Test
     public void addListEditAndDeleteReminders() throws Exception {
         list.findViewById(R.id.title_right_btn).performClick();
-        RemindAddEditActicity form = Screens.next(list);
+        RemindAddEditActicity form = TestSupport.next(list);
         save(form, new int[] {2030, 4, 20, 9, 30}, "", 2, 1);
         assertEquals("请将提醒信息填写完整", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(save(form, null, "会见当事人", 2, 1)::isFinishing);
@@ -165,8 +163,8 @@ public class RemindTest {
                 + "|" + text(details, R.id.reminder_details_type_tv));
 
         // An edit that keeps the date still rings at the saved time less the new lead.
-        Screens.menu(details, R.id.popup_edit_tv);
-        TestSupport.waitFor(save(Screens.next(details), null, "会见证人", 3, 1)::isFinishing);
+        TestSupport.menu(details, R.id.popup_edit_tv);
+        TestSupport.waitFor(save(TestSupport.next(details), null, "会见证人", 3, 1)::isFinishing);
         assertEquals(at("2030-05-20 09:00"), alarms.getNextScheduledAlarm().triggerAtTime);
 
         lv = listView("会见证人;");
@@ -202,7 +200,7 @@ public class RemindTest {
         add("阅卷");
         assertEquals(1, alarms.getScheduledAlarms().size());
         RemindDetailsActivity details = details(listView("阅卷;"));
-        Screens.menu(details, R.id.popup_delete_tv);
+        TestSupport.menu(details, R.id.popup_delete_tv);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(details::isFinishing);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
@@ -218,7 +216,7 @@ public class RemindTest {
         assertEquals(at("2030-05-20 09:15"), scheduled.get(0).triggerAtTime / 1000 * 1000);
 
         alarms.fireAlarm(scheduled.get(0));
-        Screens.settle();
+        settle();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);

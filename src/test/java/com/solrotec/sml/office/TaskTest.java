@@ -1,12 +1,12 @@
 package com.solrotec.sml.office;
 
+import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
@@ -35,14 +35,14 @@ public class TaskTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        Screens.login(server, "13800000051");
+        TestSupport.loginByServer(server, "13800000051");
         controller = Robolectric.buildActivity(TaskListActivity.class).setup();
         list = controller.get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private void save(TaskAddEditActivity form, String title, String content) {
@@ -67,9 +67,8 @@ public class TaskTest {
 
     private TaskDetailActivity open(int row) throws Exception {
         ((ListView) list.findViewById(R.id.task_lv)).performItemClick(null, row, row);
-        TaskDetailActivity detail = Screens.next(list);
-        TextView title = (TextView) detail.findViewById(R.id.task_detail_title);
-        TestSupport.waitFor(() -> title.getText().length() > 0);
+        TaskDetailActivity detail = TestSupport.next(list);
+        TestSupport.waitFor(() -> !text(detail, R.id.task_detail_title).isEmpty());
         return detail;
     }
 
@@ -77,7 +76,7 @@ public class TaskTest {
     public void addListEditCompleteAndDeleteTasks() throws Exception {
         for (String title : new String[] {"起草合同", "整理卷宗"}) {
             list.findViewById(R.id.title_right_btn).performClick();
-            TaskAddEditActivity add = Screens.next(list);
+            TaskAddEditActivity add = TestSupport.next(list);
             save(add, "", "内容");
             assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
             save(add, title, title + "的内容");
@@ -86,15 +85,15 @@ public class TaskTest {
         rows("起草合同;整理卷宗;");
 
         TaskDetailActivity detail = open(0);
-        assertEquals("起草合同的内容", ((TextView) detail.findViewById(R.id.task_detail_content)).getText().toString());
-        Screens.menu(detail, R.id.popup_task_edit_tv);
-        TaskAddEditActivity edit = Screens.next(detail);
-        assertEquals("起草合同", ((EditText) edit.findViewById(R.id.task_title)).getText().toString());
+        assertEquals("起草合同的内容", text(detail, R.id.task_detail_content));
+        TestSupport.menu(detail, R.id.popup_task_edit_tv);
+        TaskAddEditActivity edit = TestSupport.next(detail);
+        assertEquals("起草合同", text(edit, R.id.task_title));
         save(edit, "起草合同二稿", "改过的内容");
         TestSupport.waitFor(edit::isFinishing);
         rows("起草合同二稿;整理卷宗;");
 
-        Screens.menu(open(0), R.id.popup_task_complete_tv);
+        TestSupport.menu(open(0), R.id.popup_task_complete_tv);
         TestSupport.waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
         rows("整理卷宗;");
 

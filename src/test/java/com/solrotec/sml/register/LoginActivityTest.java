@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrotec.sml.MainActivity;
 import com.solrotec.sml.R;
@@ -40,16 +37,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private LoginActivity loginWith(String name, String password, boolean remember) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.user_name_et)).setText(name);
-        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
-        ((CheckBox) activity.findViewById(R.id.remember_pwd_cb)).setChecked(remember);
-        activity.findViewById(R.id.login_btn).performClick();
-        return activity;
+        TestSupport.stopServer(server);
     }
 
     @Test
@@ -57,22 +45,19 @@ public class LoginActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SmlApplication);
         UserUtils.saveLastUserName("13800000009");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("13800000009", ((TextView) activity.findViewById(R.id.user_name_et)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.version_tv)).getText().toString().contains("1.0"));
+        assertEquals("13800000009", TestSupport.text(activity, R.id.user_name_et));
+        assertTrue(TestSupport.text(activity, R.id.version_tv).contains("1.0"));
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void loginChecksFieldsBeforeAsking() {
-        loginWith("13800000001", "", false);
+    public void badFieldsAreRefusedAndAWrongPasswordShowsTheServersError() throws Exception {
+        TestSupport.tapLogin("13800000001", "", false);
         assertEquals("用户名或者密码不能为空!", ShadowToast.getTextOfLatestToast());
-        loginWith("13800000001", "ab_12", false);
+        TestSupport.tapLogin("13800000001", "ab_12", false);
         assertEquals("密码只能为6-30位的数字和字母!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void wrongPasswordShowsTheServersError() throws Exception {
-        LoginActivity activity = loginWith("13800000001", "abc999", false);
+        ShadowToast.reset();
+        LoginActivity activity = TestSupport.tapLogin("13800000001", "abc999", false);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(UserUtils.getUserNo().isEmpty());
@@ -81,8 +66,8 @@ public class LoginActivityTest {
 
     @Test
     public void loginOpensMainWithContactsAndRememberedStartSkipsLogin() throws Exception {
-        LoginActivity activity = loginWith("13800000001", "abc123", true);
-        TestSupport.waitFor(() -> activity.isFinishing());
+        LoginActivity activity = TestSupport.tapLogin("13800000001", "abc123", true);
+        TestSupport.waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserUtils.getUserNo().isEmpty());

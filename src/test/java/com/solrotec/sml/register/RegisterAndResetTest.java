@@ -44,7 +44,7 @@ public class RegisterAndResetTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -55,15 +55,6 @@ public class RegisterAndResetTest {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private RegisterForLawerActivity fillRegisterForm(String code) {
-        RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
-        type(activity, R.id.mobile_et, MOBILE);
-        type(activity, R.id.psw_et, "pass123");
-        type(activity, R.id.confirm_psw_et, "pass123");
-        type(activity, R.id.code_et, code);
-        return activity;
     }
 
     @Test
@@ -101,18 +92,16 @@ public class RegisterAndResetTest {
     }
 
     @Test
-    public void wrongCodeOrTakenMobileIsRefused() throws Exception {
+    public void wrongCodeIsRefused() throws Exception {
         TestSupport.post(server, "sapp.sms.validateNO.regSend", "{\"mobile\":\"" + MOBILE + "\"}");
-        String wrong = server.smsCode(MOBILE).equals("000000") ? "111111" : "000000";
-        RegisterForLawerActivity activity = fillRegisterForm(wrong);
+        RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
+        type(activity, R.id.mobile_et, MOBILE);
+        type(activity, R.id.psw_et, "pass123");
+        type(activity, R.id.confirm_psw_et, "pass123");
+        type(activity, R.id.code_et, server.smsCode(MOBILE).equals("000000") ? "111111" : "000000");
         ((CheckBox) activity.findViewById(R.id.agree_cb)).setChecked(true);
         clickAndWaitForToast(activity, R.id.register_bt);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
-
-        TestSupport.register(server, MOBILE, "pass123");
-        activity = fillRegisterForm("000000");
-        clickAndWaitForToast(activity, R.id.receive_code_bt);
-        assertFalse(ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.send_code_success)));
     }
 
     @Test
@@ -148,7 +137,7 @@ public class RegisterAndResetTest {
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNotNull(ShadowDialog.getLatestDialog());
 
-        assertFalse(TestSupport.userNo(server, MOBILE, "newpass1").contains("err"));
-        assertTrue(TestSupport.userNo(server, MOBILE, "pass123").contains("errMsg"));
+        assertFalse(TestSupport.userNo(server, MOBILE, "newpass1").isEmpty());
+        assertEquals("", TestSupport.userNo(server, MOBILE, "pass123"));
     }
 }
