@@ -95,10 +95,15 @@ public final class TestSupport {
         return reply.contains("\"userNo\":\"") ? reply.replaceAll(".*\"userNo\":\"([^\"]*)\".*", "$1") : "";
     }
 
-    /** Registers an account (password abc123) and stores its userNo as a login does, without the login screen. */
+    /**
+     * Registers an account (password abc123) with its lawyer name filled in, and stores its userNo
+     * as a login does, without the login screen.
+     */
     public static String loginByServer(StandInServer server, String mobile) throws Exception {
         register(server, mobile, "abc123");
         UserUtils.saveUserNo(userNo(server, mobile, "abc123"));
+        post(server, "sapp.personal.edit", "{\"userNo\":\"" + UserUtils.getUserNo()
+                + "\",\"lawyer\":{\"key\":\"lawyerName\",\"value\":\"律师" + mobile.substring(7) + "\"}}");
         return UserUtils.getUserNo();
     }
 

@@ -145,10 +145,9 @@ class Store {
             pairs.forEach((k, v) -> a.profile.addProperty(k, v));
             return ok();
         });
-        s.on("sapp.business.validate.my.data", r -> {
-            me(r);
-            return ok();
-        });
+        // the business screens need the lawyer's profile: without a name the app sends the user to fill it in
+        s.on("sapp.business.validate.my.data", r -> str(me(r).profile, "lawyerName").isEmpty()
+                ? fail("请先完善个人资料") : ok());
         s.on("sapp.load.card.html", r -> {
             JsonObject e = new JsonObject();
             e.addProperty("userNo", me(r).userNo);
@@ -404,11 +403,6 @@ class Store {
         JsonArray keys = array(lawyer, "keys"), values = array(lawyer, "values");
         for (int i = 0; i < keys.size(); i++) {
             out.put(keys.get(i).getAsString(), i < values.size() ? values.get(i).getAsString() : "");
-        }
-        for (String f : PROFILE) {
-            if (lawyer.has(f)) {
-                out.put(f, str(lawyer, f));
-            }
         }
         return out;
     }

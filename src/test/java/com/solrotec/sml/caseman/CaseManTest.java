@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,9 +24,11 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.CaseManAddActivity;
 import com.solrotec.sml.cloudoffice.activity.CaseManDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
+import com.solrotec.sml.mine.activity.MineInfoActivity;
 import com.solrotec.sml.model.response.CaseManDetailsResponse;
 import com.solrotec.sml.model.response.CommMap;
 import com.solrotec.sml.standin.StandInServer;
+import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +188,19 @@ public class CaseManTest {
         assertFalse(add.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit).performClick();
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void anUnfinishedProfileIsSentToFillItIn() throws Exception {
+        TestSupport.register(server, "13800000018", "abc123");
+        UserUtils.saveUserNo(TestSupport.userNo(server, "13800000018", "abc123"));
+        CaseManListActivity list = Robolectric.buildActivity(CaseManListActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请先完善个人资料", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(list::isFinishing);
+        assertEquals(MineInfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -37,7 +37,7 @@ public class CardActivityTest {
     public void cardPageLoadsAndShareHandsTextAndLinkToChooser() throws Exception {
         String no = TestSupport.loginByServer(server, "13800000003");
         TestSupport.post(server, "sapp.personal.edit",
-                "{\"userNo\":\"" + no + "\",\"lawyer\":{\"lawyerName\":\"张律师\",\"firmName\":\"明理律所\"}}");
+                "{\"userNo\":\"" + no + "\",\"lawyer\":{\"keys\":[\"lawyerName\",\"firmName\"],\"values\":[\"张律师\",\"明理律所\"]}}");
 
         CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
         WebView web = card.findViewById(R.id.webView);

@@ -42,7 +42,7 @@ public class CourtNoticeTest {
         server = TestSupport.startServer();
         String no = TestSupport.loginByServer(server, "13800000002");
         TestSupport.post(server, "sapp.personal.edit",
-                "{\"userNo\":\"" + no + "\",\"lawyer\":{\"address\":\"中山路1号\"}}");
+                "{\"userNo\":\"" + no + "\",\"lawyer\":{\"key\":\"address\",\"value\":\"中山路1号\"}}");
     }
 
     @After
