@@ -346,6 +346,7 @@ public class RemindAddEditActicity extends BaseActivity implements View.OnClickL
     mCalendar.set(Calendar.MINUTE, minute);
     // Seconds are zeroed so the alarm lands exactly on the chosen minute.
     mCalendar.set(Calendar.SECOND, 0);
+    mCalendar.set(Calendar.MILLISECOND, 0);
     reFreshTime();
   }
 
