@@ -24,6 +24,7 @@ import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.MD5Util;
 import com.solrotec.sml.utils.UserUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
@@ -55,6 +56,21 @@ public final class TestSupport {
     public static void stopServer(StandInServer server) {
         server.stop();
         System.clearProperty("sml.server");
+    }
+
+    /** Runs the stand-in server around each test of a class that holds it as a {@code @Rule}. */
+    public static class StandIn extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stopServer(server);
+        }
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -27,11 +27,11 @@ import com.solrotec.sml.cloudoffice.activity.CaseManListActivity;
 import com.solrotec.sml.mine.activity.MineInfoActivity;
 import com.solrotec.sml.model.response.CaseManDetailsResponse;
 import com.solrotec.sml.model.response.CommMap;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseManTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private String userNo;
 
     @Before
@@ -50,18 +51,16 @@ public class CaseManTest {
         // Spinners report a selection once, on layout, as on a device (Robolectric's default
         // also reports setSelection at once, so the chained lists would load twice).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        server = TestSupport.startServer();
-        userNo = TestSupport.loginByServer(server, "13800000008");
+        userNo = TestSupport.loginByServer(standIn.server, "13800000008");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        TestSupport.stopServer(server);
     }
 
     private JsonObject post(String event, String entity) throws Exception {
-        return JsonParser.parseString(TestSupport.post(server, event, entity)).getAsJsonObject();
+        return JsonParser.parseString(TestSupport.post(standIn.server, event, entity)).getAsJsonObject();
     }
 
     private JsonObject onlyCase() throws Exception {
@@ -105,7 +104,7 @@ public class CaseManTest {
         JsonObject saved = onlyCase();
         assertEquals("(2024)刑初1号", saved.get("caseNum").getAsString());
         assertEquals(211, saved.getAsJsonObject("trialRole").get("key").getAsInt());
-        assertTrue(saved.get("imgUrls").getAsString().startsWith(server.url().replace("outside", "images/")));
+        assertTrue(saved.get("imgUrls").getAsString().startsWith(standIn.server.url().replace("outside", "images/")));
 
         CaseManListActivity again = start(CaseManListActivity.class, null);
         ListView lv2 = again.findViewById(R.id.case_man_lv);
@@ -165,7 +164,7 @@ public class CaseManTest {
     public void editDeletesStoredImageOnServerAndSavesWithoutIt() throws Exception {
         post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"赵六\","
                 + "\"caseNature\":\"{\\\"key\\\":3}\",\"entrust\":\"赵六\",\"caseResult\":\"未结\",\"imgNames\":\"doc.png\"}}");
-        String reply = TestSupport.post(server, "sapp.caseman.query",
+        String reply = TestSupport.post(standIn.server, "sapp.caseman.query",
                 "{\"userNo\":\"" + userNo + "\",\"casemanNo\":" + onlyCase().get("casemanNo").getAsInt() + "}");
         Intent intent = new Intent().putExtra("data", new Gson().fromJson(reply, CaseManDetailsResponse.class).getData());
         CaseManAddActivity edit = start(CaseManAddActivity.class, intent);
@@ -192,8 +191,8 @@ public class CaseManTest {
 
     @Test
     public void anUnfinishedProfileIsSentToFillItIn() throws Exception {
-        TestSupport.register(server, "13800000018", "abc123");
-        UserUtils.saveUserNo(TestSupport.userNo(server, "13800000018", "abc123"));
+        TestSupport.register(standIn.server, "13800000018", "abc123");
+        UserUtils.saveUserNo(TestSupport.userNo(standIn.server, "13800000018", "abc123"));
         CaseManListActivity list = Robolectric.buildActivity(CaseManListActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

@@ -16,10 +16,9 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.chat.activity.AlertDialog;
 import com.solrotec.sml.chat.activity.ChatActivity;
 import com.solrotec.sml.chat.activity.ContactListActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String A = "13800000021", B = "13800000022";
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.register(server, A, "abc123");
-        TestSupport.register(server, B, "abc123");
-        TestSupport.post(server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + B + "\"}");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
+        TestSupport.register(standIn.server, A, "abc123");
+        TestSupport.register(standIn.server, B, "abc123");
+        TestSupport.post(standIn.server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + B + "\"}");
     }
 
     /** Opens 通讯录, taps the only contact and returns the chat screen it starts. */
@@ -58,7 +52,7 @@ public class ChatTest {
 
     private boolean stored(String user, String peer, String text) {
         try {
-            return TestSupport.post(server, "hx.message.list",
+            return TestSupport.post(standIn.server, "hx.message.list",
                     "{\"username\":\"" + user + "\",\"peer\":\"" + peer + "\"}").contains(text);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -119,10 +113,10 @@ public class ChatTest {
     public void contactsAreOrderedByHeaderLetterWithDigitsLast() throws Exception {
         String[][] friends = { { "13800000023", "张三" }, { "13800000024", "李四" }, { "13800000025", "刘五" } };
         for (String[] f : friends) {
-            TestSupport.register(server, f[0], "abc123");
-            TestSupport.post(server, "sapp.personal.edit", "{\"userNo\":\"" + TestSupport.userNo(server, f[0], "abc123")
+            TestSupport.register(standIn.server, f[0], "abc123");
+            TestSupport.post(standIn.server, "sapp.personal.edit", "{\"userNo\":\"" + TestSupport.userNo(standIn.server, f[0], "abc123")
                     + "\",\"lawyer\":{\"key\":\"lawyerName\",\"value\":\"" + f[1] + "\"}}");
-            TestSupport.post(server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + f[0] + "\"}");
+            TestSupport.post(standIn.server, "hx.contact.add", "{\"username\":\"" + A + "\",\"peer\":\"" + f[0] + "\"}");
         }
         TestSupport.login(A);
         ListView list = (ListView) Robolectric.buildActivity(ContactListActivity.class).setup().get()

@@ -26,11 +26,10 @@ import com.solrotec.sml.cooperation.activity.CooperDetailsActivity;
 import com.solrotec.sml.mine.activity.MyCooperActivity;
 import com.solrotec.sml.model.database.City;
 import com.solrotec.sml.model.response.CooperListResponse;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -47,22 +46,17 @@ import kankan.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class CooperationTest {
     static final String A = "13800000001", B = "13800000002";
-    StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.register(server, A, "abc123");
-        TestSupport.register(server, B, "abc123");
+        TestSupport.register(standIn.server, A, "abc123");
+        TestSupport.register(standIn.server, B, "abc123");
         // the City table as the home tab seeds it from the citylist asset
         DataSupport.saveAll(Arrays.asList(new City("province", 110000, "北京市", 0, 0),
                 new City("city", 110100, "北京市", 110000, 0), new City("province", 320000, "江苏省", 0, 0),
                 new City("city", 320100, "南京市", 320000, 0), new City("city", 320500, "苏州市", 320000, 0)));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     static String map(int key, String text) {
@@ -71,7 +65,7 @@ public class CooperationTest {
 
     /** Publishes a post of the logged-in user (phone A) through the server; returns its number. */
     int seed(int type, int province, int city, String title) throws Exception {
-        String reply = TestSupport.post(server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + UserUtils.getUserNo()
+        String reply = TestSupport.post(standIn.server, "sapp.square.addoredit.v0", "{\"userNo\":\"" + UserUtils.getUserNo()
                 + "\",\"square\":{\"type\":" + map(type, "") + ",\"role\":" + map(0, "当事人") + ",\"province\":"
                 + map(province, "省") + ",\"city\":" + map(city, "市") + ",\"title\":\"" + title
                 + "\",\"content\":\"内容\",\"phone\":\"" + A + "\"}}");
@@ -96,7 +90,7 @@ public class CooperationTest {
         }
         seed(2, 320000, 320500, "苏州刑事辩护");
         int closed = seed(2, 320000, 320100, "南京协作");
-        TestSupport.post(server, "sapp.square.status.change", "{\"userNo\":\"" + UserUtils.getUserNo() + "\",\"squareNo\":" + closed
+        TestSupport.post(standIn.server, "sapp.square.status.change", "{\"userNo\":\"" + UserUtils.getUserNo() + "\",\"squareNo\":" + closed
                 + ",\"status\":" + map(0, "") + "}");
 
         View tab = tab(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -172,7 +166,7 @@ public class CooperationTest {
         CooperListResponse.Cooper c = (CooperListResponse.Cooper) list.getItemAtPosition(1);
         assertEquals("求苏州刑事合作", c.getTitle());
         assertEquals("当事人", c.getRole().getText());
-        assertTrue(c.getImgUrls().startsWith(server.url().replace("outside", "images/")));
+        assertTrue(c.getImgUrls().startsWith(standIn.server.url().replace("outside", "images/")));
     }
 
     static CooperDetailsActivity open(Activity from, String expectFrom) throws Exception {

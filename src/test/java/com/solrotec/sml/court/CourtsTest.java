@@ -15,10 +15,9 @@ import com.solrotec.sml.cloudoffice.activity.BaiduMapActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtListActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtMainActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourtsTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         Screens.fillCities();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     private static String text(Dialog d, int id) {

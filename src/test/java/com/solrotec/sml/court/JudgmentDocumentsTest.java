@@ -11,10 +11,8 @@ import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.CaseProcessListActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JudgmentDocumentsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private List<String> titles(CaseProcessListActivity a) {
         return Screens.rows(a, R.id.listview, R.id.case_process_title_tv);
@@ -51,7 +40,7 @@ public class JudgmentDocumentsTest {
         Screens.clickRow(a, R.id.listview, 1);
         CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.caseprocess.query&entity="));
+        assertTrue(url, url.startsWith(standIn.server.url() + "?eventType=sapp.caseprocess.query&entity="));
     }
 
     @Test

@@ -15,10 +15,8 @@ import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.LawNewsListActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LawNewsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private List<String> titles(LawNewsListActivity a) {
         return Screens.rows(a, R.id.law_news_list_lv, R.id.law_news_title_tv);
@@ -69,6 +58,6 @@ public class LawNewsTest {
         TestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("青年律师如何开拓案源 " + server.url() + "?eventType=sapp.news.query&entity="));
+        assertTrue(text, text.startsWith("青年律师如何开拓案源 " + standIn.server.url() + "?eventType=sapp.news.query&entity="));
     }
 }

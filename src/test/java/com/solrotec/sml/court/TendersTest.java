@@ -11,10 +11,9 @@ import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.BidsListActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TendersTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         Screens.fillCities();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     private List<String> titles(BidsListActivity a) {
@@ -64,6 +58,6 @@ public class TendersTest {
         Screens.clickRow(a, R.id.court_lv, 1);
         CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "?eventType=sapp.tender.query&entity="));
+        assertTrue(url, url.startsWith(standIn.server.url() + "?eventType=sapp.tender.query&entity="));
     }
 }

@@ -26,11 +26,9 @@ import com.solrotec.sml.cloudoffice.activity.TaskListActivity;
 import com.solrotec.sml.homepage.activity.AppListActivity;
 import com.solrotec.sml.model.database.LightApp;
 import com.solrotec.sml.register.activity.LoginActivity;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.widget.AutoScrollViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +43,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private static GridView grid(Activity main) throws Exception {
         GridView grid = main.findViewById(R.id.function_gv);
@@ -83,12 +72,12 @@ public class HomeTabTest {
 
     @Test
     public void afterLoginHomeShowsTheAdverts() throws Exception {
-        TestSupport.register(server, "13800000061", "abc123");
+        TestSupport.register(standIn.server, "13800000061", "abc123");
         TestSupport.login("13800000061");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AutoScrollViewPager pager = main.findViewById(R.id.viewPager);
         TestSupport.waitFor(() -> pager.getAdapter() != null);
-        assertEquals(server.data().getAsJsonArray("adverts").size(), pager.getAdapter().getCount());
+        assertEquals(standIn.server.data().getAsJsonArray("adverts").size(), pager.getAdapter().getCount());
         assertTrue(main.mTabs[0].isSelected());
     }
 
@@ -111,7 +100,7 @@ public class HomeTabTest {
         assertEquals(new ArrayList<>(tools.keySet()), names(grid));
         for (boolean in : new boolean[] {false, true}) {
             if (in) {
-                TestSupport.register(server, "13800000062", "abc123");
+                TestSupport.register(standIn.server, "13800000062", "abc123");
                 TestSupport.login("13800000062");
             }
             for (Map.Entry<String, Class<?>> tool : tools.entrySet()) {

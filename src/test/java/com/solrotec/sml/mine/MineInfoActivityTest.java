@@ -18,11 +18,10 @@ import com.solrotec.sml.mine.activity.AddressUpdateActivity;
 import com.solrotec.sml.mine.activity.MineInfoActivity;
 import com.solrotec.sml.mine.activity.UserUpdateActivity;
 import com.solrotec.sml.model.database.City;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoActivityTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private MineInfoActivity mine;
     private Intent opened;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.loginByServer(server, "13800000002");
+        TestSupport.loginByServer(standIn.server, "13800000002");
         mine = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         TestSupport.waitFor(() -> text(mine, R.id.mineinfo_details_phone_tv).equals("13800000002"));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     /** Clicks a row, runs the screen it opens to its end and hands its result back. */
@@ -105,7 +99,7 @@ public class MineInfoActivityTest {
     public void avatarFromTheGalleryIsUploadedAndKept() throws Exception {
         TestSupport.pickFromGallery(mine, R.id.mineinfo_details_headview_ll);
         TestSupport.waitFor(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
-        String profile = TestSupport.post(server, "sapp.personal.query", "{\"userNo\":\"" + UserUtils.getUserNo() + "\"}");
+        String profile = TestSupport.post(standIn.server, "sapp.personal.query", "{\"userNo\":\"" + UserUtils.getUserNo() + "\"}");
         assertTrue(profile, profile.matches(".*\"headImg\":\"http://[^\"]*/images/img[^\"]+\".*"));
     }
 }

@@ -16,10 +16,9 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.mine.activity.AboutActivity;
 import com.solrotec.sml.mine.activity.SettingActivity;
 import com.solrotec.sml.register.activity.LoginActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.register(server, "13800000003", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
+        TestSupport.register(standIn.server, "13800000003", "abc123");
     }
 
     @Test

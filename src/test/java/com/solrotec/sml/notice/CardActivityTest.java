@@ -9,11 +9,9 @@ import android.webkit.WebView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.CardActivity;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void cardPageLoadsAndShareHandsTextAndLinkToChooser() throws Exception {
-        String no = TestSupport.loginByServer(server, "13800000003");
-        TestSupport.post(server, "sapp.personal.edit",
+        String no = TestSupport.loginByServer(standIn.server, "13800000003");
+        TestSupport.post(standIn.server, "sapp.personal.edit",
                 "{\"userNo\":\"" + no + "\",\"lawyer\":{\"keys\":[\"lawyerName\",\"firmName\"],\"values\":[\"张律师\",\"明理律所\"]}}");
 
         CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();

@@ -22,10 +22,9 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeAddActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeDetailActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeListActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourtNoticeTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        String no = TestSupport.loginByServer(server, "13800000002");
-        TestSupport.post(server, "sapp.personal.edit",
+        String no = TestSupport.loginByServer(standIn.server, "13800000002");
+        TestSupport.post(standIn.server, "sapp.personal.edit",
                 "{\"userNo\":\"" + no + "\",\"lawyer\":{\"key\":\"address\",\"value\":\"中山路1号\"}}");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     private static void set(android.app.Activity a, int id, String value) {

@@ -29,12 +29,11 @@ import com.solrotec.sml.cloudoffice.activity.RemindAddEditActicity;
 import com.solrotec.sml.cloudoffice.activity.RemindDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.RemindListActivity;
 import com.solrotec.sml.model.response.RemindListResponse;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.widget.swipListview.SwipeListView;
 import com.solrotec.sml.widget.swipListview.SwipeMenuListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,23 +51,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private ActivityController<RemindListActivity> controller;
     private RemindListActivity list;
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.loginByServer(server, "13800000052");
+        TestSupport.loginByServer(standIn.server, "13800000052");
         controller = Robolectric.buildActivity(RemindListActivity.class).setup();
         list = controller.get();
         alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     private static long at(String time) throws Exception {
@@ -184,7 +178,7 @@ public class RemindTest {
         add("已删提醒");
         SwipeMenuListView lv = listView("已删提醒;");
         RemindListResponse.RemindModel model = (RemindListResponse.RemindModel) lv.getItemAtPosition(1);
-        TestSupport.post(server, "sapp.remind.del", "{\"userNo\":\"" + UserUtils.getUserNo()
+        TestSupport.post(standIn.server, "sapp.remind.del", "{\"userNo\":\"" + UserUtils.getUserNo()
                 + "\",\"remindNo\":\"" + model.getRemindNo() + "\"}");
         View row = lv.getChildAt(1);
         swipe(lv, lv.getWidth() - 10, 10, row.getTop() + row.getHeight() / 2f);

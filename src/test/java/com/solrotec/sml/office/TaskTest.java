@@ -14,10 +14,9 @@ import com.solrotec.sml.cloudoffice.activity.TaskAddEditActivity;
 import com.solrotec.sml.cloudoffice.activity.TaskDetailActivity;
 import com.solrotec.sml.cloudoffice.activity.TaskListActivity;
 import com.solrotec.sml.model.response.TaskListResponse;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
     private ActivityController<TaskListActivity> controller;
     private TaskListActivity list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.loginByServer(server, "13800000051");
+        TestSupport.loginByServer(standIn.server, "13800000051");
         controller = Robolectric.buildActivity(TaskListActivity.class).setup();
         list = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
     }
 
     private void save(TaskAddEditActivity form, String title, String content) {

@@ -13,11 +13,10 @@ import com.solrotec.sml.R;
 import com.solrotec.sml.SmlApplication;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.register.activity.LoginActivity;
-import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.register(server, "13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
+        TestSupport.register(standIn.server, "13800000001", "abc123");
     }
 
     @Test

@@ -21,10 +21,8 @@ import com.solrotec.sml.register.activity.ForgetPwdActivity;
 import com.solrotec.sml.register.activity.LoginActivity;
 import com.solrotec.sml.register.activity.RegisterForLawerActivity;
 import com.solrotec.sml.register.activity.ResetPwdActivity;
-import com.solrotec.sml.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
     private static final String MOBILE = "13900000002";
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer(server);
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -73,7 +62,7 @@ public class RegisterAndResetTest {
 
         type(activity, R.id.psw_et, "pass123");
         type(activity, R.id.confirm_psw_et, "pass124");
-        type(activity, R.id.code_et, server.smsCode(MOBILE));
+        type(activity, R.id.code_et, standIn.server.smsCode(MOBILE));
         clickAndWaitForToast(activity, R.id.register_bt);
         assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.confirm_psw_et, "pass123");
@@ -88,17 +77,17 @@ public class RegisterAndResetTest {
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(TestSupport.userNo(server, MOBILE, "pass123").isEmpty());
+        assertFalse(TestSupport.userNo(standIn.server, MOBILE, "pass123").isEmpty());
     }
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        TestSupport.post(server, "sapp.sms.validateNO.regSend", "{\"mobile\":\"" + MOBILE + "\"}");
+        TestSupport.post(standIn.server, "sapp.sms.validateNO.regSend", "{\"mobile\":\"" + MOBILE + "\"}");
         RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
         type(activity, R.id.mobile_et, MOBILE);
         type(activity, R.id.psw_et, "pass123");
         type(activity, R.id.confirm_psw_et, "pass123");
-        type(activity, R.id.code_et, server.smsCode(MOBILE).equals("000000") ? "111111" : "000000");
+        type(activity, R.id.code_et, standIn.server.smsCode(MOBILE).equals("000000") ? "111111" : "000000");
         ((CheckBox) activity.findViewById(R.id.agree_cb)).setChecked(true);
         clickAndWaitForToast(activity, R.id.register_bt);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
@@ -106,7 +95,7 @@ public class RegisterAndResetTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        TestSupport.register(server, MOBILE, "pass123");
+        TestSupport.register(standIn.server, MOBILE, "pass123");
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         clickAndWaitForToast(forget, R.id.send_code_btn);
         assertEquals(forget.getString(R.string.err_mobile), ShadowToast.getTextOfLatestToast());
@@ -114,7 +103,7 @@ public class RegisterAndResetTest {
         clickAndWaitForToast(forget, R.id.send_code_btn);
         assertEquals(forget.getString(R.string.send_code_success), ShadowToast.getTextOfLatestToast());
 
-        String code = server.smsCode(MOBILE);
+        String code = standIn.server.smsCode(MOBILE);
         type(forget, R.id.code_et, code.equals("000000") ? "111111" : "000000");
         clickAndWaitForToast(forget, R.id.next_btn);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
@@ -137,7 +126,7 @@ public class RegisterAndResetTest {
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNotNull(ShadowDialog.getLatestDialog());
 
-        assertFalse(TestSupport.userNo(server, MOBILE, "newpass1").isEmpty());
-        assertEquals("", TestSupport.userNo(server, MOBILE, "pass123"));
+        assertFalse(TestSupport.userNo(standIn.server, MOBILE, "newpass1").isEmpty());
+        assertEquals("", TestSupport.userNo(standIn.server, MOBILE, "pass123"));
     }
 }
