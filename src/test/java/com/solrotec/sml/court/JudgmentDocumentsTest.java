@@ -41,6 +41,7 @@ public class JudgmentDocumentsTest {
         CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(standIn.server.url() + "?eventType=sapp.caseprocess.query&entity="));
+        assertTrue(Screens.fetch(url).contains("周某盗窃罪一审刑事判决书"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,8 @@ public class LawNewsTest {
         Screens.clickRow(a, R.id.law_news_list_lv, 0);
         CommWebView page = TestSupport.next(a);
         assertEquals("文章详情", TestSupport.text(page, R.id.title_center_text));
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(Screens.fetch(url).contains("青年律师如何开拓案源"));
         page.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

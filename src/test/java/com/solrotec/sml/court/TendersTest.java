@@ -59,5 +59,6 @@ public class TendersTest {
         CommWebView page = TestSupport.next(a);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(standIn.server.url() + "?eventType=sapp.tender.query&entity="));
+        assertTrue(Screens.fetch(url).contains("北京市某医院医疗设备采购项目"));
     }
 }

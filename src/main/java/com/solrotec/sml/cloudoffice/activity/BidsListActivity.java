@@ -1,6 +1,7 @@
 package com.solrotec.sml.cloudoffice.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -456,7 +457,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
         // the URL.
         mNetManger.sign(bidsDetailsParams);
 
-        String url = System.getProperty("sml.server", "http://app.example/outside") + "?eventType=sapp.tender.query&entity=" + mGson.toJson(bidsDetailsParams);
+        String url = System.getProperty("sml.server", "http://app.example/outside") + "?eventType=sapp.tender.query&entity=" + Uri.encode(mGson.toJson(bidsDetailsParams));
         intent.putExtra("webview_url", url);
         intent.putExtra("webview_title", "招标详情");
         startActivity(intent);

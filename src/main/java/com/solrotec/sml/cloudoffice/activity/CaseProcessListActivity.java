@@ -1,6 +1,7 @@
 package com.solrotec.sml.cloudoffice.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -182,7 +183,7 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
         // URL entity.
         mNetManger.sign(caseProcessQueryParams);
         String url = System.getProperty("sml.server", "http://app.example/outside") + "?eventType=sapp.caseprocess.query&entity="
-                + mGson.toJson(caseProcessQueryParams);
+                + Uri.encode(mGson.toJson(caseProcessQueryParams));
 
 
         intent.putExtra("webview_url", url);

@@ -1,6 +1,7 @@
 package com.solrotec.sml.cloudoffice.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class LawNewsListActivity extends BaseActivity implements AdapterView.OnI
     mNetManger.sign(queryParams);
     // sign runs before serialising, so whatever it sets on queryParams is carried in the JSON
     // entity.
-    String url = System.getProperty("sml.server", "http://app.lawnews.example/outside") + "?eventType=sapp.news.query&entity=" + mGson.toJson(queryParams);
+    String url = System.getProperty("sml.server", "http://app.lawnews.example/outside") + "?eventType=sapp.news.query&entity=" + Uri.encode(mGson.toJson(queryParams));
     intent.putExtra("webview_url", url);
     intent.putExtra("lawNewsNo", lawNewsNo);
     intent.putExtra("webview_share_title", mAdapter.getList().get(position - 1).getTitle());
