@@ -75,8 +75,16 @@ public class UserUtils {
 		save(KEY_USER_NO, userNo);
 	}
 
+	public static String getHeadImg() {
+		return get(KEY_HEAD_IMG);
+	}
+
 	public static void saveHeadImg(String headImg) {
 		save(KEY_HEAD_IMG, headImg);
+	}
+
+	public static String getMobile() {
+		return get(KEY_MOBILE);
 	}
 
 	public static void saveMobile(String mobile) {

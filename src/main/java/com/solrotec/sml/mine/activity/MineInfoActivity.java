@@ -37,6 +37,7 @@ import com.solrotec.sml.utils.DeviceUtils;
 import com.solrotec.sml.utils.ImageCacheUtil;
 import com.solrotec.sml.utils.ImageOptionUtils;
 import com.solrotec.sml.utils.ToastUtils;
+import com.solrotec.sml.utils.UserUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -271,6 +272,9 @@ public class MineInfoActivity extends BaseActivity implements
 			hideProgressBar();
 			if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
 				mData = response.getData();
+				UserUtils.saveHeadImg(mData.getHeadImg());
+				UserUtils.saveLawyerName(mData.getLawyerName());
+				UserUtils.saveMobile(mData.getMobile());
 				mImageLoader.displayImage(mData.getHeadImg(), mHeadViewImageView, mOptions);
 				mName.setText(mData.getLawyerName());
 

@@ -5,15 +5,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solrotec.sml.R;
 import com.solrotec.sml.base.BaseFragment;
 import com.solrotec.sml.mine.activity.MineInfoActivity;
 import com.solrotec.sml.mine.activity.MyCooperActivity;
 import com.solrotec.sml.mine.activity.SettingActivity;
+import com.solrotec.sml.net.NetManger;
+import com.solrotec.sml.utils.UserUtils;
 
 /**
- * 我的: entries to 我的资料, 我的协作 and 系统设置.
+ * 我的: who is logged in (avatar, name, mobile), then entries to 我的资料, 我的协作 and 系统设置.
  */
 public class TabMineFragment extends BaseFragment implements View.OnClickListener {
 
@@ -38,6 +42,28 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		getView().findViewById(R.id.mine_info_tv).setOnClickListener(this);
 		getView().findViewById(R.id.mine_cooper_tv).setOnClickListener(this);
 		getView().findViewById(R.id.mine_setting_tv).setOnClickListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		showUser();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			showUser();
+		}
+	}
+
+	/** Fills the head row from what the login and 我的资料 saved, so it follows their changes. */
+	private void showUser() {
+		NetManger.getNetManger().loadAvatarImage(UserUtils.getHeadImg(),
+				(ImageView) getView().findViewById(R.id.mine_head_iv));
+		((TextView) getView().findViewById(R.id.mine_name_tv)).setText(UserUtils.getLawyerName());
+		((TextView) getView().findViewById(R.id.mine_mobile_tv)).setText(UserUtils.getMobile());
 	}
 
 	@Override
