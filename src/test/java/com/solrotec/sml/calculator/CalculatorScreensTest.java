@@ -79,6 +79,13 @@ public class CalculatorScreensTest {
 
         ((EditText) a.findViewById(R.id.input_money_et)).setText("");
         assertArrayEquals(new String[] { "", "", "" }, fees(a));
+
+        // A one-digit base, cancelled, leaves the dialog to open again.
+        a.findViewById(R.id.title_right_btn).performClick();
+        ((EditText) dialog.findViewById(R.id.dialog_et1)).setText("3");
+        dialog.findViewById(R.id.dialog_cancel).performClick();
+        a.findViewById(R.id.title_right_btn).performClick();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

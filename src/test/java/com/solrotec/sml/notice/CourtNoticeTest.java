@@ -95,7 +95,7 @@ public class CourtNoticeTest {
         time.updateTime(9, 30);
         ok(time);
         assertEquals("2030-05-06", text(add, R.id.court_notice_date_tv));
-        assertTrue(text(add, R.id.court_notice_time_tv).startsWith("09:30:"));
+        assertEquals("09:30:00", text(add, R.id.court_notice_time_tv));
         set(add, R.id.court_notice_title, "开庭通知");
         set(add, R.id.court_notice_receiver, "王五");
         set(add, R.id.court_notice_sender, "李律师");

@@ -93,12 +93,9 @@ public class CaseCalculatorActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				showBaseDialog();
-				// Puts the cursor after the current base values. The offset is the digit count, so
-				// 50 gives 2 and 100 gives 3.
-				divorceBaseEt.setSelection(String.valueOf(divorceBase)
-						.length());
-				tortBaseEt
-						.setSelection(String.valueOf(renGeBase).length());
+				// Puts the cursor at the end of each field's text.
+				divorceBaseEt.setSelection(divorceBaseEt.length());
+				tortBaseEt.setSelection(tortBaseEt.length());
 			}
 		});
 		divorceBaseEt.addTextChangedListener(new TextWatcher() {

@@ -496,6 +496,7 @@ public class CourtNoticeAddActivity extends BaseActivity implements View.OnClick
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         mCalendar.set(Calendar.MINUTE, minute);
+        mCalendar.set(Calendar.SECOND, 0);
         reFreshTime();
     }
 
