@@ -178,11 +178,23 @@ public final class TestSupport {
                 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
             list.scrollListBy(-list.getHeight() / 2);
         }
+        drag(ptr, 10, 300, 500);
+    }
+
+    /** Scrolls the list to its end and pulls it up far enough to load the next page. */
+    public static void pullUp(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        drag(ptr, 400, 200, 10);
+    }
+
+    private static void drag(PullToRefreshListView ptr, int... ys) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {10, 300, 500, 500};
         for (int i = 0; i < 4; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[i], 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 10, ys[Math.min(i, 2)], 0));
         }
     }
 

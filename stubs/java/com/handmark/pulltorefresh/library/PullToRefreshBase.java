@@ -1,6 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): a LinearLayout
 // holding the refreshable view. Pulling down at its start past a threshold calls the refresh
-// listener; onRefreshComplete closes the indicator.
+// listener; in mode BOTH, pulling up at its end calls onPullUpToRefresh. onRefreshComplete closes
+// the indicator.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -12,9 +13,8 @@ import android.widget.LinearLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** Pulling from the start is the only mode the app uses. */
     public enum Mode {
-        PULL_FROM_START
+        PULL_FROM_START, BOTH
     }
 
     /** The stand-in's indicator is a text line, so no style is offered. */
@@ -36,6 +36,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> mOnRefreshListener2;
     private boolean mRefreshing;
     private boolean mBeingDragged;
+    private boolean mPullUp;
+    private Mode mMode = Mode.PULL_FROM_START;
     private float mDownY;
     private int mDistance;
     private int mTouchSlop;
@@ -73,14 +75,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract boolean isReadyForPullStart();
 
-    /** Shows the pull indicator at the start with the given height; 0 hides it. */
-    protected abstract void showPullIndicator(int height, CharSequence text);
+    protected abstract boolean isReadyForPullEnd();
+
+    /** Shows the pull indicator at the start, or at the end, with the given height; 0 hides it. */
+    protected abstract void showPullIndicator(boolean end, int height, CharSequence text);
 
     public final T getRefreshableView() {
         return mRefreshableView;
     }
 
     public void setMode(Mode mode) {
+        mMode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -96,7 +101,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void onRefreshComplete() {
         if (mRefreshing) {
             mRefreshing = false;
-            showPullIndicator(0, null);
+            showPullIndicator(mPullUp, 0, null);
         }
     }
 
@@ -121,8 +126,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mBeingDragged || checkPull(event.getY() - mDownY)) {
-                    mDistance = (int) Math.max(0, (event.getY() - mDownY) / 2);
-                    showPullIndicator(mDistance, mDistance >= mRefreshHeight ? "松开刷新" : "下拉刷新");
+                    mDistance = (int) Math.max(0, (mPullUp ? mDownY - event.getY() : event.getY() - mDownY) / 2);
+                    showPullIndicator(mPullUp, mDistance, mDistance >= mRefreshHeight ? "松开刷新" : mPullUp ? "上拉加载" : "下拉刷新");
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -132,7 +137,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (event.getActionMasked() == MotionEvent.ACTION_UP && mDistance >= mRefreshHeight) {
                         startRefresh();
                     } else {
-                        showPullIndicator(0, null);
+                        showPullIndicator(mPullUp, 0, null);
                     }
                 }
                 return true;
@@ -141,20 +146,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Starts a drag when the move goes down past the touch slop and the view is at its start. */
+    /**
+     * Starts a drag when the move goes down past the touch slop and the view is at its start, or,
+     * in mode BOTH, up past it and the view is at its end.
+     */
     private boolean checkPull(float dy) {
         if (!mRefreshing && dy > mTouchSlop && isReadyForPullStart()) {
             mBeingDragged = true;
+            mPullUp = false;
+        } else if (!mRefreshing && mMode == Mode.BOTH && -dy > mTouchSlop && isReadyForPullEnd()) {
+            mBeingDragged = true;
+            mPullUp = true;
         }
         return mBeingDragged;
     }
 
     private void startRefresh() {
         mRefreshing = true;
-        showPullIndicator(mRefreshHeight, "正在刷新…");
-        onPullRefresh();
+        showPullIndicator(mPullUp, mRefreshHeight, mPullUp ? "正在加载…" : "正在刷新…");
+        if (!mPullUp) {
+            onPullRefresh();
+        }
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
+        } else if (mOnRefreshListener2 != null && mPullUp) {
+            mOnRefreshListener2.onPullUpToRefresh(this);
         } else if (mOnRefreshListener2 != null) {
             mOnRefreshListener2.onPullDownToRefresh(this);
         }

@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): the pull-to-
 // refresh ListView. The pull indicator is the list's header row (so list positions count it as 0)
-// and the footer row doubles as the load-more footer: startLoadMore shows "loading", endLoadMore
+// or, for a pull up, its footer row, which doubles as the load-more footer: startLoadMore shows "loading", endLoadMore
 // shows "no more", stopLoadMore hides it.
 package com.handmark.pulltorefresh.library;
 
@@ -79,8 +79,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     @Override
-    protected void showPullIndicator(int height, CharSequence text) {
-        show(mHeader, height, text);
+    protected void showPullIndicator(boolean end, int height, CharSequence text) {
+        show(end ? mFooter : mHeader, height, text);
     }
 
     @Override
@@ -94,6 +94,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = getRefreshableView();
         return list.getVisibility() != View.VISIBLE || list.getChildCount() == 0
                 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView list = getRefreshableView();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last != null && list.getLastVisiblePosition() == list.getCount() - 1
+                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
     public void startLoadMore() {

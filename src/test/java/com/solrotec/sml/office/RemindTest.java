@@ -174,6 +174,19 @@ public class RemindTest {
     }
 
     @Test
+    public void pullUpAtTheEndShowsTheNextPage() throws Exception {
+        String firstPage = "";
+        for (int i = 1; i <= 21; i++) {
+            TestSupport.post(standIn.server, "sapp.remind.edit", String.format("{\"userNo\":\"%s\",\"remind\":"
+                    + "{\"title\":\"提醒%d\",\"remindTime\":\"2030-05-%02d 09:00\",\"type\":1}}", UserUtils.getUserNo(), i, i));
+            firstPage = i > 1 ? "提醒" + i + ";" + firstPage : firstPage;
+        }
+        SwipeMenuListView lv = listView(firstPage);
+        TestSupport.pullUp((SwipeListView) list.findViewById(R.id.alert_swipelv));
+        TestSupport.waitFor(() -> "提醒1;".equals(titles(lv)));
+    }
+
+    @Test
     public void refusedDeleteInTheListIsNotReportedAsDone() throws Exception {
         add("已删提醒");
         SwipeMenuListView lv = listView("已删提醒;");

@@ -139,6 +139,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
             }
         });
         mPulltoSwipeListV.setOnItemClickListener(this);
+        mPulltoSwipeListV.setMode(PullToRefreshBase.Mode.BOTH);
         mPulltoSwipeListV.setOnRefreshListener(this);
     }
 
