@@ -183,11 +183,14 @@ public final class TestSupport {
 
     /** Scrolls the list to its end and pulls it up far enough to load the next page. */
     public static void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
+        scrollToEnd(ptr.getRefreshableView());
+        drag(ptr, 400, 200, 10);
+    }
+
+    public static void scrollToEnd(ListView list) {
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(list.getHeight() / 2);
         }
-        drag(ptr, 400, 200, 10);
     }
 
     private static void drag(PullToRefreshListView ptr, int... ys) {

@@ -169,10 +169,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
-        } else if (mOnRefreshListener2 != null && mPullUp) {
-            mOnRefreshListener2.onPullUpToRefresh(this);
         } else if (mOnRefreshListener2 != null) {
-            mOnRefreshListener2.onPullDownToRefresh(this);
+            if (mPullUp) {
+                mOnRefreshListener2.onPullUpToRefresh(this);
+            } else {
+                mOnRefreshListener2.onPullDownToRefresh(this);
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): the pull-to-
 // refresh ListView. The pull indicator is the list's header row (so list positions count it as 0)
-// or, for a pull up, its footer row, which doubles as the load-more footer: startLoadMore shows "loading", endLoadMore
-// shows "no more", stopLoadMore hides it.
+// or, for a pull up, its footer row, which doubles as the load-more footer: startLoadMore shows
+// "loading", endLoadMore shows "no more", stopLoadMore hides it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -63,10 +63,7 @@ final class Screens {
 
     /** Scrolls the list to its last row, where the scroll listener asks for the next page. */
     static void scrollToEnd(Activity a, int listId) {
-        ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
+        TestSupport.scrollToEnd(((PullToRefreshListView) a.findViewById(listId)).getRefreshableView());
     }
 
     /** The page that a GET of `url` answers, as the WebView would load it. */
