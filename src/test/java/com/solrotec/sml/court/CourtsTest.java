@@ -9,6 +9,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.BaiduMapActivity;
@@ -114,6 +117,28 @@ public class CourtsTest {
         CourtListActivity pro = list(4);
         assertEquals(View.GONE, pro.findViewById(R.id.choose_loc_ll).getVisibility());
         TestSupport.waitFor(() -> names(pro).size() == 3);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        JsonArray courts = standIn.server.data().getAsJsonArray("courts");
+        JsonObject court = courts.get(courts.size() - 4).getAsJsonObject();
+        assertEquals(3, court.get("rank").getAsInt());
+        for (int i = 0; i < 6; i++) {
+            JsonObject more = court.deepCopy();
+            more.addProperty("courtNo", 100 + i);
+            courts.add(more);
+        }
+        CourtListActivity a = list(3);
+        TestSupport.waitFor(() -> names(a).size() == 20);
+        System.setProperty("sml.server", standIn.server.url().replace("/outside", "/gone"));
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sml.server", standIn.server.url());
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.court_lv)).getRefreshableView();
+        lv.scrollListBy(-lv.getHeight() / 2);
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> names(a).size() == 22);
     }
 
     @Test

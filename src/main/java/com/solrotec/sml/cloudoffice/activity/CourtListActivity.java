@@ -596,6 +596,11 @@ public class CourtListActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CourtListResponse errorResponse) {
+			// Only load-more asks for a page above 1, so a failed one asks for the same page again
+			// next time.
+			if(mIndex>1){
+				mIndex--;
+			}
 			handleOnFailure();
 			afterLoading();
 		}
