@@ -2,6 +2,7 @@ package com.solrotec.sml.notice;
 
 import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeAddActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeDetailActivity;
 import com.solrotec.sml.cloudoffice.activity.CourtNoticeListActivity;
+import com.solrotec.sml.model.response.CommMap;
+import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -141,6 +144,34 @@ public class CourtNoticeTest {
         ListView lv = list.findViewById(R.id.court_notice_lv);
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals(list.findViewById(R.id.comm_empty_layout), lv.getEmptyView());
+    }
+
+    @Test
+    public void editingAnOfficeAddressNoticeKeepsItsStoredAddress() throws Exception {
+        TestSupport.post(standIn.server, "sapp.courtnotice.addoredit", "{\"userNo\":\"" + UserUtils.getUserNo()
+                + "\",\"courtNotice\":{\"title\":\"开庭通知\",\"location\":\"法院路9号\",\"remark\":\"无\","
+                + "\"sender\":\"李律师\",\"addressee\":\"王五\",\"noticeTime\":\"2030-05-06 09:30:00\",\"event\":1,\"type\":2}}");
+        CourtNoticeDetailActivity d = openFirstDetail();
+        TestSupport.menu(d, R.id.popup_edit_tv);
+        CourtNoticeAddActivity edit = openAdd(shadowOf(d).getNextStartedActivity());
+        for (int i = 0; i < 50; i++) { // the while the user takes to read the form
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("办公地址", ((CommMap) ((Spinner) edit.findViewById(R.id.court_notice_add_type_spn)).getSelectedItem()).getText());
+        assertEquals("法院路9号", text(edit, R.id.court_notice_address));
+    }
+
+    @Test
+    public void menuOfANoticeThatDidNotLoadNeitherEditsNorDeletes() throws Exception {
+        CourtNoticeDetailActivity d = Robolectric.buildActivity(CourtNoticeDetailActivity.class,
+                new Intent().putExtra(CourtNoticeDetailActivity.NOTICE_NO, 99)).setup().get();
+        TestSupport.waitFor(() -> "记录不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.menu(d, R.id.popup_edit_tv);
+        TestSupport.menu(d, R.id.popup_delete_tv);
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(d.isFinishing());
     }
 
     @Test

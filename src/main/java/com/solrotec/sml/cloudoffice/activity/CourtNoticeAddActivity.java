@@ -138,12 +138,12 @@ public class CourtNoticeAddActivity extends BaseActivity implements View.OnClick
         mTypeSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This also fires for the initial and programmatic selections. When editing a
-                // notice of the type named below, the profile address can overwrite the loaded
-                // address text.
+                // This also fires for the initial and programmatic selections. An edited notice
+                // whose stored type is the one named below keeps its stored address while that type
+                // stays selected; any other pick of that type loads the profile address.
                 mTypeMap = mTypeList.get(position);
                 // fill in the address from the user's profile
-                if (mTypeMap.getText().equals("办公地址")) {
+                if (mTypeMap.getText().equals("办公地址") && (data == null || !mTypeMap.equals(data.getType()))) {
                     // The profile response writes into mAddressEt. mLocation picks it up only when
                     // checkInfo runs on save.
                     mNetManger.mineQuery(new MineCallBack());
@@ -540,12 +540,13 @@ public class CourtNoticeAddActivity extends BaseActivity implements View.OnClick
                 }
                 // This runs after both the event and the type responses, which can arrive in
                 // either order. mTypeList stays null until the type list arrives, hence the null
-                // checks below.
+                // check below. A new notice takes the first type only from the type response, so
+                // a later event response keeps a type the user has already picked.
                 mLocAdapter.setList(mTypeList);
                 if (data != null && mTypeList != null) {
                     int indexOf = mTypeList.indexOf(mTypeMap);
                     mTypeSpn.setSelection(indexOf);
-                } else if(mTypeList != null){
+                } else if(LOCATION.equals(type)){
                     mTypeMap = mTypeList.get(0);
                 }
             }

@@ -154,6 +154,10 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Closes the menu first so it does not stay over the next screen or the confirm dialog.
 		dismissPopup();
+		// Both items read the loaded notice, so they do nothing until the query has set mRemind.
+		if (mRemind == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.popup_edit_tv:
 			// 编辑
