@@ -40,9 +40,9 @@ public class NotificationUtils {
 		reminderNotic = new NotificationCompat.Builder(mContext).setAutoCancel(true).setContentTitle(title)
 				.setContentText(content).setDefaults(-1)
 				.setSmallIcon(R.drawable.ic_launcher).setTicker(title).build();
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent,
-		// whose extras are replaced by the latest reminder's.
-		pendingIntent = PendingIntent.getActivities(mContext, 0,
+		// The remind number is the request code, so each reminder has its own PendingIntent;
+		// FLAG_UPDATE_CURRENT only refreshes the extras of the same reminder's.
+		pendingIntent = PendingIntent.getActivities(mContext, no,
 				makeIntentStack(mContext, remind), PendingIntent.FLAG_UPDATE_CURRENT);
 		reminderNotic.contentIntent = pendingIntent;
 		DebugLog.i(title+":"+content);

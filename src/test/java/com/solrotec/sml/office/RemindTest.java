@@ -175,15 +175,23 @@ public class RemindTest {
 
     @Test
     public void pullUpAtTheEndShowsTheNextPage() throws Exception {
-        String firstPage = "";
+        String page = "";
         for (int i = 1; i <= 21; i++) {
             TestSupport.post(standIn.server, "sapp.remind.edit", String.format("{\"userNo\":\"%s\",\"remind\":"
                     + "{\"title\":\"提醒%d\",\"remindTime\":\"2030-05-%02d 09:00\",\"type\":1}}", UserUtils.getUserNo(), i, i));
-            firstPage = i > 1 ? "提醒" + i + ";" + firstPage : firstPage;
+            page = i > 1 ? "提醒" + i + ";" + page : page;
         }
+        String firstPage = page;
         SwipeMenuListView lv = listView(firstPage);
-        TestSupport.pullUp((SwipeListView) list.findViewById(R.id.alert_swipelv));
-        TestSupport.waitFor(() -> "提醒1;".equals(titles(lv)));
+        SwipeListView ptr = (SwipeListView) list.findViewById(R.id.alert_swipelv);
+        System.setProperty("sml.server", standIn.server.url().replace("/outside", "/gone"));
+        TestSupport.pullUp(ptr);
+        View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+        TestSupport.waitFor(() -> ((ViewGroup) footer).getChildAt(0).getVisibility() == View.GONE); // it failed
+        System.setProperty("sml.server", standIn.server.url());
+        TestSupport.pullUp(ptr);
+        TestSupport.waitFor(() -> (firstPage + "提醒1;").equals(titles(lv)));
+        listView(firstPage); // coming back starts again at the first page
     }
 
     @Test
@@ -216,21 +224,38 @@ public class RemindTest {
     }
 
     @Test
-    public void alarmRingsAtTheLeadAndItsNotificationOpensTheReminder() throws Exception {
+    public void menuOfAReminderThatDidNotLoadNeitherEditsNorDeletes() throws Exception {
+        RemindDetailsActivity details = Robolectric.buildActivity(RemindDetailsActivity.class,
+                new Intent().putExtra("reminderno", "99")).setup().get();
+        TestSupport.waitFor(() -> "记录不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.menu(details, R.id.popup_edit_tv);
+        TestSupport.menu(details, R.id.popup_delete_tv);
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void alarmRingsAtTheLeadAndEachNotificationOpensItsReminder() throws Exception {
         add("开庭准备");
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1, scheduled.size());
         assertEquals(at("2030-05-20 09:15"), scheduled.get(0).triggerAtTime / 1000 * 1000);
+        add("阅卷");
 
-        alarms.fireAlarm(scheduled.get(0));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
         settle();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("开庭准备", shadowOf(n).getContentTitle().toString());
-        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
-        Intent open = stack[stack.length - 1];
-        RemindDetailsActivity details = Robolectric.buildActivity(RemindDetailsActivity.class, open).setup().get();
-        TestSupport.waitFor(() -> "开庭准备".equals(text(details, R.id.reminder_details_title_tv)));
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            String title = shadowOf(n).getContentTitle().toString();
+            Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+            Intent open = stack[stack.length - 1];
+            RemindDetailsActivity details = Robolectric.buildActivity(RemindDetailsActivity.class, open).setup().get();
+            TestSupport.waitFor(() -> title.equals(text(details, R.id.reminder_details_title_tv)));
+        }
     }
 }

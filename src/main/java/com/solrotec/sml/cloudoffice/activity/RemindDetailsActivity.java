@@ -133,6 +133,10 @@ public class RemindDetailsActivity extends BaseActivity implements View.OnClickL
         // The popup is closed before either action so it does not stay over the next screen or the
         // dialog.
         dismissPopup();
+        // Both items read the loaded reminder, so they do nothing until the query has set mRemind.
+        if (mRemind == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.popup_edit_tv:// 编辑
                 Intent intent = new Intent(mContext, RemindAddEditActicity.class);

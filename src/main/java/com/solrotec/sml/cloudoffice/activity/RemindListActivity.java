@@ -42,7 +42,7 @@ import org.apache.http.Header;
 public class RemindListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * This is the page number sent to remindgetList. It starts at 1, is reset to 1 on pull-down
-     * and is increased by one on pull-up.
+     * and on each reload, and is increased by one on pull-up (and taken back if that load fails).
      */
     private int index = 1;
 
@@ -147,11 +147,12 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     protected void onStart() {
         super.onStart();
         // Reloads on every start, so the list is fetched again after returning from the add, edit
-        // or detail screens, including after a delete made there. It uses the current page index.
+        // or detail screens, including after a delete made there. It starts again at page 1.
         refreshList();
     }
 
     private void refreshList() {
+        index = 1;
         mNetManger.remindgetList(index, new GetRemindListBack());
     }
 
@@ -166,8 +167,8 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Each successful load builds a new adapter from the returned page's list and replaces the old
-     * adapter.
+     * Each successful load builds a new adapter and replaces the old adapter. Page 1 replaces the
+     * list; a later page is appended to it.
      */
     private class GetRemindListBack extends BaseJsonHttpResponseHandler<RemindListResponse> {
 
@@ -178,9 +179,13 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
             // The pull indicator is stopped on both success and failure.
             mPulltoSwipeListV.onRefreshComplete();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
-                mRemindModelList = response.getData().getList();
+                if (index == 1) {
+                    mRemindModelList = response.getData().getList();
+                } else {
+                    mRemindModelList.addAll(response.getData().getList());
+                }
                 RemindAdapter3 mReminderAdapter = new RemindAdapter3(mActivity);
-                // The empty view is attached only when a load returns no items.
+                // The empty view is attached only when the list holds no items.
                 if (mRemindModelList.size() == 0) {
                     mListView.setEmptyView(mEmptyView);
                 }
@@ -192,6 +197,10 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, RemindListResponse errorResponse) {
             mPulltoSwipeListV.onRefreshComplete();
+            // A failed pull-up asks for the same page again next time.
+            if (index > 1) {
+                index--;
+            }
         }
 
         @Override
@@ -214,7 +223,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showToast("删除成功!");
                 // The local alarm is cancelled only after the server confirms the delete, and then
-                // the current page is reloaded.
+                // the list is reloaded from page 1.
                 AlarmUtils.cancelReminder(mContext, mRemindNo);
                 refreshList();
             }
