@@ -2,8 +2,12 @@ package com.solrotec.sml.office;
 
 import static com.solrotec.sml.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
@@ -64,6 +70,22 @@ public class TaskTest {
         TaskDetailActivity detail = TestSupport.next(list);
         TestSupport.waitFor(() -> !text(detail, R.id.task_detail_title).isEmpty());
         return detail;
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheBackButton() throws Exception {
+        list.findViewById(R.id.title_right_btn).performClick();
+        TaskAddEditActivity add = TestSupport.next(list);
+        View progress = add.findViewById(R.id.task_add_progress);
+        System.setProperty("sml.server", standIn.server.url().replace("/outside", "/gone"));
+        save(add, "起草合同", "内容");
+        TestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return progress.getVisibility() == View.GONE;
+        });
+        assertEquals(View.VISIBLE, add.findViewById(R.id.title_left_btn).getVisibility());
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -113,9 +113,10 @@ public class TaskAddEditActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResponse response) {
-            hidenTitleLeftBtn();
             hideProgressBar();
+            // The back button goes only with a screen that closes; a refused save keeps both.
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
+                hidenTitleLeftBtn();
                 ToastUtils.showToast("保存成功!");
                 finish();
             }
@@ -123,7 +124,6 @@ public class TaskAddEditActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResponse errorResponse) {
-            hidenTitleLeftBtn();
             hideProgressBar();
         }
 
