@@ -6,7 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,7 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoActivityTest {
@@ -101,5 +116,62 @@ public class MineInfoActivityTest {
         TestSupport.waitFor(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
         String profile = TestSupport.post(standIn.server, "sapp.personal.query", "{\"userNo\":\"" + UserUtils.getUserNo() + "\"}");
         assertTrue(profile, profile.matches(".*\"headImg\":\"http://[^\"]*/images/img[^\"]+\".*"));
+        Cursor picked = mine.getContentResolver().query(Uri.parse("content://gallery/images/7"), null, null, null, null);
+        picked.moveToFirst();
+        assertEquals(300, BitmapFactory.decodeFile(picked.getString(0)).getWidth()); // the user's photo keeps its size
+    }
+
+    /** The media provider's scan that a camera intent's file asks for: the file keeps its file: address. */
+    public static class MediaScan extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void cameraPhotoIsUploadedAfterTheScreenWasRecreatedMeanwhile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        ActivityController<MineInfoActivity> screen = Robolectric.buildActivity(MineInfoActivity.class).setup();
+        screen.get().findViewById(R.id.mineinfo_details_headview_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+        Uri photo = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(MineInfoActivity.REQ_CODE_CAMERA, Activity.RESULT_OK, null);
+        TestSupport.waitFor(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aGalleryPickWithoutAFileIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mine.findViewById(R.id.mineinfo_details_headview_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
+        shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+        TestSupport.waitFor(() -> "图片上传失败!".equals(ShadowToast.getTextOfLatestToast())); // no row for it
+    }
+
+    @Test
+    public void addressAndSexRowsOpenWhenTheProfileFailedToLoad() throws Exception {
+        UserUtils.saveUserNo("99999");
+        MineInfoActivity failed = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        TestSupport.waitFor(() -> "用户不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        failed.findViewById(R.id.mineinfo_details_address_ll).performClick();
+        assertEquals(AddressUpdateActivity.class.getName(),
+                shadowOf(failed).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        failed.findViewById(R.id.mineinfo_details_sex_ll).performClick();
+        assertEquals(UserUpdateActivity.class.getName(),
+                shadowOf(failed).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -169,9 +170,9 @@ public class MineInfoActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(MineInfoActivity.this,
 						AddressUpdateActivity.class);
-				// This reads mData, so it needs a profile load to have succeeded first.
-				intent.putExtra("address", mData.getAddress());
-				intent.putExtra("location", mData.getLocation());
+				// Before a profile load has succeeded mData is null, and the screen opens empty.
+				intent.putExtra("address", mData != null ? mData.getAddress() : null);
+				intent.putExtra("location", mData != null ? mData.getLocation() : null);
 				startActivityForResult(intent, DEFAULTREQUEST);
 			}
 		});
@@ -183,8 +184,9 @@ public class MineInfoActivity extends BaseActivity implements
 						UserUpdateActivity.class);
 				intent.putExtra("key", "sex");
 				intent.putExtra("name", "性别");
-				// The raw sex code from mData is passed here, not the 男/女 text shown in mSex.
-				intent.putExtra("name_value", mData.getSex());
+				// The raw sex code from mData is passed here, not the 男/女 text shown in mSex; none
+				// before a profile load has succeeded.
+				intent.putExtra("name_value", mData != null ? mData.getSex() : null);
 				startActivityForResult(intent, DEFAULTREQUEST);
 			}
 		});
@@ -349,6 +351,19 @@ public class MineInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// This screen may be recreated while the camera is open, and mPicUri names the photo.
+		outState.putParcelable("pic_uri", mPicUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mPicUri = savedInstanceState.getParcelable("pic_uri");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled or failed results, including a cancelled photo pick, are ignored.
 		if (resultCode != RESULT_OK) {
@@ -359,7 +374,8 @@ public class MineInfoActivity extends BaseActivity implements
 			// Any field edit reloads the whole profile instead of patching one view.
 			mNetManger.mineQuery(new MineCallBack());
 		} else {
-
+			// A path from an earlier pick must not be uploaded again when this one gives none.
+			mPicturePath = null;
 			if (requestCode == REQ_CODE_GALLERY) {
 				Uri uri = data.getData();
 				if (uri == null) {
@@ -370,11 +386,13 @@ public class MineInfoActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mPicturePath = cursor.getString(columnIndex);
-
-				cursor.close();
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 
 			} else if (requestCode == REQ_CODE_CAMERA && mPicUri != null) {
 				// A camera started with EXTRA_OUTPUT may return no image data, so the path comes
@@ -384,13 +402,23 @@ public class MineInfoActivity extends BaseActivity implements
 
 			// The picture is scaled to fit a 120 x 120 box before upload.
 			ImageCacheUtil mImageUtil = new ImageCacheUtil(120, 120);
-			Bitmap mSrcPhotoBitMap = mImageUtil.getResizedBitmap(mPicturePath, null, null, null);
+			Bitmap mSrcPhotoBitMap = mPicturePath == null ? null
+					: mImageUtil.getResizedBitmap(mPicturePath, null, null, null);
+			if (mSrcPhotoBitMap == null) {
+				ToastUtils.showToast("图片上传失败!");
+				return;
+			}
 
 			byte[] bytesImg = mImageUtil.bitmapToBytes(mSrcPhotoBitMap);
-			// The upload sends the file at mPicturePath, so the resized bytes must be written
-			// there before uploadImg is called.
-			getFile(bytesImg, mPicturePath);
-			mNetManger.uploadImg(mPicturePath, "", new ImgBack());
+			// The upload sends the file at avatarPath, so the resized bytes must be written there
+			// before uploadImg is called. It is a copy in the cache dir, so the user's own picture
+			// keeps its full size.
+			String avatarPath = new File(getCacheDir(), "avatar.jpg").getPath();
+			if (!getFile(bytesImg, avatarPath)) {
+				ToastUtils.showToast("图片上传失败!");
+				return;
+			}
+			mNetManger.uploadImg(avatarPath, "", new ImgBack());
 		}
 	}
 
@@ -464,9 +492,10 @@ public class MineInfoActivity extends BaseActivity implements
 	 * @param bytes
 	 *            文件内容
 	 */
-	public static void getFile(byte[] bytes, String url) {
+	public static boolean getFile(byte[] bytes, String url) {
 		// This creates or overwrites the file at url with the given bytes. Errors are printed and
-		// never thrown, so callers cannot tell whether the write happened.
+		// never thrown; the result tells callers whether the write happened.
+		boolean written = false;
 		BufferedOutputStream bos = null;
 		FileOutputStream fos = null;
 		File file = null;
@@ -475,6 +504,8 @@ public class MineInfoActivity extends BaseActivity implements
 			fos = new FileOutputStream(file);
 			bos = new BufferedOutputStream(fos);
 			bos.write(bytes);
+			bos.flush();
+			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -495,7 +526,7 @@ public class MineInfoActivity extends BaseActivity implements
 				}
 			}
 		}
-
+		return written;
 	}
 
 	@Override
@@ -554,7 +585,7 @@ public class MineInfoActivity extends BaseActivity implements
 
 			// The file name comes from the capture time, so each shot gets its own .jpg under
 			// DCIM.
-			String timeStamp = DateFormat.format("yyyyMMdd_hhmmss",
+			String timeStamp = DateFormat.format("yyyyMMdd_kkmmss",
 					Calendar.getInstance(Locale.CHINA)).toString();
 			String imageName = timeStamp + ".jpg";
 

@@ -178,6 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     mNetManger.mineQuery(new MineCallBack());
                 } else {
+                    hideLoadingProgressDialog();
                     ToastUtils.showToast("获取用户信息失败!");
                 }
 
@@ -359,6 +360,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
 
+            } else {
+                hideLoadingProgressDialog();
             }
         }
 
