@@ -13,6 +13,7 @@ import com.solrotec.sml.R;
 import com.solrotec.sml.SmlApplication;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.register.activity.LoginActivity;
+import com.solrotec.sml.standin.StandInServer;
 import com.solrotec.sml.utils.UserUtils;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,19 @@ public class LoginActivityTest {
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedContactListOrALoginWithoutUserNoLeavesTheScreenUsable() throws Exception {
+        standIn.server.on("sapp.hx.hy.user.list", r -> StandInServer.fail("联系人加载失败"));
+        LoginActivity activity = TestSupport.tapLogin("13800000001", "abc123", false);
+        TestSupport.waitFor(() -> "联系人加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        standIn.server.on("sapp.user.login", r -> StandInServer.ok());
+        TestSupport.tapLogin("13800000001", "abc123", false);
+        TestSupport.waitFor(() -> "获取用户信息失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
