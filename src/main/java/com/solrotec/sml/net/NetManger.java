@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -130,7 +130,8 @@ public class NetManger {
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSizePercentage(10)
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(DefaultConfigurationFactory.createDiskCache(SmlApplication.mContext,
+                        new HashCodeFileNameGenerator(), 500 * 1024 * 1024, 300))
                 .discCacheSize(500 * 1024 * 1024)
                 .discCacheFileCount(300)
                 .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
@@ -772,6 +773,9 @@ public class NetManger {
             DebugLog.i(thumbUploadPath + ":" + fileName);
         } catch (Exception e) {
             e.printStackTrace();
+            // Without its file the upload would be posted empty, so the caller hears of a failure.
+            responseHandlerInterface.sendFailureMessage(0, null, null, e);
+            return;
         }
         DebugLog.i(params.toString());
         httpClient.post(serverUrl(), params, responseHandlerInterface);

@@ -2,7 +2,6 @@ package com.solrotec.sml.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
@@ -65,6 +68,7 @@ public class RegisterAndResetTest {
         type(activity, R.id.code_et, standIn.server.smsCode(MOBILE));
         clickAndWaitForToast(activity, R.id.register_bt);
         assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         type(activity, R.id.confirm_psw_et, "pass123");
         clickAndWaitForToast(activity, R.id.register_bt);
         assertEquals("需要同意《用户使用条款和隐私政策》内容!", ShadowToast.getTextOfLatestToast());
@@ -124,9 +128,42 @@ public class RegisterAndResetTest {
         reset.findViewById(R.id.complete_btn).performClick();
         TestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reset.isFinishing());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
         assertFalse(TestSupport.userNo(standIn.server, MOBILE, "newpass1").isEmpty());
         assertEquals("", TestSupport.userNo(standIn.server, MOBILE, "pass123"));
+    }
+
+    @Test
+    public void aCodeCheckThatCannotReachTheServerSaysSo() throws Exception {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.mobile_et, MOBILE);
+        type(forget, R.id.code_et, "123456");
+        standIn.server.stop();
+        clickAndWaitForToast(forget, R.id.next_btn);
+        assertEquals(forget.getString(R.string.err_request), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codeCountdownsStopWhenTheirScreenCloses() throws Exception {
+        TestSupport.register(standIn.server, MOBILE, "pass123");
+        ActivityController<ForgetPwdActivity> forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        type(forget.get(), R.id.mobile_et, MOBILE);
+        clickAndWaitForToast(forget.get(), R.id.send_code_btn);
+        ActivityController<RegisterForLawerActivity> register = Robolectric.buildActivity(RegisterForLawerActivity.class).setup();
+        type(register.get(), R.id.mobile_et, "13900000003");
+        clickAndWaitForToast(register.get(), R.id.receive_code_bt);
+        String forgetShown = TestSupport.text(forget.get(), R.id.send_code_btn);
+        String registerShown = TestSupport.text(register.get(), R.id.receive_code_bt);
+        assertTrue(forgetShown + registerShown, forgetShown.contains("秒") && registerShown.contains("秒"));
+        forget.pause().stop().destroy();
+        register.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(forgetShown, TestSupport.text(forget.get(), R.id.send_code_btn));
+        assertEquals(registerShown, TestSupport.text(register.get(), R.id.receive_code_bt));
     }
 }

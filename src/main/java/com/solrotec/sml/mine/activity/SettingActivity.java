@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         final ProgressDialog pd = new ProgressDialog(this);
         String st = "正在退出登录..";
         pd.setMessage(st);
-        // Tapping outside the dialog cannot close it; it stays up until onSuccess dismisses it.
+        // Tapping outside the dialog cannot close it; it stays up until the logout ends either way.
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         SmlApplication.getInstance().logout(new EMCallBack() {
@@ -164,7 +164,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int code, String message) {
-
+                // The local user data is gone already, so a failed server logout ends at login too.
+                onSuccess();
             }
         });
     }

@@ -15,7 +15,7 @@ public class CaseManDetailsResponse extends BaseResponse {
 		return data;
 	}
 
-	public class Data implements Serializable {
+	public static class Data implements Serializable {
 		private String title;
 		private String imgUrls;
 		private CommMap caseNature;

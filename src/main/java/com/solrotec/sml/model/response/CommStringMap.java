@@ -36,12 +36,19 @@ public class CommStringMap implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CommStringMap))
+            return false;
         CommStringMap that = (CommStringMap) o;
 
-        if (!that.getKey().equals(key))
+        if (key == null ? that.getKey() != null : !key.equals(that.getKey()))
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 
     public String getKey() {
@@ -50,11 +57,11 @@ public class CommStringMap implements Serializable {
     }
 
     /**
-     * Shows the text alone, not the key.
+     * Shows the text alone, not the key; no text shows as "".
      */
     @Override
     public String toString() {
-        return text.toString();
+        return text == null ? "" : text;
     }
 
 }

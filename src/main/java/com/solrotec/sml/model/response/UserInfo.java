@@ -10,15 +10,15 @@ public class UserInfo extends BaseResponse {
 
 	public class Data {
 		/**
-		 * Held as an int, so values above 2147483647 do not fit.
+		 * Held as text, as in the other responses, so an eleven-digit mobile number fits.
 		 */
-		private int mobile;
+		private String mobile;
 		private String lawyerName;
 		public String getLawyerName() {
 			return lawyerName;
 		}
 		
-		public int getMobile() {
+		public String getMobile() {
 			return mobile;
 		}
 		

@@ -146,6 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String
                 rawJsonData, BaseResponse errorResponse) {
             hideLoadingProgressDialog();
+            ToastUtils.showErrRequest();
         }
 
         @Override
@@ -223,6 +224,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownTimer.cancel();
         unregisterReceiver(mPwdCodeReceiver);
     }
 }

@@ -161,7 +161,6 @@ public class RegisterForLawerActivity extends BaseActivity implements
 		mMobile = mMobileEt.getText().toString();
 		mCode = mCodeEt.getText().toString();
 		String[] msg = { "手机号不能为空", "密码不能为空", "验证码不能为空!" };
-		StringUtils.isEmptyWithToast(msg, new String[] { mMobile, mPsw, mCode });
 		if (StringUtils.isEmptyWithToast(msg, new String[] { mMobile, mPsw, mCode })) {
 			isValid = false;
 
@@ -324,6 +323,7 @@ public class RegisterForLawerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mCountDownTimer.cancel();
 		unregisterReceiver(mCodeReceiver);
 	}
 

@@ -100,6 +100,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 														mContext,
 														LoginActivity.class);
 												startActivity(intent);
+												finish();
 
 											}
 										}).create();
