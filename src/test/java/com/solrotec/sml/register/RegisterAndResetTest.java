@@ -52,6 +52,9 @@ public class RegisterAndResetTest {
     @Test
     public void registerCreatesAnAccountThatLogsIn() throws Exception {
         RegisterForLawerActivity activity = Robolectric.buildActivity(RegisterForLawerActivity.class).setup().get();
+        clickAndWaitForToast(activity, R.id.register_bt);
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         clickAndWaitForToast(activity, R.id.receive_code_bt);
         assertEquals("手机号码不能为空或者格式不正确!", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.mobile_et, "12345");
@@ -68,7 +71,6 @@ public class RegisterAndResetTest {
         type(activity, R.id.code_et, standIn.server.smsCode(MOBILE));
         clickAndWaitForToast(activity, R.id.register_bt);
         assertEquals("两次密码输入不一致!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
         type(activity, R.id.confirm_psw_et, "pass123");
         clickAndWaitForToast(activity, R.id.register_bt);
         assertEquals("需要同意《用户使用条款和隐私政策》内容!", ShadowToast.getTextOfLatestToast());
