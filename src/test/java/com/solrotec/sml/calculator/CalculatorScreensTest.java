@@ -63,6 +63,8 @@ public class CalculatorScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_et1)).setText("400");
         assertEquals("离婚案件基数最大值为300,已自动设置成最大值!", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.dialog_et2)).setText("99999999999"); // too long for an int
+        assertEquals("人格权侵权案件基数最大值为500,已自动设置成最大值!", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dialog_et2)).setText("200");
         dialog.findViewById(R.id.dialog_confirm).performClick();
         assertEquals("离婚 300", text(a, R.id.divorce_base_tv));
@@ -78,6 +80,8 @@ public class CalculatorScreensTest {
         assertArrayEquals(new String[] { "伍仟捌佰元整", "捌佰元整", "壹仟柒佰元整" }, fees(a));
 
         ((EditText) a.findViewById(R.id.input_money_et)).setText("");
+        assertArrayEquals(new String[] { "", "", "" }, fees(a));
+        ((EditText) a.findViewById(R.id.input_money_et)).setText(".");
         assertArrayEquals(new String[] { "", "", "" }, fees(a));
 
         // A one-digit base, cancelled, leaves the dialog to open again.
@@ -97,6 +101,8 @@ public class CalculatorScreensTest {
         assertArrayEquals(new String[] { "捌仟肆佰元整", "叁仟伍佰贰拾元整", "叁仟贰佰陆拾陆元陆角柒分" }, fees(a));
         a.findViewById(R.id.show_lower_btn).performClick();
         assertEquals("8400", text(a, R.id.property_money_tv));
+        ((EditText) a.findViewById(R.id.input_money_et)).setText(".");
+        assertArrayEquals(new String[] { "", "", "" }, fees(a));
     }
 
     @Test
@@ -118,8 +124,18 @@ public class CalculatorScreensTest {
         assertEquals(Integer.valueOf(R.color.green_39), calendar.getTextColorForDateTimeMap().get(day));
         assertTrue(calendar.getBackgroundForDateTimeMap().containsKey(day));
 
-        ((EditText) a.findViewById(R.id.days_et)).setText("");
-        assertEquals("2024年02月04日 " + week, text(a, R.id.date_tv));
+        // A second day count marks only its own date; one too long for an int or the calendar keeps
+        // the result, as an empty field does.
+        ((EditText) a.findViewById(R.id.days_et)).setText("10");
+        week = new SimpleDateFormat("E").format(new GregorianCalendar(2024, 1, 9).getTime());
+        assertEquals("2024年02月09日 " + week, text(a, R.id.date_tv));
+        day = new DateTime(2024, 2, 9, 0, 0, 0, 0);
+        assertEquals(java.util.Collections.singleton(day), calendar.getBackgroundForDateTimeMap().keySet());
+        assertEquals(java.util.Collections.singleton(day), calendar.getTextColorForDateTimeMap().keySet());
+        for (String days : new String[] { "99999999999", "9999999", "" }) {
+            ((EditText) a.findViewById(R.id.days_et)).setText(days);
+            assertEquals("2024年02月09日 " + week, text(a, R.id.date_tv));
+        }
     }
 
     @Test

@@ -74,11 +74,11 @@ public class ApplyFeeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Computes all three fees again from the cached input. Empty input clears the three result
-	 * views instead.
+	 * Computes all three fees again from the cached input. Empty input, or a lone decimal point,
+	 * clears the three result views instead.
 	 */
 	private void showMoney() {
-		if (!TextUtils.isEmpty(mUserInputSum)) {
+		if (!TextUtils.isEmpty(mUserInputSum) && !".".equals(mUserInputSum)) {
 			double shuru = Double.parseDouble(mUserInputSum);
 
 			String executeCase = CalculatorUtils.executeCase(shuru);

@@ -116,7 +116,12 @@ public class CaseCalculatorActivity extends BaseActivity implements
 					// The value is clamped as it is typed, so 20 becomes 50 and 400 becomes 300.
 					// The field still shows the typed text until confirm writes the clamped value
 					// back. Clearing the field keeps the previous base.
-					divorceBase = Integer.parseInt(divorceBaseStr);
+					try {
+						divorceBase = Integer.parseInt(divorceBaseStr);
+					} catch (NumberFormatException e) {
+						// Only digits can be typed: a number too long for an int is clamped to 300.
+						divorceBase = Integer.MAX_VALUE;
+					}
 					if (divorceBase < 50) {
 						divorceBase = 50;
 						ToastUtils.showToast("离婚案件基数最小值为50,已自动设置为最小值!");
@@ -145,7 +150,12 @@ public class CaseCalculatorActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(tortBaseStr)) {
 					// Clamped the same way within 100 to 500, so 80 becomes 100. Clearing the
 					// field keeps the previous base.
-					renGeBase = Integer.parseInt(tortBaseStr);
+					try {
+						renGeBase = Integer.parseInt(tortBaseStr);
+					} catch (NumberFormatException e) {
+						// Too long for an int: clamped to 500.
+						renGeBase = Integer.MAX_VALUE;
+					}
 					if (renGeBase < 100) {
 						renGeBase = 100;
 						ToastUtils.showToast("人格权侵权案件基数最小值为100,已自动设置为最小值!");
@@ -186,11 +196,11 @@ public class CaseCalculatorActivity extends BaseActivity implements
 
 	/**
 	 * Fees are parsed back to doubles so they can be halved and passed to the upper-case
-	 * formatter. Empty input clears all three views.
+	 * formatter. Empty input, or a lone decimal point, clears all three views.
 	 */
 	private void showMoney() {
 
-		if (!TextUtils.isEmpty(mUserInputSum)) {
+		if (!TextUtils.isEmpty(mUserInputSum) && !".".equals(mUserInputSum)) {
 			double shuru = Double.parseDouble(mUserInputSum);
 
 			String divorceCaseStr = CalculatorUtils.divorceCase(divorceBase,

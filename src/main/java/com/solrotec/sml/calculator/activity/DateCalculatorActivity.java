@@ -111,11 +111,23 @@ public class DateCalculatorActivity extends BaseFragmentActivity implements
 			calendar.setTime(mCalendar.getTime());
 			// Calendar.add carries across month and year ends. For example, January 30 plus 5 days
 			// gives February 4.
-			calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(dayStr));
+			try {
+				calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(dayStr));
+			} catch (NumberFormatException e) {
+				// Too long for an int: the previous result stays, as for empty input.
+				return;
+			}
+			// The calendar holds years up to 9999 only; a later date keeps the previous result too.
+			if (calendar.get(Calendar.YEAR) > 9999) {
+				return;
+			}
 			Date addDay = calendar.getTime();
 			mDateTv.setText(TimeUtils.getTime(addDay,
 					TimeUtils.DATE_FORMAT_DATE_WEEK));
 			mCaldroidFragment.moveToDate(addDay);
+			// Only the newest result stays marked.
+			mCaldroidFragment.getBackgroundForDateTimeMap().clear();
+			mCaldroidFragment.getTextColorForDateTimeMap().clear();
 			mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.white_e1), addDay);
 			mCaldroidFragment.setTextColorForDate(R.color.green_39, addDay);
 			// Needed so the background and text colour set above appear in the calendar.
