@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -119,6 +120,9 @@ public class AddCooperationActivity extends BaseActivity implements
 	private AlertDialog mAlertDialog;
 	private CommMap mProvince;
 	private CommMap mCity;
+	// The location shown when the dialog opened, put back when it is cancelled
+	private CommMap mOldProvince;
+	private CommMap mOldCity;
 
 	@Override
 	public void initData() {
@@ -267,6 +271,20 @@ public class AddCooperationActivity extends BaseActivity implements
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen; the shot's file must still be known on return.
+		outState.putParcelable("picUri", mPicUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Runs before onActivityResult hands over the camera's result.
+		mPicUri = savedInstanceState.getParcelable("picUri");
 	}
 
 	@Override
@@ -444,17 +462,36 @@ public class AddCooperationActivity extends BaseActivity implements
 	}
 
 	private void showSelectDialog() {
+		mOldProvince = mProvince;
+		mOldCity = mCity;
 		// Built once, so the wheels keep their positions between openings.
 		if (mAlertDialog == null) {
 			View view = mInflater.inflate(R.layout.dialog_select_location, null);
 			// Order matters: initProWheel sets mProvince to the first province and initCityWheel
 			// creates mCityWheel, both needed by updateCityWheel. Building the dialog thus
-			// replaces mProvince and mCity, even those taken from an edited entry.
+			// replaces mProvince and mCity, even those taken from an edited entry, until a cancel
+			// puts them back.
 			initProWheel(view);
 			initCityWheel(view);
 			updateCityWheel();
 			mAlertDialog = new AlertDialog.Builder(mContext)
-					.setTitle("选择城市").setView(view).setNegativeButton("取消", null)
+					.setTitle("选择城市").setView(view)
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							// The wheels set mProvince and mCity as they turn; a cancel keeps
+							// the location that the label shows.
+							mProvince = mOldProvince;
+							mCity = mOldCity;
+						}
+					})
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
@@ -483,7 +520,7 @@ public class AddCooperationActivity extends BaseActivity implements
 				dcimDir.mkdirs();
 			}
 			// File name comes from the current time down to the second.
-			String imgName = DateFormat.format("yyyyMMdd_hhmmss",
+			String imgName = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			File imgFile = new File(dcimDir, imgName);
@@ -495,6 +532,7 @@ public class AddCooperationActivity extends BaseActivity implements
 				startActivityForResult(intent, REQ_CODE_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("没有发现相机!");
 			}
 		} else {
 			ToastUtils.showToast("没有发现存储卡!");
