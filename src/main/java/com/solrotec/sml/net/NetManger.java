@@ -856,11 +856,12 @@ public class NetManger {
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void cooperationSearchList(String content, ResponseHandlerInterface responseHandlerInterface) {
+    public void cooperationSearchList(int index, String content, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.list");
 
         CooperSearchParams courtListParams = new CooperSearchParams(content);
+        courtListParams.setIndex(index);
 
 
         sign(courtListParams);

@@ -6,15 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.MainActivity;
@@ -35,11 +45,20 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 
@@ -125,6 +144,93 @@ public class CooperationTest {
         search.setText("");
         TestSupport.waitFor(() -> rows(list) == 1);
         assertTrue(tab.findViewById(R.id.court_county).isSelected());
+    }
+
+    @Test
+    public void searchPagesAndStaysASearchOnReturnWithStoredProvince() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("location_province", "北京市").commit();
+        TestSupport.login(A);
+        for (int i = 1; i <= 20; i++) {
+            seed(1, 110000, 110100, "北京合同纠纷" + i);
+        }
+        seed(2, 110000, 110100, "北京刑事辩护");
+        ActivityController<MainActivity> ctrl = Robolectric.buildActivity(MainActivity.class).setup();
+        View tab = tab(ctrl.get());
+        ListView list = ((PullToRefreshListView) tab.findViewById(R.id.court_lv)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(list) == 20);
+        EditText search = tab.findViewById(R.id.court_search_et);
+        search.setText("合同纠纷");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> titles(list).get(0).equals("北京合同纠纷20"));
+        TestSupport.scrollToEnd(list); // a full first page: the second one is empty
+        TestSupport.waitFor(() -> rows(list) != 20 || "没有更多了".equals(footer(list)));
+        assertEquals(20, rows(list));
+
+        seed(1, 110000, 110100, "北京合同纠纷21");
+        ctrl.pause().stop().start().resume(); // back from a detail page
+        TestSupport.waitFor(() -> titles(list).get(0).equals("北京合同纠纷21"));
+        assertTrue(titles(list).stream().allMatch(t -> t.contains("合同纠纷")));
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> rows(list) == 21);
+        assertTrue(titles(list).stream().allMatch(t -> t.contains("合同纠纷")));
+    }
+
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= rows(list); i++) {
+            titles.add(((CooperListResponse.Cooper) list.getItemAtPosition(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** The text of the load-more footer row, null while it is hidden. */
+    static String footer(ListView list) {
+        TextView text = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    @Test
+    public void cameraShotComesBackAfterRecreationAndNoCameraIsToldApart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<AddCooperationActivity> ctrl = Robolectric.buildActivity(AddCooperationActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no camera app
+        ctrl.get().findViewById(R.id.cooper_add_img_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+        assertEquals("没有发现相机!", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+
+        TimeZone zone = TimeZone.getDefault(); // a zone where it is 3 in the afternoon now
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            ctrl.get().findViewById(R.id.cooper_add_img_bt).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        Intent camera = shadowOf(ctrl.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        String name = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        assertEquals("15", name.substring(9, 11)); // yyyyMMdd_HHmmss.jpg
+        ctrl.recreate(); // the system ends the screen while the camera app is open
+        shadowOf(ctrl.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, ctrl.get().findViewById(R.id.img_layout).getVisibility());
+    }
+
+    /** The media provider's scan_file, which Android calls with the camera's output file; it keeps the file's Uri. */
+    public static class Media extends ContentProvider {
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -259,6 +365,9 @@ public class CooperationTest {
         EditText title = edit.findViewById(R.id.cooper_title_et);
         assertEquals("北京合同纠纷", title.getText().toString());
         title.setText("北京合同纠纷二审");
+        edit.findViewById(R.id.cooper_select_city_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(edit::isFinishing);
         ctrl.pause().stop().start().resume();
@@ -266,6 +375,7 @@ public class CooperationTest {
         d = open(my, "FROM_MYCOOPER");
         assertEquals("北京合同纠纷二审", TestSupport.text(d, R.id.cooper_detail_title));
         assertEquals("当事人", TestSupport.text(d, R.id.cooper_detail_role));
+        assertEquals("省市", TestSupport.text(d, R.id.address_tv)); // the city dialog was cancelled
 
         TestSupport.menu(d, R.id.popup_cooper_del);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

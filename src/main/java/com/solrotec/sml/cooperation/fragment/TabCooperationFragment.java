@@ -170,7 +170,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                     // list.
                     mIndex = 1;
                     if (!TextUtils.isEmpty(searchKey)) {
-                        mNetManger.cooperationSearchList(searchKey, new ListBack());
+                        mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
                     } else {
                         mLoadType = CONSTANT.LoadType.load_first;
                         queryCooperList();
@@ -293,7 +293,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 mIndex = 1;
 
                 if (!TextUtils.isEmpty(searchKey)) {
-                    mNetManger.cooperationSearchList(searchKey, new ListBack());
+                    mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
                 } else {
                     mLoadType = CONSTANT.LoadType.load_refresh;
                     queryCooperList();
@@ -311,7 +311,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                     // Search paging advances the page here, because the search request does not
                     // pass through queryCooperList.
                     mIndex++;
-                    mNetManger.cooperationSearchList(searchKey, new ListBack());
+                    mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
                 } else {
                     // queryCooperList advances the page itself for load_more
                     queryCooperList();
@@ -384,10 +384,16 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // firstEnter becomes false only when a stored province was matched in initFirstData.
-        // Otherwise returning to this tab does not reload the list.
+        // Otherwise returning to this tab does not reload the list. A search shown is reloaded as
+        // a search, as a pull does.
         if (!firstEnter) {
             mLoadType = CONSTANT.LoadType.load_first;
-            queryCooperList();
+            if (!TextUtils.isEmpty(searchKey)) {
+                mIndex = 1;
+                mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
+            } else {
+                queryCooperList();
+            }
         }
     }
 
