@@ -31,6 +31,7 @@ import com.solrotec.sml.widget.AutoScrollViewPager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -125,11 +126,15 @@ public class HomeTabTest {
         GridView after = grid(again);
         assertFalse(names(after).contains("律师学院"));
 
+        String before = String.valueOf(System.currentTimeMillis());
         for (int app : new int[] {3, 6}) { // 律师学院, 办案协作
             AppListActivity apps = Robolectric.buildActivity(AppListActivity.class).setup().get();
             ((ListView) apps.findViewById(R.id.listview)).performItemClick(null, app, 0);
             assertTrue(apps.isFinishing());
         }
+        // stamped with the wall clock, so the grid keeps the order they were added in across restarts
+        assertEquals(2, DataSupport.where("time >= ? and time < ?", before, String.valueOf(System.currentTimeMillis() + 1))
+                .find(LightApp.class).size());
         MainActivity last = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView added = grid(last);
         assertTrue(names(added).contains("律师学院"));

@@ -1,6 +1,5 @@
 package com.solrotec.sml.homepage.activity;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +77,7 @@ public class AppListActivity extends BaseActivity implements
 		// Tapping an app that is already added does nothing and leaves the list open. Only a new
 		// app is saved and reported back with RESULT_OK.
 		if (!AddedAppList.contains(app.getName())) {
-			app.setTime(SystemClock.currentThreadTimeMillis());
+			app.setTime(System.currentTimeMillis());
 			app.save();
 			setResult(RESULT_OK);
 			finish();
