@@ -91,8 +91,9 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 			}else{
 				viewHolder.mTextView.setTextColor(mContext.getResources().getColor(R.color.black));	
 			}
-			viewHolder.mTextView.setText(cityName);
 		}
+		// Also for an empty name, so a recycled row does not keep the previous item's label.
+		viewHolder.mTextView.setText(cityName);
 		return convertView;
 	}
 

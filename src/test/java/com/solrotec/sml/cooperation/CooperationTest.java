@@ -147,6 +147,15 @@ public class CooperationTest {
     }
 
     @Test
+    public void aRecycledFilterRowShowsAnEmptyName() throws Exception {
+        new City("province", 990000, "", 0, 0).save();
+        tab(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.court_province).performClick();
+        ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        View row = popup.getAdapter().getView(1, null, popup); // 北京市
+        assertEquals("", TestSupport.text(popup.getAdapter().getView(popup.getCount() - 1, row, popup), R.id.hot_tv));
+    }
+
+    @Test
     public void searchPagesAndStaysASearchOnReturnWithStoredProvince() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("location_province", "北京市").commit();
