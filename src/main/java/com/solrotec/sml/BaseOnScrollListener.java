@@ -51,7 +51,7 @@ public class BaseOnScrollListener implements AbsListView.OnScrollListener {
 		// 最后一个可见条目的索引==总条目个数
 		if (lastChild != null
 				&& (firstVisibleItem + visibleItemCount == totalItemCount)
-				&& lastChild.getBottom() >= (view.getBottom() - mOffset)
+				&& lastChild.getBottom() >= (view.getHeight() - mOffset)
 				&& !mIsEnd && !mIsLoading) {
 			// Runs only when the last adapter item is visible and its bottom is within mOffset of
 			// the list's bottom. mIsLoading then stays true until the caller clears it, and mIsEnd

@@ -67,6 +67,13 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 	public Dialog mBackDialog;
 	
 	public RelativeLayout mProgressLayout;
+	/** The delayed hide of hideProgressBar; showProgressBar drops it. */
+	private Runnable mHideProgressBar = new Runnable() {
+		@Override
+		public void run() {
+			mProgressLayout.setVisibility(View.GONE);
+		}
+	};
 	
 	public boolean mIsLoading;
 	
@@ -222,6 +229,8 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 	 * 显示请求中的进度框
 	 */
 	public void showProgressBar(){
+		// A hide still pending from a finished request would hide this one's spinner.
+		mHandler.removeCallbacks(mHideProgressBar);
 		if(mProgressLayout!=null&& mProgressLayout.getVisibility()==View.GONE){
 			mProgressLayout.setVisibility(View.VISIBLE);
 		}
@@ -232,14 +241,9 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 	 */
 	public void hideProgressBar() {
 		if (mProgressLayout != null&& mProgressLayout.getVisibility() == View.VISIBLE) {
-			// Hides after 500 ms. A showProgressBar call inside that window finds the layout still
-			// visible, so the pending hide still runs.
-			mHandler.postDelayed(new Runnable() {
-		         @Override
-				public void run() {
-		        	 mProgressLayout.setVisibility(View.GONE);
-		         }
-		     }, 500);
+			// Hides after 500 ms. A showProgressBar call inside that window cancels the pending
+			// hide, so the new request keeps its spinner.
+			mHandler.postDelayed(mHideProgressBar, 500);
 		}
 	}
 	

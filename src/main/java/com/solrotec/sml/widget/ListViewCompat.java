@@ -73,7 +73,8 @@ public class ListViewCompat extends PullToRefreshListView {
 	 * Children that are not SlideViews are skipped after logging.
 	 */
 	public void shrinkListItem(int position) {
-		View item = getChildAt(position);
+		// The rows are children of the list inside this pull-to-refresh wrapper.
+		View item = getRefreshableView().getChildAt(position);
 
 		if (item != null) {
 			try {
