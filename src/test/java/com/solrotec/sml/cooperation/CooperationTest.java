@@ -116,6 +116,8 @@ public class CooperationTest {
         PullToRefreshListView ptr = tab.findViewById(R.id.court_lv);
         ListView list = ptr.getRefreshableView();
         TestSupport.waitFor(() -> rows(list) == 20);
+        EditText search = tab.findViewById(R.id.court_search_et);
+        search.setText("合同纠纷2"); // typed, not yet searched: the board's next page still comes
         for (int i = 0; i < 40; i++) {
             list.scrollListBy(100);
         }
@@ -133,8 +135,6 @@ public class CooperationTest {
         TestSupport.pick(tab.findViewById(R.id.court_county), 2); // 刑事
         TestSupport.waitFor(() -> rows(list) == 1);
 
-        EditText search = tab.findViewById(R.id.court_search_et);
-        search.setText("合同纠纷2");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 3); // 2, 20, 21: a search ignores the filters
 

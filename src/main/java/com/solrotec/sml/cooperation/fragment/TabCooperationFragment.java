@@ -147,9 +147,10 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
             public void afterTextChanged(Editable s) {
                 // Only clearing the text reloads the unfiltered list. Typing alone does not
-                // search; that waits for the editor action.
-                searchKey = s.toString();
-                if (TextUtils.isEmpty(searchKey)) {
+                // search; that waits for the editor action, which also sets the keyword that a
+                // pull or loading more then uses.
+                if (TextUtils.isEmpty(s)) {
+                    searchKey = s.toString();
                     mLoadType = CONSTANT.LoadType.load_first;
                     queryCooperList();
                 }
