@@ -1,5 +1,6 @@
 package com.solrotec.sml.cloudoffice.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -136,14 +137,17 @@ public class CardActivity extends BaseActivity {
                     } else {
                         returnUrl = url;
                     }
-                    // If no installed app handles the scheme, startActivity throws
-                    // ActivityNotFoundException.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(returnUrl));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link.
+                    }
                     return true;
                 }
+                // Loaded here, so true keeps the WebView from loading it a second time.
                 mWebView.loadUrl(url);
-                return false;
+                return true;
             }
         });
         // Fetches the card URL. DetailsBack loads it into the WebView and keeps it for sharing.
