@@ -9,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,9 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseManTest {
@@ -160,21 +177,80 @@ public class CaseManTest {
                 .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
+    private static int status(String url) {
+        try {
+            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Test
-    public void editDeletesStoredImageOnServerAndSavesWithoutIt() throws Exception {
+    public void editDeletesStoredImageOnServerOnlyWhenSavedWithoutIt() throws Exception {
         post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"赵六\","
                 + "\"caseNature\":\"{\\\"key\\\":3}\",\"entrust\":\"赵六\",\"caseResult\":\"未结\",\"imgNames\":\"doc.png\"}}");
         String reply = TestSupport.post(standIn.server, "sapp.caseman.query",
                 "{\"userNo\":\"" + userNo + "\",\"casemanNo\":" + onlyCase().get("casemanNo").getAsInt() + "}");
         Intent intent = new Intent().putExtra("data", new Gson().fromJson(reply, CaseManDetailsResponse.class).getData());
-        CaseManAddActivity edit = start(CaseManAddActivity.class, intent);
-        View imgLayout = edit.findViewById(R.id.img_layout);
-        assertEquals(View.VISIBLE, imgLayout.getVisibility());
-        edit.findViewById(R.id.img_delete_bt).performClick();
-        TestSupport.waitFor(() -> imgLayout.getVisibility() == View.GONE);
-        edit.findViewById(R.id.title_right_btn).performClick();
-        TestSupport.waitFor(edit::isFinishing);
-        assertEquals("", onlyCase().get("imgUrls").getAsString());
+        String img = onlyCase().get("imgUrls").getAsString();
+        for (boolean save : new boolean[] {false, true}) {
+            CaseManAddActivity edit = start(CaseManAddActivity.class, intent);
+            View imgLayout = edit.findViewById(R.id.img_layout);
+            assertEquals(View.VISIBLE, imgLayout.getVisibility());
+            edit.findViewById(R.id.img_delete_bt).performClick();
+            TestSupport.waitFor(() -> imgLayout.getVisibility() == View.GONE);
+            if (save) {
+                edit.findViewById(R.id.title_right_btn).performClick();
+            } else { // leaves without saving: the case still shows its image
+                edit.onBackPressed();
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit).performClick();
+            }
+            TestSupport.waitFor(edit::isFinishing);
+            assertEquals(save ? "" : img, onlyCase().get("imgUrls").getAsString());
+            TestSupport.waitFor(() -> status(img) == (save ? 404 : 200));
+        }
+    }
+
+    /** The device's media store, as far as a camera intent asks it: a scanned file keeps its file Uri. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void cameraPhotoSurvivesRecreationAndIsNamedOnA24HourClock() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now 15 o'clock (16 if the hour turns meanwhile): a 12-hour clock names 03.
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+            ActivityController<CaseManAddActivity> add = Robolectric.buildActivity(CaseManAddActivity.class).setup();
+            add.get().findViewById(R.id.case_add_bt).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+            Intent capture = shadowOf(add.get()).getNextStartedActivityForResult().intent;
+            String name = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+            assertTrue(name, name.matches("\\d{8}_1[56]\\d{4}\\.jpg"));
+
+            // The system destroys the screen while the camera is in front, then recreates it for the result.
+            Bundle state = new Bundle();
+            add.pause().stop().saveInstanceState(state).destroy();
+            CaseManAddActivity again = Robolectric.buildActivity(CaseManAddActivity.class).setup(state).get();
+            shadowOf(again).receiveResult(capture, Activity.RESULT_OK, new Intent());
+            assertEquals(View.VISIBLE, again.findViewById(R.id.img_layout).getVisibility());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -108,6 +109,7 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 
 	private Case mAddParams;
 	private String mOldImgName;
+	private String mDelImgUrl; // 待删除的服务器图片，保存成功后才删除
 
 	private AlertDialog mUploadImgDialog; // 添加图片对话框
 
@@ -270,18 +272,15 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.img_delete_bt://删除选择图片
 				if (!TextUtils.isEmpty(mPicturePath)) {
-					// A path starting with http is already on the server, so it is deleted there
-					// and the view clears only when DelBack reports success. A local path is
-					// dropped at once.
+					// A path starting with http is already on the server; it is kept there until the
+					// case is saved without it (AddCallBack), so leaving unsaved keeps it. The view
+					// clears at once either way.
 					if (mPicturePath.startsWith("http")) {
-						mNetManger.deleteImg(mPicturePath,
-								new DelBack());
+						mDelImgUrl = mPicturePath;
 					}
-				else {
 					mAddImgLayout.setVisibility(View.GONE);
 					mAddButton.setVisibility(View.VISIBLE);
 					mPicturePath = null;
-				}
 				}else{
 					mAddImgLayout.setVisibility(View.GONE);
 					mAddButton.setVisibility(View.VISIBLE);
@@ -377,6 +376,9 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 
 			if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
 				ToastUtils.showSuccessHandle();
+				if (mDelImgUrl != null) {
+					mNetManger.deleteImg(mDelImgUrl, new DelBack());
+				}
 				// The screen closes only after the server accepts the save; on failure the user
 				// stays here with the form kept.
 				finish();
@@ -635,12 +637,13 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 			if (!path.exists()) {
 				path.mkdirs();
 			}
-			String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+			String fileName = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			File file = new File(path, fileName);
 			// The camera writes into this file and its result Intent does not carry the path, so
-			// the Uri is kept in a field and read back in onActivityResult.
+			// the Uri is kept in a field (and in the saved state, should this activity be
+			// recreated meanwhile) and read back in onActivityResult.
 			mPicUri = Uri.fromFile(file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mPicUri);
 
@@ -672,6 +675,18 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 		intent.setDataAndType(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, REQ_CODE_GALLERY);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("picUri", mPicUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mPicUri = savedInstanceState.getParcelable("picUri");
 	}
 
 	@Override
