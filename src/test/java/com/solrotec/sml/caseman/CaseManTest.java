@@ -134,6 +134,27 @@ public class CaseManTest {
     }
 
     @Test
+    public void backFromDetailsReloadsTheListStillFilteredByTheSearchField() throws Exception {
+        for (String title : new String[] {"张三盗窃案", "李四合同纠纷"}) {
+            post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"" + title
+                    + "\",\"caseNature\":\"{\\\"key\\\":2}\",\"entrust\":\"张三\",\"caseResult\":\"未结\"}}");
+        }
+        ActivityController<CaseManListActivity> list = Robolectric.buildActivity(CaseManListActivity.class).setup();
+        ListView lv = list.get().findViewById(R.id.case_man_lv);
+        TestSupport.waitFor(() -> lv.getCount() == 2);
+        ((EditText) list.get().findViewById(R.id.court_search_et)).setText("盗窃");
+        TestSupport.waitFor(() -> lv.getCount() == 1);
+        shadowOf(lv).performItemClick(0);
+        list.pause().stop();
+        post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"王五盗窃案\","
+                + "\"caseNature\":\"{\\\"key\\\":2}\",\"entrust\":\"王五\",\"caseResult\":\"未结\"}}");
+        list.restart().resume();
+        TestSupport.waitFor(() -> lv.getCount() == 2);
+        assertEquals("张三盗窃案", text(lv.getAdapter().getView(0, null, lv), R.id.court_adapter_name));
+        assertEquals("王五盗窃案", text(lv.getAdapter().getView(1, null, lv), R.id.court_adapter_name));
+    }
+
+    @Test
     public void detailsEditKeepsCodesSavesNewNumberThenDelete() throws Exception {
         post("sapp.caseman.addoredit", "{\"userNo\":\"" + userNo + "\",\"caseMan\":{\"title\":\"王五合同纠纷\","
                 + "\"caseNature\":\"{\\\"key\\\":1,\\\"text\\\":\\\"民事\\\"}\",\"trialProcess\":\"{\\\"key\\\":12,\\\"text\\\":\\\"二审\\\"}\","

@@ -112,8 +112,8 @@ public class CaseManListActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         // Reloads every time the screen becomes visible, so adds, edits and deletes on other
-        // screens are reflected.
-        mNetManger.caseMangerList(new CaseListCallBack(), null);
+        // screens are reflected; the keyword still in the search field keeps filtering.
+        mNetManger.caseMangerList(new CaseListCallBack(), mSearchEditText.getText().toString());
     }
 
     public void onClick(View v) {
@@ -147,13 +147,17 @@ public class CaseManListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private class CaseListCallBack extends BaseJsonHandler<CaseListRespons> {
+        /** The keyword sent; a reply that comes after the search field has changed is dropped. */
+        private final String mKeyWord = mSearchEditText.getText().toString();
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CaseListRespons response) {
             // The spinner is hidden before the status check so that it also goes away on an error
             // status.
             hideProgressBar();
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
-            if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
+            if (NetResponseUtils.checkResponseStatus(statusCode, response)
+                    && mKeyWord.equals(mSearchEditText.getText().toString())) {
                 if (response.getData().getList().size() == 0) {
                     // Once set, the empty view stays attached. ListView itself switches between
                     // the list and the empty view as the data changes.
