@@ -946,11 +946,12 @@ public class NetManger {
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void BidsSearchList(String content, ResponseHandlerInterface responseHandlerInterface) {
+    public void BidsSearchList(int index, String content, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.tender.list");
 
         CooperSearchParams courtListParams = new CooperSearchParams(content);
+        courtListParams.setIndex(index);
 
         sign(courtListParams);
         params.put("entity", mGson.toJson(courtListParams));

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.BidsListActivity;
+import com.solrotec.sml.standin.ReferenceEvents;
+import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +69,45 @@ public class TendersTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(standIn.server.url() + "?eventType=sapp.tender.query&entity="));
         assertTrue(Screens.fetch(url).contains("北京市某医院医疗设备采购项目"));
+    }
+
+    @Test
+    public void loadMoreKeepsToTheSearchOrFilterShownAndRetriesAFailedPage() throws Exception {
+        JsonArray tenders = standIn.server.data().getAsJsonArray("tenders");
+        for (int i = 1; i <= 21; i++) { // 29 tenders, 25 of them in 广东省, 21 of them 物业
+            JsonObject t = tenders.get(4).getAsJsonObject().deepCopy();
+            t.addProperty("tenderNo", 100 + i);
+            t.addProperty("title", "广州市某小区物业服务采购" + i);
+            t.addProperty("createTime", "2015-05-01");
+            tenders.add(t);
+        }
+        BidsListActivity a = Screens.open(BidsListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> titles(a).size() == 29);
+        ((EditText) a.findViewById(R.id.court_search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // empty box
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        ((EditText) a.findViewById(R.id.court_search_et)).setText("物业"); // typed, not searched
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> titles(a).size() == 29);
+
+        Screens.search(a, R.id.court_search_et, "物业");
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> titles(a).size() == 21);
+        assertEquals(21, new HashSet<>(titles(a)).size());
+
+        TestSupport.pick(a.findViewById(R.id.court_province), 3);
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        standIn.server.on("sapp.tender.list", r -> StandInServer.fail("系统繁忙"));
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ReferenceEvents.register(standIn.server); // the back end answers again
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.court_lv)).getRefreshableView();
+        list.scrollListBy(-list.getHeight() / 2);
+        Screens.scrollToEnd(a, R.id.court_lv);
+        TestSupport.waitFor(() -> titles(a).size() == 25);
+        assertEquals(25, new HashSet<>(titles(a)).size());
+        assertEquals("广州市某小区物业服务采购21", titles(a).get(24));
     }
 }

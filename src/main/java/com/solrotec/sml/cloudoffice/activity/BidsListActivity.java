@@ -143,9 +143,8 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the box reloads the unfiltered list from page 1. Non-empty text only
-                // waits for the keyboard's action key.
-                mSearchKey = s.toString();
-                if (TextUtils.isEmpty(mSearchKey)) {
+                // waits for the keyboard's action key, which takes it as the search key.
+                if (TextUtils.isEmpty(s.toString())) {
                     mIndex = 1;
                     queryBidsList();
                 }
@@ -162,8 +161,8 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                 if (event == null) {
                     //点击了键盘的搜索键，才触发网络请求
                     mSearchKey = mSearchEt.getText().toString();
+                    mIndex = 1;
                     if (!TextUtils.isEmpty(mSearchKey)) {
-                        mIndex = 1;
                         searchBidsList();
                     } else {
                         queryBidsList();
@@ -235,7 +234,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                 mLoadType = CONSTANT.LoadType.load_more;
                 mListView.startLoadMore();
                 // mIndex is advanced before the request. ListCallBack uses it to decide whether to
-                // replace the list or append to it.
+                // replace the list or append to it, and lowers it again when the page fails.
                 mIndex++;
                 if (TextUtils.isEmpty(mSearchKey)) {
                     queryBidsList();
@@ -335,6 +334,8 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
      * 调用接口，获取当前的招标信息
      */
     private void queryBidsList() {
+        // The filtered list replaces any search, so refresh and load more stay on it.
+        mSearchKey = null;
         ArrayList<CommCond> list = new ArrayList<CommCond>();
         // An id of 0 means "all" and leaves that condition out. With all three at 0, the condition
         // list is empty.
@@ -357,9 +358,9 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
      * 搜索招标信息
      */
     private void searchBidsList() {
-        // Search sends only the key. Province, city, industry and page number are not part of this
-        // request.
-        mNetManger.BidsSearchList(mSearchKey, new ListCallBack());
+        // Search sends only the key and page number. Province, city and industry are not part of
+        // this request.
+        mNetManger.BidsSearchList(mIndex, mSearchKey, new ListCallBack());
     }
 
 
@@ -534,6 +535,8 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                     mListView.setEmptyView(mEmptyView);
                 }
                 mAdapter.setList(mBidsList);
+            } else if (mIndex > 1) {
+                mIndex--;
             }
             //放在这里处理调用之后的各种情况
             afterLoading();
@@ -547,6 +550,9 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BidsListResponse errorResponse) {
             super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+            if (mIndex > 1) {
+                mIndex--;
+            }
             // afterLoading also runs on failure so mIsLoading is cleared and load more can fire
             // again.
             afterLoading();
