@@ -8,19 +8,26 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
+import com.solrotec.sml.cloudoffice.activity.LawNewsDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.LawNewsListActivity;
+import com.solrotec.sml.standin.ReferenceEvents;
+import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,5 +69,40 @@ public class LawNewsTest {
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("青年律师如何开拓案源 " + standIn.server.url() + "?eventType=sapp.news.query&entity="));
+    }
+
+    @Test
+    public void aTypedWordIsNoSearchUntilSentAndAFailedPageIsAskedForAgain() throws Exception {
+        JsonArray news = standIn.server.data().getAsJsonArray("news");
+        for (int i = 1; i <= 21; i++) { // 27 articles, 21 of them 案例
+            JsonObject n = news.get(0).getAsJsonObject().deepCopy();
+            n.addProperty("newsNo", 100 + i);
+            n.addProperty("title", "律师案例分析第" + i + "讲");
+            news.add(n);
+        }
+        LawNewsListActivity a = Screens.open(LawNewsListActivity.class, new Intent());
+        TestSupport.waitFor(() -> titles(a).size() == 20);
+        ((EditText) a.findViewById(R.id.search_et)).setText("案例"); // typed, not searched
+        standIn.server.on("sapp.news.queryList", r -> StandInServer.fail("系统繁忙"));
+        Screens.scrollToEnd(a, R.id.law_news_list_lv);
+        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ReferenceEvents.register(standIn.server); // the back end answers again
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.law_news_list_lv)).getRefreshableView();
+        list.scrollListBy(-list.getHeight() / 2);
+        Screens.scrollToEnd(a, R.id.law_news_list_lv);
+        TestSupport.waitFor(() -> titles(a).size() == 27);
+        assertEquals("律师案例分析第21讲", titles(a).get(26));
+    }
+
+    @Test
+    public void detailsScreenSharesTheArticlesAddress() throws Exception {
+        LawNewsDetailsActivity details = Screens.open(LawNewsDetailsActivity.class,
+                new Intent().putExtra(LawNewsDetailsActivity.NEWS_NO, 4));
+        details.findViewById(R.id.title_right_btn).performClick();
+        Intent send = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String url = text.replaceAll(".*｛(.*)｝.*", "$1");
+        assertTrue(text, url.startsWith(standIn.server.url() + "?eventType=sapp.news.query&entity="));
+        assertTrue(Screens.fetch(url).contains("青年律师如何开拓案源"));
     }
 }

@@ -1,5 +1,6 @@
 package com.solrotec.sml.cloudoffice.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.solrotec.sml.R;
 import com.solrotec.sml.base.BaseActivity;
+import com.solrotec.sml.model.params.LawNewsQueryParams;
 import com.solrotec.sml.model.response.CaseProcessDetailsResponse;
 import com.solrotec.sml.net.NetManger;
 import com.solrotec.sml.net.NetResponseUtils;
@@ -50,6 +52,9 @@ public class LawNewsDetailsActivity extends BaseActivity {
 		mNetManger = NetManger.getNetManger();
 		// Falls back to 0 when the extra is absent.
 		mNewsNo = getIntent().getIntExtra(LawNewsDetailsActivity.NEWS_NO, 0);
+		// 分享的新闻地址
+		mTargetUrl = System.getProperty("sml.server", "http://app.lawnews.example/outside") + "?eventType=sapp.news.query&entity="
+				+ Uri.encode(mGson.toJson(new LawNewsQueryParams(mNewsNo)));
 	}
 
 	@Override

@@ -99,7 +99,8 @@ public class LawNewsListActivity extends BaseActivity implements AdapterView.OnI
       public void loadMore() {
         mLoadType = CONSTANT.LoadType.load_more;
         mListView.startLoadMore();
-        // The page is advanced before the request, so the request asks for the next page.
+        // The page is advanced before the request, so the request asks for the next page; a
+        // failed page lowers it again.
         mIndex++;
         if (!TextUtils.isEmpty(mWord)) {
           searchNews(mWord);
@@ -137,9 +138,9 @@ public class LawNewsListActivity extends BaseActivity implements AdapterView.OnI
       @Override
       public void afterTextChanged(Editable s) {
         // Clearing the search box brings back the unfiltered list from page 1. Typing text does
-        // not search until the editor action fires.
-        mWord = s.toString();
-        if (TextUtils.isEmpty(mWord)) {
+        // not search, nor become the search word, until the editor action fires.
+        if (TextUtils.isEmpty(s.toString())) {
+          mWord = null;
           mIndex = 1;
           showListView();
         }
@@ -246,6 +247,8 @@ public class LawNewsListActivity extends BaseActivity implements AdapterView.OnI
           responseList.addAll(response.getData().getList());
         }
         mAdapter.setList(responseList);
+      } else if (mIndex > 1) {
+        mIndex--;
       }
 
       // Runs whether or not the status check passed, so the loading state is always cleared.
@@ -256,6 +259,9 @@ public class LawNewsListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
         LawNewsListResponse errorResponse) {
+      if (mIndex > 1) {
+        mIndex--;
+      }
       handleOnFailure();
       afterLoading();
     }
