@@ -98,7 +98,7 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
                 mLoadType = CONSTANT.LoadType.load_more;
                 mListView.startLoadMore();
                 // The index is raised before the request, so the callback sees a value above 1 and
-                // appends the page.
+                // appends the page; a failed page lowers it again.
                 ++mIndex;
                 if (TextUtils.isEmpty(mWord)) {
                     getList();
@@ -137,10 +137,10 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the box reloads page 1 unfiltered at once. Non-empty text is only
-                // stored; the search runs on the editor action.
-                mWord = s.toString();
-                if (TextUtils.isEmpty(mWord)) {
+                // Clearing the box reloads page 1 unfiltered at once. Non-empty text waits for the
+                // editor action, which takes it as the search word.
+                if (TextUtils.isEmpty(s.toString())) {
+                    mWord = null;
                     mIndex = 1;
                     getList();
                 }
@@ -237,6 +237,8 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
                     responseList.addAll(response.getData().getList());
                 }
                 mAdapter.setList(responseList);
+            } else if (mIndex > 1) {
+                mIndex--;
             }
             afterLoading();
         }
@@ -244,7 +246,9 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                 CaseProcessListResponse errorResponse) {
-
+            if (mIndex > 1) {
+                mIndex--;
+            }
             handleOnFailure();
             afterLoading();
         }
