@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -46,15 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,34 +225,12 @@ public class CaseManTest {
         }
     }
 
-    /** The device's media store, as far as a camera intent asks it: a scanned file keeps its file Uri. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void cameraPhotoSurvivesRecreationAndIsNamedOnA24HourClock() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        // A zone where it is now 15 o'clock (16 if the hour turns meanwhile): a 12-hour clock names 03.
-        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+        TimeZone zone = TestSupport.zoneAtThreePm(); // a 12-hour clock would name 03
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
             ActivityController<CaseManAddActivity> add = Robolectric.buildActivity(CaseManAddActivity.class).setup();
-            add.get().findViewById(R.id.case_add_bt).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
-            Intent capture = shadowOf(add.get()).getNextStartedActivityForResult().intent;
+            Intent capture = TestSupport.startCamera(add.get(), R.id.case_add_bt);
             String name = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
             assertTrue(name, name.matches("\\d{8}_1[56]\\d{4}\\.jpg"));
 

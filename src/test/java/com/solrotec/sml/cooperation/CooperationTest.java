@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -52,9 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -208,38 +201,20 @@ public class CooperationTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
         assertEquals("没有发现相机!", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 
-        TimeZone zone = TimeZone.getDefault(); // a zone where it is 3 in the afternoon now
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        TimeZone zone = TestSupport.zoneAtThreePm();
+        Intent camera;
         try {
-            ctrl.get().findViewById(R.id.cooper_add_img_bt).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+            camera = TestSupport.startCamera(ctrl.get(), R.id.cooper_add_img_bt);
         } finally {
             TimeZone.setDefault(zone);
         }
-        Intent camera = shadowOf(ctrl.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         String name = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-        assertEquals("15", name.substring(9, 11)); // yyyyMMdd_HHmmss.jpg
+        assertTrue(name, name.matches("\\d{8}_1[56]\\d{4}\\.jpg"));
         ctrl.recreate(); // the system ends the screen while the camera app is open
         shadowOf(ctrl.get()).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, ctrl.get().findViewById(R.id.img_layout).getVisibility());
-    }
-
-    /** The media provider's scan_file, which Android calls with the camera's output file; it keeps the file's Uri. */
-    public static class Media extends ContentProvider {
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
