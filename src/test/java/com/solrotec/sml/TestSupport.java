@@ -229,6 +229,15 @@ public final class TestSupport {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** As pickFromGallery, but the gallery hands back a picture that no file stands behind. */
+    public static void pickWithoutFileFromGallery(Activity a, int button) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+    }
+
     /** The media provider's scan of a camera's output file, which Android asks for as the camera starts: the file keeps its file Uri. */
     public static class MediaScan extends ContentProvider {
         public Bundle call(String method, String arg, Bundle extras) {

@@ -106,6 +106,7 @@ public class CaseManTest {
         ((EditText) add.findViewById(R.id.case_add_owner_et)).setText("张三");
         ((EditText) add.findViewById(R.id.case_add_reason_et)).setText("缓刑");
 
+        TestSupport.pickWithoutFileFromGallery(add, R.id.case_add_bt); // no crash
         TestSupport.pickFromGallery(add, R.id.case_add_bt);
         add.findViewById(R.id.title_right_btn).performClick();
         TestSupport.waitFor(add::isFinishing);

@@ -109,6 +109,11 @@ public class CooperationTest {
         PullToRefreshListView ptr = tab.findViewById(R.id.court_lv);
         ListView list = ptr.getRefreshableView();
         TestSupport.waitFor(() -> rows(list) == 20);
+        System.setProperty("sml.server", standIn.server.url().replace("/outside", "/gone")); // page 2 fails
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sml.server", standIn.server.url());
+        list.scrollListBy(-list.getHeight() / 2);
         EditText search = tab.findViewById(R.id.court_search_et);
         search.setText("合同纠纷2"); // typed, not yet searched: the board's next page still comes
         for (int i = 0; i < 40; i++) {
@@ -244,6 +249,8 @@ public class CooperationTest {
         type.setSelection(1); // 刑事
         ((Spinner) add.findViewById(R.id.cooper_role_spn)).setSelection(1); // 当事人
 
+        TestSupport.pickWithoutFileFromGallery(add, R.id.cooper_add_img_bt);
+        assertEquals(View.GONE, add.findViewById(R.id.img_layout).getVisibility());
         TestSupport.pickFromGallery(add, R.id.cooper_add_img_bt);
         assertEquals(View.VISIBLE, add.findViewById(R.id.img_layout).getVisibility());
         add.findViewById(R.id.title_right_btn).performClick();

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -131,11 +128,7 @@ public class MineInfoActivityTest {
 
     @Test
     public void aGalleryPickWithoutAFileIsRefused() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mine.findViewById(R.id.mineinfo_details_headview_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
-        Intent pick = shadowOf(mine).getNextStartedActivityForResult().intent;
-        shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+        TestSupport.pickWithoutFileFromGallery(mine, R.id.mineinfo_details_headview_ll);
         TestSupport.waitFor(() -> "图片上传失败!".equals(ShadowToast.getTextOfLatestToast())); // no row for it
     }
 

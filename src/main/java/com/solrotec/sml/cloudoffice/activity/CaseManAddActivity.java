@@ -737,10 +737,14 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 				// The gallery returns a content Uri; the file path comes from the MediaStore DATA
 				// column of its first row.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mPicturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// A provider may give no cursor, no row or no path column; the earlier pick then stays.
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 			} else if (requestCode == REQ_CODE_CAMERA) {
 				mPicturePath = mPicUri.getPath();
 			}

@@ -302,10 +302,14 @@ public class AddCooperationActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mPicturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// A provider may give no cursor, no row or no path column; the earlier pick then stays.
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 			} else if (requestCode == REQ_CODE_CAMERA) {
 				// The camera writes to the file given as EXTRA_OUTPUT, so the path comes from
 				// mPicUri rather than from the result intent.

@@ -510,6 +510,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 if (mIndex == 1) {
                     mListView.getRefreshableView().setSelection(0);
                 }
+            } else if (mIndex > 1) {
+                // A failed page is asked for again by the next load more.
+                mIndex--;
             }
             afterLoading();
         }
@@ -517,6 +520,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CooperListResponse errorResponse) {
             super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+            if (mIndex > 1) {
+                mIndex--;
+            }
             afterLoading();
         }
     }
