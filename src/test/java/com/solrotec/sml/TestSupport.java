@@ -210,10 +210,7 @@ public final class TestSupport {
 
     /** Taps `button`, then 相册 in the photo dialog, and hands a picture back as the gallery would. */
     public static void pickFromGallery(Activity a, int button) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        a.findViewById(button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = choosePhoto(a, button, R.id.dialog_img_gallery);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File shot = File.createTempFile("shot", ".jpg");
         try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -231,10 +228,7 @@ public final class TestSupport {
 
     /** As pickFromGallery, but the gallery hands back a picture that no file stands behind. */
     public static void pickWithoutFileFromGallery(Activity a, int button) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        a.findViewById(button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = choosePhoto(a, button, R.id.dialog_img_gallery);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
     }
 
@@ -255,10 +249,15 @@ public final class TestSupport {
 
     /** Taps `button`, then 拍照 in the photo dialog, and returns the camera intent the screen started. */
     public static Intent startCamera(Activity a, int button) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        return choosePhoto(a, button, R.id.dialog_img_camera);
+    }
+
+    /** With storage mounted, taps `button`, then `choice` in the photo dialog; returns the intent started for its result. */
+    private static Intent choosePhoto(Activity a, int button, int choice) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 

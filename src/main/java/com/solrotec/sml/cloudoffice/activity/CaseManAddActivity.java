@@ -271,21 +271,15 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 				showUploadImgDialog();
 				break;
 			case R.id.img_delete_bt://删除选择图片
-				if (!TextUtils.isEmpty(mPicturePath)) {
-					// A path starting with http is already on the server; it is kept there until the
-					// case is saved without it (AddCallBack), so leaving unsaved keeps it. The view
-					// clears at once either way.
-					if (mPicturePath.startsWith("http")) {
-						mDelImgUrl = mPicturePath;
-					}
-					mAddImgLayout.setVisibility(View.GONE);
-					mAddButton.setVisibility(View.VISIBLE);
-					mPicturePath = null;
-				}else{
-					mAddImgLayout.setVisibility(View.GONE);
-					mAddButton.setVisibility(View.VISIBLE);
-					mPicturePath = null;
+				// A path starting with http is already on the server; it is kept there until the
+				// case is saved without it (AddCallBack), so leaving unsaved keeps it. The view
+				// clears at once either way.
+				if (!TextUtils.isEmpty(mPicturePath) && mPicturePath.startsWith("http")) {
+					mDelImgUrl = mPicturePath;
 				}
+				mAddImgLayout.setVisibility(View.GONE);
+				mAddButton.setVisibility(View.VISIBLE);
+				mPicturePath = null;
 				break;
 			case R.id.title_right_btn://保存添加的数据
 				if (checkInfo()) {

@@ -243,8 +243,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        index = 1;
-        mNetManger.remindgetList(index, new GetRemindListBack());
+        refreshList();
     }
 
     @Override
