@@ -465,8 +465,12 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
     BaseOnScrollListener mBaseOnScrollListener;
     String searchKey;
+    /** Counts the list requests sent; only the reply to the latest one is shown. */
+    private int mListRequests;
 
     private class ListBack extends BaseJsonHandler<CooperListResponse> {
+        private final int mRequest = ++mListRequests;
+
         @Override
         public void onStart() {
             // The progress bar is shown only for a first load, matching the hide in afterLoading.
@@ -482,6 +486,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CooperListResponse response) {
+            if (mRequest != mListRequests) {
+                return;
+            }
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 List<CooperListResponse.Cooper> list = response.getData().getList();
                 // mIndex is read when the response arrives, not when the request was sent, so it
@@ -519,6 +526,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CooperListResponse errorResponse) {
+            if (mRequest != mListRequests) {
+                return;
+            }
             super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
             if (mIndex > 1) {
                 mIndex--;
