@@ -7,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.CaseProcessListActivity;
-import com.solrotec.sml.standin.ReferenceEvents;
-import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,13 +62,7 @@ public class JudgmentDocumentsTest {
         CaseProcessListActivity a = Screens.open(CaseProcessListActivity.class, new Intent());
         TestSupport.waitFor(() -> titles(a).size() == 20);
         ((EditText) a.findViewById(R.id.search_et)).setText("盗窃"); // typed, not searched
-        standIn.server.on("sapp.caseprocess.list", r -> StandInServer.fail("系统繁忙"));
-        Screens.scrollToEnd(a, R.id.listview);
-        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
-        ReferenceEvents.register(standIn.server); // the back end answers again
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-        list.scrollListBy(-list.getHeight() / 2);
-        Screens.scrollToEnd(a, R.id.listview);
+        Screens.loadMoreAfterAFailedPage(a, R.id.listview, standIn.server, "sapp.caseprocess.list");
         TestSupport.waitFor(() -> titles(a).size() == 23);
         assertEquals("徐某与赵某机动车交通事故责任纠纷一审民事判决书", titles(a).get(22));
     }

@@ -20,14 +20,11 @@ import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.LawNewsDetailsActivity;
 import com.solrotec.sml.cloudoffice.activity.LawNewsListActivity;
-import com.solrotec.sml.standin.ReferenceEvents;
-import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,13 +80,7 @@ public class LawNewsTest {
         LawNewsListActivity a = Screens.open(LawNewsListActivity.class, new Intent());
         TestSupport.waitFor(() -> titles(a).size() == 20);
         ((EditText) a.findViewById(R.id.search_et)).setText("案例"); // typed, not searched
-        standIn.server.on("sapp.news.queryList", r -> StandInServer.fail("系统繁忙"));
-        Screens.scrollToEnd(a, R.id.law_news_list_lv);
-        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
-        ReferenceEvents.register(standIn.server); // the back end answers again
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.law_news_list_lv)).getRefreshableView();
-        list.scrollListBy(-list.getHeight() / 2);
-        Screens.scrollToEnd(a, R.id.law_news_list_lv);
+        Screens.loadMoreAfterAFailedPage(a, R.id.law_news_list_lv, standIn.server, "sapp.news.queryList");
         TestSupport.waitFor(() -> titles(a).size() == 27);
         assertEquals("律师案例分析第21讲", titles(a).get(26));
     }

@@ -11,10 +11,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.MainActivity;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.model.database.City;
+import com.solrotec.sml.standin.ReferenceEvents;
+import com.solrotec.sml.standin.StandInServer;
 
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -64,6 +67,20 @@ final class Screens {
     /** Scrolls the list to its last row, where the scroll listener asks for the next page. */
     static void scrollToEnd(Activity a, int listId) {
         TestSupport.scrollToEnd(((PullToRefreshListView) a.findViewById(listId)).getRefreshableView());
+    }
+
+    /**
+     * Loads more while the back end refuses `event`, waits for the refusal's toast, then lets it
+     * answer again and loads more once more, as a user who scrolls back up and down does.
+     */
+    static void loadMoreAfterAFailedPage(Activity a, int listId, StandInServer server, String event) throws Exception {
+        server.on(event, r -> StandInServer.fail("系统繁忙"));
+        scrollToEnd(a, listId);
+        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        ReferenceEvents.register(server); // the back end answers again
+        ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+        list.scrollListBy(-list.getHeight() / 2);
+        scrollToEnd(a, listId);
     }
 
     /** The page that a GET of `url` answers, as the WebView would load it. */

@@ -8,17 +8,13 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrotec.sml.R;
 import com.solrotec.sml.TestSupport;
 import com.solrotec.sml.base.CommWebView;
 import com.solrotec.sml.cloudoffice.activity.BidsListActivity;
-import com.solrotec.sml.standin.ReferenceEvents;
-import com.solrotec.sml.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -99,13 +95,7 @@ public class TendersTest {
 
         TestSupport.pick(a.findViewById(R.id.court_province), 3);
         TestSupport.waitFor(() -> titles(a).size() == 20);
-        standIn.server.on("sapp.tender.list", r -> StandInServer.fail("系统繁忙"));
-        Screens.scrollToEnd(a, R.id.court_lv);
-        TestSupport.waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
-        ReferenceEvents.register(standIn.server); // the back end answers again
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.court_lv)).getRefreshableView();
-        list.scrollListBy(-list.getHeight() / 2);
-        Screens.scrollToEnd(a, R.id.court_lv);
+        Screens.loadMoreAfterAFailedPage(a, R.id.court_lv, standIn.server, "sapp.tender.list");
         TestSupport.waitFor(() -> titles(a).size() == 25);
         assertEquals(25, new HashSet<>(titles(a)).size());
         assertEquals("广州市某小区物业服务采购21", titles(a).get(24));
