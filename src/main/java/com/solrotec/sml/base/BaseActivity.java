@@ -162,7 +162,7 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 				String rawJsonResponse, BaseResponse response) {
 			// super hides the progress dialog and mProgressLayout.
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
-			if (!NetResponseUtils.checkResponseStatus1(statusCode, response)) {
+			if (!NetResponseUtils.checkResponseStatusWithoutToast(statusCode, response)) {
 				String errMsg = response.getErrMsg();
 				showOnlyBtnDialog(errMsg, R.string.comm_ok, new DialogInterface.OnClickListener() {
 					
@@ -349,7 +349,7 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 		}
 	}
 	
-	public void showAlertDialog(String msg, int OKResId, 
+	public void showAlertDialog(String msg, int okResId, 
 			DialogInterface.OnClickListener okListener, int cancelResId, DialogInterface.OnClickListener cancelListener) {
 		// The builder is kept, so each call overwrites the message and buttons and creates a fresh
 		// dialog. Only the newest one is held in mAlertDialog and dismissed by hidenDialog.
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 		}
 		mAlertDialog  = mAlertDialogBuild
 		.setMessage(msg)
-		.setPositiveButton(OKResId, okListener)
+		.setPositiveButton(okResId, okListener)
 		.setNegativeButton(cancelResId, cancelListener)
 		.create();
 		mAlertDialog.setCanceledOnTouchOutside(true);
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 		mBackDialog.show();
 	}
 	
-	public void showOnlyBtnDialog(String msg, int OKResId, 
+	public void showOnlyBtnDialog(String msg, int okResId, 
 			DialogInterface.OnClickListener okListener) {
 		// Each call creates a new dialog that is not stored, so onDestroy does not dismiss it. It
 		// is non-cancelable, so only the button closes it.
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends  FragmentActivity implements InitView
 		}
 		mOnlyBtnDialogBuild
 		.setMessage(msg)
-		.setPositiveButton(OKResId, okListener)
+		.setPositiveButton(okResId, okListener)
 		.setCancelable(false)
 		.create().show(); // 显示窗口
 	}

@@ -229,7 +229,7 @@ public abstract class BaseFragment extends Fragment  implements InitViewInterfac
 		ToastUtils.showErrRequest();
 	}
 	
-	public void showOnlyBtnDialog(String msg, int OKResId, 
+	public void showOnlyBtnDialog(String msg, int okResId, 
 			DialogInterface.OnClickListener okListener) {
 		if (mOnlyBtnDialogBuild == null) {
 			// setCancelable(false) stays on the builder for every later dialog. Each call creates
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment  implements InitViewInterfac
 		}
 		mOnlyBtnDialogBuild
 		.setMessage(msg)
-		.setPositiveButton(OKResId, okListener)
+		.setPositiveButton(okResId, okListener)
 		.create().show(); // 显示窗口
 	}
 	

@@ -175,7 +175,7 @@ public class NetManger {
     }
 
     public void login(User user, ResponseHandlerInterface
-            responseHandlerResponseHandlerInterface) {
+            responseHandlerInterface) {
 
         if (!NetWorkUtils.isNetworkConnected()) {
             return;
@@ -197,11 +197,11 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(loginParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void registerForLawer(RegisterLawerUser user,
-                                 ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                                 ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.user.lawyer.register");
         RegisterLawerParams registerLawerParams = new RegisterLawerParams();
@@ -220,11 +220,11 @@ public class NetManger {
 
         params.put("entity", mGson.toJson(registerLawerParams));
         DebugLog.i(mGson.toJson(registerLawerParams));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void sendCode(String mobile,
-                         ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                         ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.sms.validateNO.regSend");
         RegisterCodeParams registerCodeParams = new RegisterCodeParams(mobile);
@@ -235,7 +235,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(registerCodeParams));
         DebugLog.i(mGson.toJson(new RegisterCodeParams(mobile)));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     private SortedMap<String, Object> getSignMap(String key, Object value) {
@@ -247,7 +247,7 @@ public class NetManger {
     }
 
     public void sendCodeForgetPwd(String mobile,
-                                  ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                                  ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.sms.validateNo.pwdSend");
         SortedMap<String, Object> map = getSignMap("mobile", mobile);
@@ -260,12 +260,12 @@ public class NetManger {
         params.put("entity", mGson.toJson(registerCodeParams));
         DebugLog.i(mGson.toJson(new RegisterCodeParams(mobile)));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
     public void checkCode(CheckCodeParams checkCodeParams,
-                          ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                          ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.sms.validateNo.check");
         SortedMap<String, Object> map = getSignMap("mobile", checkCodeParams.getMobile());
@@ -277,28 +277,28 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(checkCodeParams));
         DebugLog.i(mGson.toJson(checkCodeParams));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
     public void reSetPwd(SetPwdUser user,
-                         ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                         ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.user.password.forget");
         SortedMap<String, Object> map = getSignMap("user", user);
-        SetPwdParams params1 = new SetPwdParams(user);
+        SetPwdParams setPwdParams = new SetPwdParams(user);
         try {
-            params1.setSign(MD5Util.sign(map));
+            setPwdParams.setSign(MD5Util.sign(map));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        params.put("entity", mGson.toJson(params1));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        params.put("entity", mGson.toJson(setPwdParams));
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void getAdList(
-            ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+            ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.advert.list");
@@ -311,12 +311,12 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(baseParamsWithUserNo));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void remindAddEdit(Remind remind,
-                              ResponseHandlerInterface responseHandlerResponseHandlerInterface,
-                              boolean isAdd, AddRemind remind2) {
+                              ResponseHandlerInterface responseHandlerInterface,
+                              boolean isAdd, AddRemind addRemind) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.remind.edit");
@@ -335,63 +335,63 @@ public class NetManger {
             }
             params.put("entity", mGson.toJson(remindAddParams));
         } else {
-            AddRemindParams remindAddParams = new AddRemindParams();
-            remindAddParams.setRemind(remind2);
+            AddRemindParams addRemindParams = new AddRemindParams();
+            addRemindParams.setRemind(addRemind);
 
-            String jsonStr = mGson.toJson(remindAddParams);
+            String jsonStr = mGson.toJson(addRemindParams);
             try {
-                remindAddParams.setSign(MD5Util.sign(jsonStr));
+                addRemindParams.setSign(MD5Util.sign(jsonStr));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            params.put("entity", mGson.toJson(remindAddParams));
+            params.put("entity", mGson.toJson(addRemindParams));
         }
         DebugLog.i(params.toString());
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void noticeAddEdit(AddNotice remind,
-                              ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+    public void noticeAddEdit(AddNotice notice,
+                              ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.courtnotice.addoredit");
 
 
-        AddNoticeParams remindAddParams = new AddNoticeParams();
-        remindAddParams.setCourtNotice(remind);
+        AddNoticeParams addNoticeParams = new AddNoticeParams();
+        addNoticeParams.setCourtNotice(notice);
 
-        String jsonStr = mGson.toJson(remindAddParams);
+        String jsonStr = mGson.toJson(addNoticeParams);
         try {
-            remindAddParams.setSign(MD5Util.sign(jsonStr));
+            addNoticeParams.setSign(MD5Util.sign(jsonStr));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("entity", mGson.toJson(remindAddParams));
+        params.put("entity", mGson.toJson(addNoticeParams));
         DebugLog.i(params.toString());
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void remindQuery(String remindNo,
-                            ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                            ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.remind.query");
 
-        RemindQueryDeleteParams remindAddParams = new RemindQueryDeleteParams(
+        RemindQueryDeleteParams remindQueryDeleteParams = new RemindQueryDeleteParams(
                 remindNo);
         try {
-            remindAddParams.setSign(MD5Util.sign(mGson
-                    .toJson(remindAddParams)));
+            remindQueryDeleteParams.setSign(MD5Util.sign(mGson
+                    .toJson(remindQueryDeleteParams)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("entity", mGson.toJson(remindAddParams));
+        params.put("entity", mGson.toJson(remindQueryDeleteParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
     public void remindDeleteRemind(String remindNo,
-                                   ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                                   ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.remind.del");
 
@@ -404,35 +404,35 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(remindQueryDeleteParams));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void remindgetList(int index,
-                              ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                              ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.remind.list");
 
-        RemindListParams remindAddParams = new RemindListParams();
-        remindAddParams.setIndex(index);
+        RemindListParams remindListParams = new RemindListParams();
+        remindListParams.setIndex(index);
 
         CommOrders commOrders = new CommOrders("remindTime", "desc");
         ArrayList<CommOrders> commOrdersArrayList = new ArrayList<CommOrders>();
         commOrdersArrayList.add(commOrders);
-        remindAddParams.setOrders(commOrdersArrayList);
-        String entity = mGson.toJson(remindAddParams);
+        remindListParams.setOrders(commOrdersArrayList);
+        String entity = mGson.toJson(remindListParams);
         TreeMap<String, Object> jsonToMap = MD5Util.jsonToMap(entity);
         try {
-            remindAddParams.setSign(MD5Util.sign(jsonToMap));
+            remindListParams.setSign(MD5Util.sign(jsonToMap));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("entity", mGson.toJson(remindAddParams));
+        params.put("entity", mGson.toJson(remindListParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void taskGetTaskList(CommCond conds,
-                                ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                                ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.task.list");
 
@@ -452,7 +452,7 @@ public class NetManger {
         params.put("entity", mGson.toJson(taskListParams));
         DebugLog.i(params.toString());
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     private List<CommCond> getCondsList(CommCond conds) {
@@ -470,7 +470,7 @@ public class NetManger {
     }
 
     public void taskQueryTask(int taskNo,
-                              ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                              ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.task.query");
@@ -485,12 +485,12 @@ public class NetManger {
             e.printStackTrace();
         }
         params.put("entity", mGson.toJson(taskQueryDeleteParams));
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
 
     }
 
     public void taskStatusChange(int taskNo, int status,
-                                 ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                                 ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.task.status.change");
 
@@ -503,11 +503,11 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskStatusParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void taskAdd(TaskAddEditParams taskAddEditParams,
-                        ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                        ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.task.edit");
@@ -519,11 +519,11 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskAddEditParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void taskDelete(int taskNo,
-                           ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+                           ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.task.del");
 
@@ -538,7 +538,7 @@ public class NetManger {
         }
         params.put("entity", mGson.toJson(taskQueryDeleteParams));
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void courtGetList(int index, List<CommCond> conds, ResponseHandlerInterface responseHandlerInterface) {
@@ -572,14 +572,14 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.court.list");
 
-        CourtSearchParams courtListParams = new CourtSearchParams(content);
+        CourtSearchParams courtSearchParams = new CourtSearchParams(content);
 
-        courtListParams.setConds(cond);
-        courtListParams.setIndex(index);
+        courtSearchParams.setConds(cond);
+        courtSearchParams.setIndex(index);
 
-        sign(courtListParams);
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        sign(courtSearchParams);
+        params.put("entity", mGson.toJson(courtSearchParams));
+        DebugLog.i(mGson.toJson(courtSearchParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -697,43 +697,43 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.caseman.addoredit");
 
-        CaseAddParams queryParams = new CaseAddParams(caseParams);
-        sign(queryParams);
+        CaseAddParams caseAddParams = new CaseAddParams(caseParams);
+        sign(caseAddParams);
 
 
-        params.put("entity", mGson.toJson(queryParams));
+        params.put("entity", mGson.toJson(caseAddParams));
         DebugLog.i(params.toString());
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void updateUserInfo(UserUpdateParams params1, ResponseHandlerInterface responseHandlerInterface) {
-        if (params1 != null) {
+    public void updateUserInfo(UserUpdateParams userUpdateParams, ResponseHandlerInterface responseHandlerInterface) {
+        if (userUpdateParams != null) {
             RequestParams params = new RequestParams("eventType",
                     "sapp.personal.edit");
-            sign(params1);
-            params.put("entity", mGson.toJson(params1));
+            sign(userUpdateParams);
+            params.put("entity", mGson.toJson(userUpdateParams));
             DebugLog.i(params.toString());
             httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
     }
 
-    public void updateUserArress(AddressUpdateParams params1, ResponseHandlerInterface responseHandlerInterface) {
-        if (params1 != null) {
+    public void updateUserArress(AddressUpdateParams addressUpdateParams, ResponseHandlerInterface responseHandlerInterface) {
+        if (addressUpdateParams != null) {
             RequestParams params = new RequestParams("eventType",
                     "sapp.personal.edit");
-            sign(params1);
-            params.put("entity", mGson.toJson(params1));
+            sign(addressUpdateParams);
+            params.put("entity", mGson.toJson(addressUpdateParams));
             DebugLog.i(params.toString());
             httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
     }
 
-    public void updateUserInfoSex(UserSexUpdateParams params1, ResponseHandlerInterface responseHandlerInterface) {
-        if (params1 != null) {
+    public void updateUserInfoSex(UserSexUpdateParams userSexUpdateParams, ResponseHandlerInterface responseHandlerInterface) {
+        if (userSexUpdateParams != null) {
             RequestParams params = new RequestParams("eventType",
                     "sapp.personal.edit");
-            sign(params1);
-            params.put("entity", mGson.toJson(params1));
+            sign(userSexUpdateParams);
+            params.put("entity", mGson.toJson(userSexUpdateParams));
             DebugLog.i(params.toString());
             httpClient.post(serverUrl(), params, responseHandlerInterface);
         }
@@ -785,10 +785,10 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.court.hall.getMobile");
 
-        CourtMobileParams imageParams = new CourtMobileParams();
-        imageParams.setCourtHallNo(no);
-        sign(imageParams);
-        params.put("entity", mGson.toJson(imageParams));
+        CourtMobileParams courtMobileParams = new CourtMobileParams();
+        courtMobileParams.setCourtHallNo(no);
+        sign(courtMobileParams);
+        params.put("entity", mGson.toJson(courtMobileParams));
 
         DebugLog.i(params.toString());
         httpClient.post(serverUrl(), params, responseHandlerInterface);
@@ -799,17 +799,17 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.list");
 
-        CooperationParams courtListParams = new CooperationParams();
+        CooperationParams cooperationParams = new CooperationParams();
 
 
-        courtListParams.setIndex(index);
+        cooperationParams.setIndex(index);
         Conds condsList = new Conds();
         condsList.setOneConds(conds);
-        courtListParams.setConds(condsList);
-        sign(courtListParams);
+        cooperationParams.setConds(condsList);
+        sign(cooperationParams);
 
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        params.put("entity", mGson.toJson(cooperationParams));
+        DebugLog.i(mGson.toJson(cooperationParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -817,10 +817,10 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.court.hall.mobile");
 
-        HallMobileWorkParams imageParams = new HallMobileWorkParams(courtHallNo, type);
-        sign(imageParams);
+        HallMobileWorkParams hallMobileWorkParams = new HallMobileWorkParams(courtHallNo, type);
+        sign(hallMobileWorkParams);
 
-        params.put("entity", mGson.toJson(imageParams));
+        params.put("entity", mGson.toJson(hallMobileWorkParams));
 
         DebugLog.i(params.toString());
         httpClient.post(serverUrl(), params, responseHandlerInterface);
@@ -860,14 +860,14 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.list");
 
-        CooperSearchParams courtListParams = new CooperSearchParams(content);
-        courtListParams.setIndex(index);
+        CooperSearchParams cooperSearchParams = new CooperSearchParams(content);
+        cooperSearchParams.setIndex(index);
 
 
-        sign(courtListParams);
+        sign(cooperSearchParams);
 
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        params.put("entity", mGson.toJson(cooperSearchParams));
+        DebugLog.i(mGson.toJson(cooperSearchParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -875,13 +875,13 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.status.change");
 
-        CooperStatusChangeParams courtListParams = new CooperStatusChangeParams(no, mGson.toJson(commMap));
+        CooperStatusChangeParams cooperStatusChangeParams = new CooperStatusChangeParams(no, mGson.toJson(commMap));
 
 
-        sign(courtListParams);
+        sign(cooperStatusChangeParams);
 
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        params.put("entity", mGson.toJson(cooperStatusChangeParams));
+        DebugLog.i(mGson.toJson(cooperStatusChangeParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -889,13 +889,13 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.del");
 
-        CooperQueryParams courtListParams = new CooperQueryParams(no);
+        CooperQueryParams cooperQueryParams = new CooperQueryParams(no);
 
 
-        sign(courtListParams);
+        sign(cooperQueryParams);
 
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        params.put("entity", mGson.toJson(cooperQueryParams));
+        DebugLog.i(mGson.toJson(cooperQueryParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -913,49 +913,49 @@ public class NetManger {
 
     }
 
-    public void deletecourtNotice(int courtNoticedNo, ResponseHandlerInterface responseHandlerInterface) {
+    public void deletecourtNotice(int courtNoticeNo, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.courtnotice.del");
 
-        CourtNoticeQueryDeleteParams remindAddParams = new CourtNoticeQueryDeleteParams(
-                courtNoticedNo);
+        CourtNoticeQueryDeleteParams courtNoticeQueryDeleteParams = new CourtNoticeQueryDeleteParams(
+                courtNoticeNo);
         try {
-            remindAddParams.setSign(MD5Util.sign(mGson
-                    .toJson(remindAddParams)));
+            courtNoticeQueryDeleteParams.setSign(MD5Util.sign(mGson
+                    .toJson(courtNoticeQueryDeleteParams)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("entity", mGson.toJson(remindAddParams));
+        params.put("entity", mGson.toJson(courtNoticeQueryDeleteParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void queryCourtNotic(int remindNo, ResponseHandlerInterface responseHandlerInterface) {
+    public void queryCourtNotic(int courtNoticeNo, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.courtnotice.query");
 
-        CourtNoticeQueryDeleteParams remindAddParams = new CourtNoticeQueryDeleteParams(
-                remindNo);
+        CourtNoticeQueryDeleteParams courtNoticeQueryDeleteParams = new CourtNoticeQueryDeleteParams(
+                courtNoticeNo);
         try {
-            remindAddParams.setSign(MD5Util.sign(mGson
-                    .toJson(remindAddParams)));
+            courtNoticeQueryDeleteParams.setSign(MD5Util.sign(mGson
+                    .toJson(courtNoticeQueryDeleteParams)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("entity", mGson.toJson(remindAddParams));
+        params.put("entity", mGson.toJson(courtNoticeQueryDeleteParams));
 
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void BidsSearchList(int index, String content, ResponseHandlerInterface responseHandlerInterface) {
+    public void bidsSearchList(int index, String content, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.tender.list");
 
-        CooperSearchParams courtListParams = new CooperSearchParams(content);
-        courtListParams.setIndex(index);
+        CooperSearchParams cooperSearchParams = new CooperSearchParams(content);
+        cooperSearchParams.setIndex(index);
 
-        sign(courtListParams);
-        params.put("entity", mGson.toJson(courtListParams));
-        DebugLog.i(mGson.toJson(courtListParams));
+        sign(cooperSearchParams);
+        params.put("entity", mGson.toJson(cooperSearchParams));
+        DebugLog.i(mGson.toJson(cooperSearchParams));
         httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
@@ -983,35 +983,35 @@ public class NetManger {
                 responseHandlerInterface);
     }
 
-    public void cooperAdd(Cooperation CooperAdd,
-                          ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+    public void cooperAdd(Cooperation cooperation,
+                          ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.addoredit.v0");
-        CooperationAddParams cooperationAddParams = new CooperationAddParams(CooperAdd);
+        CooperationAddParams cooperationAddParams = new CooperationAddParams(cooperation);
         sign(cooperationAddParams);
         params.put("entity", mGson.toJson(cooperationAddParams));
 
         DebugLog.i(params.toString());
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void cooperEdit(CooperationEdit CooperAdd,
-                           ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+    public void cooperEdit(CooperationEdit cooperationEdit,
+                           ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.addoredit.v0");
-        CooperEditParams cooperationAddParams = new CooperEditParams(CooperAdd);
-        sign(cooperationAddParams);
-        params.put("entity", mGson.toJson(cooperationAddParams));
+        CooperEditParams cooperEditParams = new CooperEditParams(cooperationEdit);
+        sign(cooperEditParams);
+        params.put("entity", mGson.toJson(cooperEditParams));
 
         DebugLog.i(params.toString());
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
-    public void cooperQuery(int squareNo, ResponseHandlerInterface responseHandlerResponseHandlerInterface) {
+    public void cooperQuery(int squareNo, ResponseHandlerInterface responseHandlerInterface) {
 
         RequestParams params = new RequestParams("eventType",
                 "sapp.square.query");
@@ -1021,7 +1021,7 @@ public class NetManger {
 
         DebugLog.i(params.toString());
 
-        httpClient.post(serverUrl(), params, responseHandlerResponseHandlerInterface);
+        httpClient.post(serverUrl(), params, responseHandlerInterface);
     }
 
     public void cooperGetMyCooper(ResponseHandlerInterface responseHandlerInterface) {
@@ -1071,11 +1071,11 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.hx.user.list");
 
-        HxSearchParams validateDataParams = new HxSearchParams(keyWord);
-        sign(validateDataParams);
+        HxSearchParams hxSearchParams = new HxSearchParams(keyWord);
+        sign(hxSearchParams);
 
         params.put("entity",
-                mGson.toJson(validateDataParams));
+                mGson.toJson(hxSearchParams));
 
         DebugLog.i(params.toString());
 
@@ -1089,11 +1089,11 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.hx.hy.user.list");
 
-        HxSearchParams validateDataParams = new HxSearchParams("");
-        sign(validateDataParams);
+        HxSearchParams hxSearchParams = new HxSearchParams("");
+        sign(hxSearchParams);
 
         params.put("entity",
-                mGson.toJson(validateDataParams));
+                mGson.toJson(hxSearchParams));
 
         DebugLog.i(params.toString());
 
@@ -1106,11 +1106,11 @@ public class NetManger {
         RequestParams params = new RequestParams("eventType",
                 "sapp.hx.users");
 
-        HxUserInfoParams validateDataParams = new HxUserInfoParams(emJids);
-        sign(validateDataParams);
+        HxUserInfoParams hxUserInfoParams = new HxUserInfoParams(emJids);
+        sign(hxUserInfoParams);
 
         params.put("entity",
-                mGson.toJson(validateDataParams));
+                mGson.toJson(hxUserInfoParams));
 
         DebugLog.i(params.toString());
 
@@ -1119,14 +1119,14 @@ public class NetManger {
                 responseHandlerInterface);
     }
 
-    public void getDependList(DependLisParams baseListParams, ResponseHandlerInterface responseHandlerInterface) {
+    public void getDependList(DependLisParams dependListParams, ResponseHandlerInterface responseHandlerInterface) {
         RequestParams params = new RequestParams("eventType",
                 "sapp.depend.list");
 
-        sign(baseListParams);
+        sign(dependListParams);
 
         params.put("entity",
-                mGson.toJson(baseListParams));
+                mGson.toJson(dependListParams));
 
         DebugLog.i(params.toString());
 

@@ -15,7 +15,7 @@ public class NetResponseUtils {
     }
 
     // Same check as checkResponseStatus, but without showing a toast
-    public static boolean checkResponseStatus1(int statusCode, BaseResponse response) {
+    public static boolean checkResponseStatusWithoutToast(int statusCode, BaseResponse response) {
         boolean isOk = statusCode == 200 && response != null && response.getErr() == 0;
         if (!isOk && response != null) {
             DebugLog.i(response.getErrMsg());

@@ -36,9 +36,9 @@ public class NotificationUtils {
 		}
 		Notification reminderNotic;
 		PendingIntent pendingIntent;
-		// setDefaults(-1) turns on all default sound, vibration and lights.
+		// DEFAULT_ALL turns on all default sound, vibration and lights.
 		reminderNotic = new NotificationCompat.Builder(mContext).setAutoCancel(true).setContentTitle(title)
-				.setContentText(content).setDefaults(-1)
+				.setContentText(content).setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(R.drawable.ic_launcher).setTicker(title).build();
 		// The remind number is the request code, so each reminder has its own PendingIntent;
 		// FLAG_UPDATE_CURRENT only refreshes the extras of the same reminder's.

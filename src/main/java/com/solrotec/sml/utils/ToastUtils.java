@@ -49,16 +49,16 @@ public class ToastUtils {
 	public static void showToast(String text) {
 		// Empty or null text is ignored; the resource-id overload has no such check.
 		if (!TextUtils.isEmpty(text)) {
-			showToast(SmlApplication.getInstance().getApplicationContext(), 0, text);
+			showToast(SmlApplication.getInstance().getApplicationContext(), LENGTH_SHORT, text);
 		}
 	}
 
 	public static void showToast(int text) {
-		showToast(SmlApplication.getInstance().getApplicationContext(), 0, text);
+		showToast(SmlApplication.getInstance().getApplicationContext(), LENGTH_SHORT, text);
 	}
 
-	public static void showToast(Context context, int duration, int ResId) {
-		showToast(context, duration, context.getString(ResId));
+	public static void showToast(Context context, int duration, int resId) {
+		showToast(context, duration, context.getString(resId));
 	}
 
 	public static void showToast(Context context, int duration, String text) {
@@ -87,13 +87,12 @@ public class ToastUtils {
 		mToast.show();
 	}
 
-	public static Toast showToastImage(Context paramContext, int resourceID) {
-		// 0 is Toast.LENGTH_SHORT. This toast is separate from the shared one and is not cancelled
-		// early.
-		Toast toast = Toast.makeText(paramContext, "", 0);
-		View mNextView = toast.getView();
-		if (mNextView != null) {
-			mNextView.setBackgroundResource(resourceID);
+	public static Toast showToastImage(Context context, int resourceID) {
+		// This toast is separate from the shared one and is not cancelled early.
+		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+		View toastView = toast.getView();
+		if (toastView != null) {
+			toastView.setBackgroundResource(resourceID);
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
