@@ -188,7 +188,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                 mIndex = 1;
                 // Industry entries are stored as City objects whose cityId holds the industry key.
                 // Entry 0 is "全部行业" with id 0, which queryBidsList treats as no industry filter.
-                City city = (City) mTypeAdapter.getList().get(pos);
+                City city = mTypeAdapter.getList().get(pos);
                 mTypeId = city.getCityId();
                 mTypeBt.setText(city.getCityName());
                 queryBidsList();
@@ -273,7 +273,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                 mIndex = 1;
                 // The list is reread from the database on each click. pos only lines up with the
                 // adapter while the stored provinces stay the same.
-                City city = (City) getAllProData().get(pos);
+                City city = getAllProData().get(pos);
                 mProId = city.getCityId();
                 mProvinceBt.setText(city.getCityName());
                 mCityeBt.setText("全部市");
@@ -297,7 +297,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
                 mIndex = 1;
-                City city = (City) mCityAdapter.getList().get(pos);
+                City city = mCityAdapter.getList().get(pos);
                 mCityId = city.getCityId();
                 mCityeBt.setText(city.getCityName());
                 queryBidsList();
@@ -360,7 +360,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
     private void searchBidsList() {
         // Search sends only the key and page number. Province, city and industry are not part of
         // this request.
-        mNetManger.BidsSearchList(mIndex, mSearchKey, new ListCallBack());
+        mNetManger.bidsSearchList(mIndex, mSearchKey, new ListCallBack());
     }
 
 
@@ -452,7 +452,7 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
         Intent intent = new Intent(mContext, CommWebView.class);
         // PullToRefreshListView counts its refresh header as position 0, so adapter index 0 is
         // list position 1.
-        BidsListResponse.Tender tender = (BidsListResponse.Tender) mAdapter.getItem(position - 1);
+        BidsListResponse.Tender tender = mAdapter.getItem(position - 1);
         BidsDetailsParams bidsDetailsParams = new BidsDetailsParams(tender.getTenderNo());
         // Signing happens before serialising, so the signature ends up inside the JSON placed in
         // the URL.
@@ -569,23 +569,23 @@ public class BidsListActivity extends BaseActivity implements RadioGroup.OnCheck
                 // A failed or empty response leaves the popup's previous entries in place.
                 if (!ListUtils.isEmpty(response.getList())) {
                     List<CommMap> list = response.getList();
-                    List<City> mCityList = new ArrayList<City>();
-                    City allCity = new City();
-                    allCity.setCityId(0);
-                    allCity.setType("type");
-                    allCity.setCityName("全部行业");
+                    List<City> typeList = new ArrayList<City>();
+                    City allType = new City();
+                    allType.setCityId(0);
+                    allType.setType("type");
+                    allType.setCityName("全部行业");
                     // Entry 0, "全部行业", has id 0 and clears the industry filter. Each CommMap key
                     // becomes that entry's cityId.
-                    mCityList.add(0, allCity);
+                    typeList.add(0, allType);
                     for (int i = 0; i < list.size(); i++) {
                         CommMap commMap = list.get(i);
                         City city = new City();
                         city.setType("type");
                         city.setCityId(commMap.getKey());
                         city.setCityName(commMap.getText());
-                        mCityList.add(city);
+                        typeList.add(city);
                     }
-                    mTypeAdapter.refreshData(mCityList);
+                    mTypeAdapter.refreshData(typeList);
                 }
             }
         }

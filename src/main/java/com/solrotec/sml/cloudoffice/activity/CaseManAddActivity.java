@@ -574,14 +574,14 @@ public class CaseManAddActivity extends BaseActivity implements View.OnClickList
 			if(TextUtils.isEmpty(mPicturePath)){
 				mAddParams = new Case(
 						title,
-						mGson.toJson(mProgramMap != null ? (Object) mProgramMap : (Object) new CommStringMap()),
-						mGson.toJson(mRoleMap != null ? (Object) mRoleMap : (Object) new CommStringMap()),
+						mGson.toJson(mProgramMap != null ? mProgramMap : new CommStringMap()),
+						mGson.toJson(mRoleMap != null ? mRoleMap : new CommStringMap()),
 						entrust, mGson.toJson(mNatureMap), caseResult, no);
 			}else {
 				mAddParams = new Case(
 						title,
-						mGson.toJson(mProgramMap != null ? (Object) mProgramMap : (Object) new CommStringMap()),
-						mGson.toJson(mRoleMap != null ? (Object) mRoleMap : (Object) new CommStringMap()),
+						mGson.toJson(mProgramMap != null ? mProgramMap : new CommStringMap()),
+						mGson.toJson(mRoleMap != null ? mRoleMap : new CommStringMap()),
 						entrust, mGson.toJson(mNatureMap), caseResult,
 						mPicturePath,
 						no);

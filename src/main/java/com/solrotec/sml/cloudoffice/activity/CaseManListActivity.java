@@ -140,7 +140,7 @@ public class CaseManListActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's list directly, which holds because the list has no
         // header views.
-        CaseListRespons.CaseList data = (CaseListRespons.CaseList) mAdapter.getList().get(position);
+        CaseListRespons.CaseList data = mAdapter.getList().get(position);
         Intent intent = new Intent(this, CaseManDetailsActivity.class);
         intent.putExtra("casemanNo", data.getCasemanNo());
         startActivity(intent);

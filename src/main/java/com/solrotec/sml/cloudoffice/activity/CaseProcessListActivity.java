@@ -178,7 +178,7 @@ public class CaseProcessListActivity extends BaseActivity implements AdapterView
 
         // Click positions are one ahead of the adapter list, so position 1 is adapter item 0.
         CaseProcessQueryParams caseProcessQueryParams = new CaseProcessQueryParams(
-                ((CaseProcessListResponse.CaseProcess) mAdapter.getList().get(position - 1)).getCaseProcessNo());
+                mAdapter.getList().get(position - 1).getCaseProcessNo());
         // Signing happens before serialization, so whatever sign sets on the params goes into the
         // URL entity.
         mNetManger.sign(caseProcessQueryParams);

@@ -43,7 +43,7 @@ public class CourtDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Court number from the "court_no" extra, or -1 when the extra is missing.
      */
-    private int mCountNO;
+    private int mCourtNo;
 
     private NetManger mNetManger;
     private ImageLoader mImageLoader;
@@ -67,9 +67,9 @@ public class CourtDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Starts this screen for one court. The number travels under "court_no".
      */
-    public static void show(Activity context, int countNo) {
+    public static void show(Activity context, int courtNo) {
         Intent intent = new Intent(context, CourtDetailsActivity.class);
-        intent.putExtra("court_no", countNo);
+        intent.putExtra("court_no", courtNo);
         context.startActivity(intent);
     }
 
@@ -79,9 +79,9 @@ public class CourtDetailsActivity extends BaseActivity implements View.OnClickLi
         mEventBus = EventBus.getDefault();
         mOptions = ImageOptionUtils.getNetOptionsBuilder().build();
         mNetManger = NetManger.getNetManger();
-        mCountNO = getIntent().getIntExtra("court_no", -1);
+        mCourtNo = getIntent().getIntExtra("court_no", -1);
         // Only a toast is shown here; initialization goes on.
-        if(mCountNO == -1){
+        if(mCourtNo == -1){
             ToastUtils.showErrRequest();
         }
     }
@@ -112,7 +112,7 @@ public class CourtDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // The details request is sent from initEvent, so it runs once each time the activity is
         // created.
-        mNetManger.courtDetails(mCountNO, new DetailsCallBack());
+        mNetManger.courtDetails(mCourtNo, new DetailsCallBack());
     }
 
     private void setView(CourtDetailsResponse.Data data){

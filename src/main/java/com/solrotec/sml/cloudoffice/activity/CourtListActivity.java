@@ -260,8 +260,7 @@ public class CourtListActivity extends BaseActivity implements View.OnClickListe
 
 				if(!TextUtils.isEmpty(mSearchKey)){
 					List<CommCond> condsArrayList = new ArrayList<>();
-					int rank = mRank;
-					CommCond randkCond = new CommCond(RANK, rank);
+					CommCond randkCond = new CommCond(RANK, mRank);
 
 					condsArrayList.add(randkCond);
 
@@ -341,7 +340,7 @@ public class CourtListActivity extends BaseActivity implements View.OnClickListe
         mCityWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
-                City cityCity = (City) mCityAdapter.getList().get(pos);
+                City cityCity = mCityAdapter.getList().get(pos);
                 mCityId = cityCity.getCityId();
                 mCityeBt.setText(cityCity.getCityName());
                 mCountyBt.setText("全部区县");
@@ -372,7 +371,7 @@ public class CourtListActivity extends BaseActivity implements View.OnClickListe
         mCountyWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
-                City cityCounty = (City) mCountyAdapter.getList().get(pos);
+                City cityCounty = mCountyAdapter.getList().get(pos);
                 mCountyBt.setText(cityCounty.getCityName());
                 mCountyId = cityCounty.getCityId();
                 mIndex=1;

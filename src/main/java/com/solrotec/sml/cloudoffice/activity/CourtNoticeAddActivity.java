@@ -301,8 +301,8 @@ public class CourtNoticeAddActivity extends BaseActivity implements View.OnClick
                     addNotice.setSender(mSender);
                     addNotice.setTitle(mTitle);
                     addNotice.setAddressee(mReceiver);
-                    String remindTime = mDateStr + " " + mTimeStr;
-                    addNotice.setNoticeTime(remindTime);
+                    String noticeTime = mDateStr + " " + mTimeStr;
+                    addNotice.setNoticeTime(noticeTime);
                     mNetManger.noticeAddEdit(addNotice,new AddNoticeBack());
                 }else {
                     EditNotice editNotice=new EditNotice();
@@ -313,8 +313,8 @@ public class CourtNoticeAddActivity extends BaseActivity implements View.OnClick
                     editNotice.setSender(mSender);
                     editNotice.setTitle(mTitle);
                     editNotice.setAddressee(mReceiver);
-                    String remindTime = mDateStr + " " + mTimeStr;
-                    editNotice.setNoticeTime(remindTime);
+                    String noticeTime = mDateStr + " " + mTimeStr;
+                    editNotice.setNoticeTime(noticeTime);
                     // The notice number is what turns this into an edit of the existing notice
                     // rather than an add.
                     editNotice.setCourtNoticeNo(data.getCourtNoticeNo());

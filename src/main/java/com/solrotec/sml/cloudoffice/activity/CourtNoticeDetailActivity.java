@@ -40,7 +40,7 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 	 * Set only by a successful query, so it stays null until the detail has loaded; edit, delete
 	 * and setView all read it.
 	 */
-	private CourtNoticeDetailsResponse.Data mRemind;
+	private CourtNoticeDetailsResponse.Data mNotice;
 
 	private NetManger mNetManger;
 	
@@ -124,24 +124,24 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Assumes mRemind is loaded and that notice time, event and type are non-null; a null one
+	 * Assumes mNotice is loaded and that notice time, event and type are non-null; a null one
 	 * throws here.
 	 */
 	private void setView() {
-		mDateTv.setText(mRemind.getNoticeTime().trim());
-		mActionTv.setText(mRemind.getEvent().getText());
-		mPlaceTv.setText(mRemind.getLocation());
-		mTypeTv.setText(mRemind.getType().getText());
-		String remark = mRemind.getRemark();
-		mTitleTv.setText(mRemind.getTitle());
+		mDateTv.setText(mNotice.getNoticeTime().trim());
+		mActionTv.setText(mNotice.getEvent().getText());
+		mPlaceTv.setText(mNotice.getLocation());
+		mTypeTv.setText(mNotice.getType().getText());
+		String remark = mNotice.getRemark();
+		mTitleTv.setText(mNotice.getTitle());
 		mOtherTv.setText(remark);
 		// A remark of 16 or more characters is left-aligned; shorter remarks keep the layout's
 		// gravity.
 		if (!TextUtils.isEmpty(remark) && remark.length() > 15) {
 			mOtherTv.setGravity(Gravity.LEFT);
 		}
-		mSenderTv.setText(mRemind.getSender());
-		mReceiverTv.setText(mRemind.getAddressee());
+		mSenderTv.setText(mNotice.getSender());
+		mReceiverTv.setText(mNotice.getAddressee());
 	}
 	
 	private void dismissPopup() {
@@ -154,8 +154,8 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Closes the menu first so it does not stay over the next screen or the confirm dialog.
 		dismissPopup();
-		// Both items read the loaded notice, so they do nothing until the query has set mRemind.
-		if (mRemind == null) {
+		// Both items read the loaded notice, so they do nothing until the query has set mNotice.
+		if (mNotice == null) {
 			return;
 		}
 		switch (v.getId()) {
@@ -164,7 +164,7 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(mContext, CourtNoticeAddActivity.class);
 			// Hands the loaded notice to the edit screen. This screen closes, so the user returns
 			// to the list, which refetches on start.
-			intent.putExtra(CourtNoticeAddActivity.COURTNOTICENO, mRemind);
+			intent.putExtra(CourtNoticeAddActivity.COURTNOTICENO, mNotice);
 			startActivity(intent);
 			this.finish();
 			break;
@@ -176,7 +176,7 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
 							// Deletes by the number in the loaded data, not by mNoticeNo.
-							mNetManger.deletecourtNotice(mRemind.getCourtNoticeNo(),
+							mNetManger.deletecourtNotice(mNotice.getCourtNoticeNo(),
 									new DeleteCallBack());
 						}
 					}, R.string.comm_cancel,
@@ -245,8 +245,8 @@ public class CourtNoticeDetailActivity extends BaseActivity implements
 			DebugLog.i(rawJsonResponse);
 			hideProgressBar();
 			if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
-				// This is the only place mRemind is assigned.
-				mRemind = response.getData();
+				// This is the only place mNotice is assigned.
+				mNotice = response.getData();
 				setView();
 			}
 		}

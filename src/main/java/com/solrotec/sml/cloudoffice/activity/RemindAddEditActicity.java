@@ -218,8 +218,7 @@ public class RemindAddEditActicity extends BaseActivity implements View.OnClickL
 
   private AddRemind buildAddRemind() {
     String remindTime = mDateStr + " " + mTimeStr;
-    AddRemind remind = new AddRemind(mTitleStr, mContentStr, mBeforeMap.getKey(), remindTime, mTypeMap.getKey());
-    return remind;
+    return new AddRemind(mTitleStr, mContentStr, mBeforeMap.getKey(), remindTime, mTypeMap.getKey());
   }
 
   private class AddRemindBack extends BaseJsonHttpResponseHandler<RemindDetailsResponse> {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -159,8 +158,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, RemindDetailsActivity.class);
-        @SuppressWarnings("rawtypes")
-        RemindListResponse.RemindModel item = (RemindListResponse.RemindModel) ((Adapter) parent.getAdapter()).getItem(position);
+        RemindListResponse.RemindModel item = (RemindListResponse.RemindModel) parent.getAdapter().getItem(position);
         // The number is sent as a string under "reminderno", the key RemindDetailsActivity reads.
         intent.putExtra("reminderno", item.getRemindNo() + "");
         startActivity(intent);

@@ -121,7 +121,7 @@ public class TaskListActivity extends BaseFragmentActivity implements
 	}
 	
 	
-	public void showOnlyBtnDialog(String msg, int OKResId,
+	public void showOnlyBtnDialog(String msg, int okResId,
 			DialogInterface.OnClickListener okListener) {
 		// The builder is cached, and its title and non-cancelable flag are set once. Message and
 		// button are reset on every call, and each call shows a new dialog.
@@ -131,7 +131,7 @@ public class TaskListActivity extends BaseFragmentActivity implements
 		}
 		
 		mOnlyBtnDialogBuild.setMessage(msg)
-		.setPositiveButton(OKResId, okListener).setCancelable(false).create()
+		.setPositiveButton(okResId, okListener).setCancelable(false).create()
 		.show();
 	}
 	
@@ -168,7 +168,7 @@ public class TaskListActivity extends BaseFragmentActivity implements
 		public void onSuccess(int statusCode, Header[] headers,
 				String rawJsonResponse, BaseResponse response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
-			if(!NetResponseUtils.checkResponseStatus1(statusCode, response)){
+			if(!NetResponseUtils.checkResponseStatusWithoutToast(statusCode, response)){
 				// The server's message is shown as is. Pressing OK is the only way out of the
 				// dialog.
 				String errMsg = response.getErrMsg();
