@@ -290,7 +290,7 @@ public class AddCooperationActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any other result, such as a cancelled picker, leaves the current image unchanged.
-		if (resultCode == Activity.RESULT_OK) { // -1
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQ_CODE_GALLERY) {
 				Uri localUri = data.getData();
 				if (localUri == null) {

@@ -187,8 +187,7 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
 		progressDialog.show();
 
 		// addContact blocks on the network, so it runs off the main thread. Both the success and
-		// the failure paths go back to the UI thread to dismiss the dialog and show a toast. A
-		// toast duration of 1 equals Toast.LENGTH_LONG.
+		// the failure paths go back to the UI thread to dismiss the dialog and show a toast.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -198,14 +197,14 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证", 1).show();
+							Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证", Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							Toast.makeText(getApplicationContext(), "请求添加好友失败:" + e.getMessage(), 1).show();
+							Toast.makeText(getApplicationContext(), "请求添加好友失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}

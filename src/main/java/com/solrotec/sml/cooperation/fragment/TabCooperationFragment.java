@@ -192,7 +192,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
                 // Position 0 is the default "案件类别" entry with id 0, which removes the type filter.
-                City city = (City) mTypeAdapter.getList().get(pos);
+                City city = mTypeAdapter.getList().get(pos);
                 mTypeId = city.getCityId();
                 mTypeBt.setText(city.getCityName());
 
@@ -243,7 +243,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         mCityWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
-                City city = (City) mCityAdapter.getList().get(pos);
+                City city = mCityAdapter.getList().get(pos);
                 mCityId = city.getCityId();
                 mCityeBt.setText(city.getCityName());
 
@@ -457,7 +457,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         // position i + 1. Clicks on the header or past the last item are ignored.
         if (position > 0 && position <= mAdapter.getList().size()) {
             Intent intent = new Intent(mContext, CooperDetailsActivity.class);
-            intent.putExtra("squareNo", ((CooperListResponse.Cooper) mAdapter.getList().get(position - 1)).getSquareNo());
+            intent.putExtra("squareNo", mAdapter.getList().get(position - 1).getSquareNo());
             intent.putExtra("from", "FROM_COOPERLIST");
             startActivity(intent);
         }
@@ -587,7 +587,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             // When the check fails, the server's message is shown. Confirming it opens the profile
             // page and switches the main activity to its first tab.
-            if (!NetResponseUtils.checkResponseStatus1(statusCode, response)) {
+            if (!NetResponseUtils.checkResponseStatusWithoutToast(statusCode, response)) {
                 String errMsg = response.getErrMsg();
                 showOnlyBtnDialog(errMsg, R.string.comm_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -627,14 +627,14 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
             List<CommMap> list = response.getList();
 
-            List<City> mCityList = new ArrayList<>();
+            List<City> typeList = new ArrayList<>();
             // The leading entry with id 0 is the "no type filter" choice the type picker relies
             // on.
             City defaultType = new City();
             defaultType.setCityId(0);
             defaultType.setType("type");
             defaultType.setCityName("案件类别");
-            mCityList.add(0, defaultType);
+            typeList.add(0, defaultType);
 
             for (int i = 0; i < list.size(); i++) {
                 CommMap commMap = list.get(i);
@@ -642,10 +642,10 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 city.setType("type");
                 city.setCityId(commMap.getKey());
                 city.setCityName(commMap.getText());
-                mCityList.add(city);
+                typeList.add(city);
             }
 
-            mTypeAdapter.refreshData(mCityList);
+            mTypeAdapter.refreshData(typeList);
         }
     }
 

@@ -17,7 +17,7 @@ public class AppListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 	private ListView mListView;
 	private AppListAdapter mAdapter;
-	private ArrayList<String> AddedAppList;
+	private ArrayList<String> addedAppList;
 	private ArrayList<LightApp> allAppList;
 	/**
 	 * Parallel to appName: the icon at index i belongs to the name at index i, so both arrays must
@@ -39,11 +39,11 @@ public class AppListActivity extends BaseActivity implements
 		// Names already on the home grid. Empty names are skipped, so the blank add entry never
 		// counts as an added app.
 		List<LightApp> appList = LightApp.findAll(LightApp.class);
-		AddedAppList = new ArrayList<String>();
+		addedAppList = new ArrayList<String>();
 		for (LightApp app : appList) {
 			String name = app.getName();
 			if (!TextUtils.isEmpty(name)) {
-				AddedAppList.add(name);
+				addedAppList.add(name);
 			}
 		}
 		allAppList = new ArrayList<LightApp>();
@@ -59,7 +59,7 @@ public class AppListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_app_lists);
 		setTitleContent("应用列表");
 		mListView = (ListView) findViewById(R.id.listview);
-		mAdapter = new AppListAdapter(mActivity, AddedAppList);
+		mAdapter = new AppListAdapter(mActivity, addedAppList);
 		mListView.setAdapter(mAdapter);
 		mAdapter.setList(allAppList);
 		mListView.setOnItemClickListener(this);
@@ -76,7 +76,7 @@ public class AppListActivity extends BaseActivity implements
 		LightApp app = allAppList.get(position);
 		// Tapping an app that is already added does nothing and leaves the list open. Only a new
 		// app is saved and reported back with RESULT_OK.
-		if (!AddedAppList.contains(app.getName())) {
+		if (!addedAppList.contains(app.getName())) {
 			app.setTime(System.currentTimeMillis());
 			app.save();
 			setResult(RESULT_OK);

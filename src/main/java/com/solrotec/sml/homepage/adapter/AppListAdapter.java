@@ -35,7 +35,7 @@ public class AppListAdapter extends BaseListAdapter<LightApp> {
 		ImageView appIv = (ImageView) ViewHolder.get(convertView, R.id.app_iv);
 		TextView nameTv = (TextView) ViewHolder.get(convertView, R.id.app_name);
 		TextView bt = (TextView) ViewHolder.get(convertView, R.id.app_addBt);
-		LightApp app = (LightApp) getItem(position);
+		LightApp app = getItem(position);
 		appIv.setBackgroundResource(app.getResId());
 		nameTv.setText(app.getName());
 		// Both branches set background, text colour and label, so a recycled row never keeps the

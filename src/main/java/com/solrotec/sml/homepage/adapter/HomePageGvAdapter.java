@@ -47,7 +47,7 @@ public class HomePageGvAdapter extends BaseListAdapter<LightApp> {
 			convertView = inflater.inflate(R.layout.adapter_homepage_item,
 					parent, false);
 		}
-		LightApp func = (LightApp) getItem(position);
+		LightApp func = getItem(position);
 		ImageView converIv = (ImageView) ViewHolder.get(convertView, R.id.func_cover_iv);
 		ImageView delIv = (ImageView) ViewHolder.get(convertView, R.id.func_del_iv);
 		// Only rows other than currentPos are forced hidden. The row at currentPos keeps the

@@ -1,6 +1,7 @@
 package com.solrotec.sml.homepage.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -155,7 +156,7 @@ public class TabHomePageFragment extends BaseFragment implements
 			// fourth gets 3.
 			if (TextUtils.isEmpty(name)) {
 				Calendar calendar = Calendar.getInstance();
-				calendar.add(calendar.YEAR, 10);
+				calendar.add(Calendar.YEAR, 10);
 				functionItem = new LightApp(iconArray[i],
 						calendar.getTimeInMillis(), name);
 			} else {
@@ -351,7 +352,7 @@ public class TabHomePageFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers,
 				String rawJsonResponse, BaseResponse response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
-			if (!NetResponseUtils.checkResponseStatus1(statusCode, response)) {
+			if (!NetResponseUtils.checkResponseStatusWithoutToast(statusCode, response)) {
 				String errMsg = response.getErrMsg();
 				showOnlyBtnDialog(errMsg, R.string.comm_ok,
 						new DialogInterface.OnClickListener() {
@@ -386,7 +387,7 @@ public class TabHomePageFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == mActivity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			freshGridView();
 		}
 	}

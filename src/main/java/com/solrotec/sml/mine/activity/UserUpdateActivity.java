@@ -164,8 +164,8 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showSuccessHandle();
-                // -1 equals Activity.RESULT_OK, telling the caller the field was saved.
-                setResult(-1);
+                // RESULT_OK tells the caller the field was saved.
+                setResult(RESULT_OK);
                 finish();
             }
         }
