@@ -291,14 +291,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 mLoadType = CONSTANT.LoadType.load_refresh;
-                mIndex = 1;
-
-                if (!TextUtils.isEmpty(searchKey)) {
-                    mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
-                } else {
-                    mLoadType = CONSTANT.LoadType.load_refresh;
-                    queryCooperList();
-                }
+                loadFirstPage();
             }
         });
 
@@ -389,12 +382,17 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         // a search, as a pull does.
         if (!firstEnter) {
             mLoadType = CONSTANT.LoadType.load_first;
-            if (!TextUtils.isEmpty(searchKey)) {
-                mIndex = 1;
-                mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
-            } else {
-                queryCooperList();
-            }
+            loadFirstPage();
+        }
+    }
+
+    /** Loads page 1 of what the board shows: the search when there is one, else the filtered list. */
+    private void loadFirstPage() {
+        mIndex = 1;
+        if (!TextUtils.isEmpty(searchKey)) {
+            mNetManger.cooperationSearchList(mIndex, searchKey, new ListBack());
+        } else {
+            queryCooperList();
         }
     }
 
